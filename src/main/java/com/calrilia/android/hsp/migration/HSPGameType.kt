@@ -1,0 +1,8 @@
+package com.calrilia.android.hsp.migration
+
+/**
+ * The configuration builder uses ONEBUILD unless setGameType picks another value.
+ */
+enum class HSPGameType {
+    ONEBUILD, WEBBOARD
+}

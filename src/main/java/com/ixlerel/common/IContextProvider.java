@@ -1,0 +1,11 @@
+package com.ixlerel.common;
+
+import android.app.Activity;
+
+/**
+ * Hands Activity access and an event callback channel to plugin classes.
+ */
+public interface IContextProvider {
+    public Activity getActivity();
+    public void callback(String method, String eventId, String json);
+}

@@ -1,0 +1,7 @@
+package com.ixrorio.hsp;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.milevo.SKQUEST.permission.C2D_MESSAGE";
+    }
+}

@@ -1,0 +1,12 @@
+package com.mellavo.monitor;
+
+import android.support.v4.soft.D;
+import android.support.v4.soft.VV;
+
+// 빈 문자열 생성 클래스
+public class BlankStringProviderC {
+    public String blankString() {
+        int key = D.lij() ^ VV.lIi;
+        return new String(new char[] {});
+    }
+}

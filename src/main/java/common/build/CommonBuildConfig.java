@@ -1,0 +1,13 @@
+package common.build;
+
+/**
+ * Compile-time constants that are inlined into callers, so users must be recompiled after a
+ * change.
+ */
+public final class CommonBuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE = "com.cynovio.android.common";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "1.12.0";
+
+}
