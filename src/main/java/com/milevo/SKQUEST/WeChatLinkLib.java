@@ -57,7 +57,7 @@ public class WeChatLinkLib {
                 }
             });
         } else {
-            boolean isWXRegistered = api.registerApp("YOUR_WECHAT_APP_ID");
+            boolean isWXRegistered = api.registerApp(ConstantsWechat.APP_ID);
             Log.e(ConstantsWechat.TAG, "IWXAPI.registerApp() returned : " + isWXRegistered);
             if (!isWXRegistered) {
                 currActivity.runOnUiThread(new Runnable() {
@@ -89,7 +89,7 @@ public class WeChatLinkLib {
         currActivity = UnityPlayer.currentActivity;
         // The application context is passed, so the API object holds no reference to the Unity
         // Activity.
-        api = WXAPIFactory.createWXAPI(currActivity.getApplicationContext(), "YOUR_WECHAT_APP_ID",
+        api = WXAPIFactory.createWXAPI(currActivity.getApplicationContext(), ConstantsWechat.APP_ID,
                 true);
     }
 

@@ -1,7 +1,7 @@
 package com.milevo.SKQUEST;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +60,7 @@ public class EntryActivitiesTest {
     }
 
     @Test
-    public void weChatCallbackReturnsToTheGameOnAResponseOrAShowRequest() {
+    public void weChatCallbackReturnsToTheGameOnAResponseOrAShowRequestAndAlwaysCloses() {
         WXEntryActivity response = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent().putExtra(WXAPIFactory.EXTRA_RESP_ERRCODE, 0)).setup().get();
         assertTrue(response.isFinishing());
@@ -73,8 +73,8 @@ public class EntryActivitiesTest {
 
         WXEntryActivity other = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent().putExtra(WXAPIFactory.EXTRA_REQ_TYPE, 3)).setup().get();
-        assertFalse(other.isFinishing());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertTrue(other.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(Collections.emptyList(), UnityPlayer.sentMessages);
     }
 }

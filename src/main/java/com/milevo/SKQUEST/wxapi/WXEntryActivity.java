@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.milevo.SKQUEST.ConstantsWechat;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -32,8 +33,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.e(TAG, "onCreate() Called");
 
         super.onCreate(bundle);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, ConstantsWechat.APP_ID, true);
+        api.registerApp(ConstantsWechat.APP_ID);
 
         api.handleIntent(getIntent(), this);
     }
@@ -53,12 +54,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq req) {
         Log.e(TAG, "onReq() Called\nreq.getType : " + req.getType());
 
-        // Only request type 4 is acted on. Any other request leaves this activity open.
+        // Only request type 4 returns to the game; every request closes this activity, which Back
+        // cannot close.
         if (req.getType() == 4) {
             Intent i = new Intent("com.package.name.CustomAction");
             startActivity(i);
-            finish();
         }
+        finish();
     }
 
     @Override
