@@ -5,13 +5,11 @@ import android.net.Uri;
 
 public class KakaoTalkLinkMessageBuilder {
     private final Uri.Builder query = new Uri.Builder();
-    private boolean hasText;
 
     public KakaoTalkLinkMessageBuilder addText(String text) throws KakaoParameterException {
         if (text == null || text.isEmpty()) {
             throw new KakaoParameterException("text is empty");
         }
-        hasText = true;
         query.appendQueryParameter("text", text);
         return this;
     }
@@ -34,7 +32,7 @@ public class KakaoTalkLinkMessageBuilder {
     }
 
     public String build() throws KakaoParameterException {
-        if (!hasText) {
+        if (query.build().getQueryParameter("text") == null) {
             throw new KakaoParameterException("a message needs text");
         }
         return query.build().getEncodedQuery();

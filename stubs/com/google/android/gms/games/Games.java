@@ -77,7 +77,7 @@ public final class Games {
         @Override
         public PendingResult<CaptureAvailableResult> isCaptureAvailable(final GoogleApiClient client, int captureMode) {
             final boolean available = isCaptureSupported(client) && client.isConnected();
-            return PendingResults.immediatePendingResult((CaptureAvailableResult) new CaptureAvailableResult() {
+            return PendingResults.<CaptureAvailableResult>immediatePendingResult(new CaptureAvailableResult() {
                 @Override
                 public boolean isAvailable() {
                     return available;

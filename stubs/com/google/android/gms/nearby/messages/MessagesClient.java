@@ -9,9 +9,7 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class MessagesClient {
@@ -22,11 +20,7 @@ public class MessagesClient {
     public Task<Void> publish(Message message, PublishOptions options) {
         synchronized (MessagesClient.class) {
             published.put(message, this);
-            for (Map.Entry<MessageListener, MessagesClient> entry : listeners.entrySet()) {
-                if (entry.getValue() != this) {
-                    deliver(entry.getKey(), message, true);
-                }
-            }
+            deliverToOthers(message, true);
         }
         return Tasks.forResult(null);
     }
@@ -34,11 +28,7 @@ public class MessagesClient {
     public Task<Void> unpublish(Message message) {
         synchronized (MessagesClient.class) {
             if (published.remove(message) != null) {
-                for (Map.Entry<MessageListener, MessagesClient> entry : listeners.entrySet()) {
-                    if (entry.getValue() != this) {
-                        deliver(entry.getKey(), message, false);
-                    }
-                }
+                deliverToOthers(message, false);
             }
         }
         return Tasks.forResult(null);
@@ -61,6 +51,15 @@ public class MessagesClient {
             listeners.remove(listener);
         }
         return Tasks.forResult(null);
+    }
+
+    /** Hands the message to the listeners of every other client. */
+    private void deliverToOthers(Message message, boolean found) {
+        for (Map.Entry<MessageListener, MessagesClient> entry : listeners.entrySet()) {
+            if (entry.getValue() != this) {
+                deliver(entry.getKey(), message, found);
+            }
+        }
     }
 
     private static void deliver(final MessageListener listener, final Message message, final boolean found) {

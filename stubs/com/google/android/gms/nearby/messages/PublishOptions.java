@@ -1,23 +1,14 @@
-// Stand-in for Google Nearby's PublishOptions.
+// Stand-in for Google Nearby's PublishOptions: the stand-in's medium has one strategy only.
 package com.google.android.gms.nearby.messages;
 
 public class PublishOptions {
-    final Strategy strategy;
-
-    private PublishOptions(Strategy strategy) {
-        this.strategy = strategy;
-    }
-
     public static class Builder {
-        private Strategy strategy = new Strategy.Builder().build();
-
         public Builder setStrategy(Strategy strategy) {
-            this.strategy = strategy;
             return this;
         }
 
         public PublishOptions build() {
-            return new PublishOptions(strategy);
+            return new PublishOptions();
         }
     }
 }

@@ -1,23 +1,15 @@
-// Stand-in for Google Nearby's Strategy: how long a publication lasts.
+// Stand-in for Google Nearby's Strategy: how long a publication lasts. The stand-in's medium keeps a
+// publication until it is unpublished, so the time is taken and not kept.
 package com.google.android.gms.nearby.messages;
 
 public class Strategy {
-    final int ttlSeconds;
-
-    private Strategy(int ttlSeconds) {
-        this.ttlSeconds = ttlSeconds;
-    }
-
     public static class Builder {
-        private int ttlSeconds = 300;
-
         public Builder setTtlSeconds(int ttlSeconds) {
-            this.ttlSeconds = ttlSeconds;
             return this;
         }
 
         public Strategy build() {
-            return new Strategy(ttlSeconds);
+            return new Strategy();
         }
     }
 }
