@@ -88,8 +88,8 @@ public class Atom {
         }
         Intent intent = new Intent(activity,AtomAd.class);
         intent.putExtra("uid", uid);
-        intent.putExtra("sex_type", Atom.SexType.MALE);
-        intent.putExtra("age_type", Atom.AgeType.TEENAGER);
+        intent.putExtra("sex_type", sexType);
+        intent.putExtra("age_type", ageType);
         intent.putExtra("debug", isDebug);
         intent.putExtra("pid",targetPid);
         return intent;

@@ -74,6 +74,9 @@ class AtomDatabase {
 	public void close(){
 		Log.v(TAG, "close() method is called.");
 		this.mDatabaseHelper.close();
+		synchronized (AtomDatabase.class) {
+			instance = null;
+		}
 	}
 
 	private RewardAppInfo cursorToObject(Cursor cursor) {

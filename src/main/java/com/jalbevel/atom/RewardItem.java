@@ -35,6 +35,7 @@ public final class RewardItem implements Parcelable {
 		dest.writeString(itemKey);
 		dest.writeInt(itemQuantity);
 		dest.writeInt(rewardSequence);
+		dest.writeString(adName);
 	}
 
 	private RewardItem(Parcel source) {
@@ -42,6 +43,7 @@ public final class RewardItem implements Parcelable {
 		itemKey = source.readString();
 		itemQuantity = source.readInt();
 		rewardSequence = source.readInt();
+		adName = source.readString();
 	}
 
 	RewardItem(String rewardId, String itemKey, int itemQuantity, int rewardSequence, String adName) {

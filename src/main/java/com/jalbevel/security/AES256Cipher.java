@@ -24,7 +24,7 @@ public class AES256Cipher {
 
     private final static String FIX_KEY = "";
     private final static String CHARSET_NAME = "UTF-8";
-    private static byte[] ivBytes = new byte[] {};
+    private static byte[] ivBytes = new byte[16];
 
     public static String decode(String str, String key) throws UnsupportedEncodingException,
             NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {

@@ -1,0 +1,5 @@
+package com.jalbevel.atom;
+
+public interface CallbackEvent {
+    void callbackMethod(int type, String data);
+}

@@ -1,0 +1,5 @@
+package com.jalbevel.atom;
+
+public interface MyPointChangeObserver {
+    void onChanged(int amount);
+}
