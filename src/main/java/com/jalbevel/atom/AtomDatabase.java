@@ -349,6 +349,7 @@ class AtomDatabase {
 			} catch (Exception e) {
 				Log.e(TAG, e.toString(), e);
 				db.execSQL("DROP TABLE IF EXISTS ATOM_REWARD");
+				db.execSQL("DROP TABLE IF EXISTS " + REWARD_ITEM_TABLE_NAME);
 				this.createTable(db);
 			}
 		}

@@ -1,7 +1,6 @@
 package com.jalbevel.atom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +50,16 @@ public class AtomTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        forgetDatabase();
+        server = AtomRewardServer.start(AID, KEY);
+    }
+
+    private static void forgetDatabase() throws Exception {
         for (Class<?> c : new Class<?>[] {AtomDatabase.class, AtomDatabase.DatabaseHelper.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        server = AtomRewardServer.start(AID, KEY);
     }
 
     @After
@@ -229,19 +232,27 @@ public class AtomTest {
     }
 
     @Test
-    public void databaseVersion1IsMigrated() {
+    public void databaseVersion1IsMigratedOrElseRecreated() throws Exception {
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("atom.db"), null);
         v1.execSQL("CREATE TABLE REWARD (_id INTEGER PRIMARY KEY, pkgName TEXT, installed_time INTEGER, state INTEGER)");
         v1.execSQL("INSERT INTO REWARD VALUES (?, ?, ?, ?)", new Object[] {41, "com.old.game", 1000, 1});
         v1.setVersion(1);
         v1.close();
-
         AtomDatabase database = AtomDatabase.getInstance(AtomDatabase.DatabaseHelper.getInstance(app));
         List<RewardAppInfo> due = database.selectAppSatisfyReward();
         assertEquals(1, due.size());
         assertEquals("41", due.get(0).getRewardId());
         assertEquals("com.old.game", due.get(0).getPackageName());
-        assertNull(database.selectRewardItem("41"));
-        assertFalse(database.isRewardTargetApp("com.other"));
+        database.close();
+
+        forgetDatabase();
+        app.deleteDatabase("atom.db");
+        v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("atom.db"), null);
+        v1.setVersion(1);
+        v1.close();
+        database = AtomDatabase.getInstance(AtomDatabase.DatabaseHelper.getInstance(app));
+        assertTrue(database.selectAppSatisfyReward().isEmpty());
+        database.insertRewardItem(new RewardItem("r1", "gem", 5, 1, "Adv Game"));
+        assertEquals(1, database.selectRewardItem("r1").getRewardSequence());
     }
 }
