@@ -1,0 +1,7 @@
+package com.ixrorio.hsp;
+
+/**
+ * Service properties of the SDK instance (HSPCore.getServiceProperties). No member is read.
+ */
+public class HSPServiceProperties {
+}

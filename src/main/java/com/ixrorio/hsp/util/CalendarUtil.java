@@ -1,0 +1,27 @@
+package com.ixrorio.hsp.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dates as the HSP servers write them: 14 digits, yyyyMMddHHmmss.
+ */
+public class CalendarUtil {
+	private static final String FORMAT14 = "yyyyMMddHHmmss";
+
+	/** The date, or null when the text is not in the 14-digit form. */
+	public static Date convertString14ToDate(String str) {
+		try {
+			return new SimpleDateFormat(FORMAT14, Locale.US).parse(str);
+		} catch (ParseException | NullPointerException e) {
+			Log.w("CalendarUtil", "Not a 14-digit date : " + str);
+			return null;
+		}
+	}
+
+	public static String getCurrentDateTimeString14() {
+		return new SimpleDateFormat(FORMAT14, Locale.US).format(new Date());
+	}
+}

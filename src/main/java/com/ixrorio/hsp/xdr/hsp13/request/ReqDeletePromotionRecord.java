@@ -1,0 +1,23 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import com.ixrorio.hsp.xdr.hsp13.HSP13Request;
+
+import XDR.XDRCodec;
+import XDR.XDRException;
+
+public class ReqDeletePromotionRecord extends HSP13Request {
+	public static final int METHOD_ID = 199005005;
+	public long memberNo;
+	public int promotionId;
+
+	public ReqDeletePromotionRecord() {
+		super(METHOD_ID);
+	}
+
+	@Override
+	protected void xdr(XDRCodec c) throws XDRException {
+		super.xdr(c);
+		memberNo = c.hyper(memberNo);
+		promotionId = c.int32(promotionId);
+	}
+}

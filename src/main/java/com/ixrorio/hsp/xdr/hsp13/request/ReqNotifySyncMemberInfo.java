@@ -1,0 +1,21 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import com.ixrorio.hsp.xdr.hsp13.HSP13Request;
+
+import XDR.XDRCodec;
+import XDR.XDRException;
+
+public class ReqNotifySyncMemberInfo extends HSP13Request {
+	public static final int METHOD_ID = 199001003;
+	public long memberNo;
+
+	public ReqNotifySyncMemberInfo() {
+		super(METHOD_ID);
+	}
+
+	@Override
+	protected void xdr(XDRCodec c) throws XDRException {
+		super.xdr(c);
+		memberNo = c.hyper(memberNo);
+	}
+}

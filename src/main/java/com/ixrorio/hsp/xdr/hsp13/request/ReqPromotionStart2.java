@@ -1,0 +1,27 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import com.ixrorio.hsp.xdr.hsp13.HSP13Request;
+
+import XDR.XDRCodec;
+import XDR.XDRException;
+
+public class ReqPromotionStart2 extends HSP13Request {
+	public static final int METHOD_ID = 199005002;
+	public long memberNo;
+	public int gameNo;
+	public int promotionId;
+	public String deviceId;
+
+	public ReqPromotionStart2() {
+		super(METHOD_ID);
+	}
+
+	@Override
+	protected void xdr(XDRCodec c) throws XDRException {
+		super.xdr(c);
+		memberNo = c.hyper(memberNo);
+		gameNo = c.int32(gameNo);
+		promotionId = c.int32(promotionId);
+		deviceId = c.string(deviceId);
+	}
+}

@@ -1,0 +1,29 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import com.ixrorio.hsp.xdr.hsp13.HSP13Request;
+
+import XDR.XDRCodec;
+import XDR.XDRException;
+
+public class ReqSingleGameRewardCompleted extends HSP13Request {
+	public static final int METHOD_ID = 199005003;
+	public long memberNo;
+	public int gameNo;
+	public int promotionId;
+
+	public ReqSingleGameRewardCompleted() {
+		this(METHOD_ID);
+	}
+
+	protected ReqSingleGameRewardCompleted(int methodId) {
+		super(methodId);
+	}
+
+	@Override
+	protected void xdr(XDRCodec c) throws XDRException {
+		super.xdr(c);
+		memberNo = c.hyper(memberNo);
+		gameNo = c.int32(gameNo);
+		promotionId = c.int32(promotionId);
+	}
+}
