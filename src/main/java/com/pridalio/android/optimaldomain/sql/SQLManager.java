@@ -310,6 +310,15 @@ public class SQLManager {
         }
 
         // List 업데이트
+        updateEnumList(tableType);
+    }
+
+    /**
+     * <b>[NOT Public]</b> Enum Table이 바뀐 뒤 메모리의 List를 DB에서 다시 읽는다.
+     *
+     * @param tableType Table 종류
+     */
+    private void updateEnumList(EnumTableType tableType) {
         switch (tableType) {
             case GROUP:
                 mGroups = queryEnumTable(tableType);
@@ -485,6 +494,7 @@ public class SQLManager {
                 }
             }
         }
+        updateEnumList(tableCheckType);
 
         return isChanged;
     }
@@ -624,6 +634,7 @@ public class SQLManager {
                         e.printStackTrace();
                         Logger.w(TAG, "Exception : " + e.getMessage());
                     }
+                    updateEnumList(EnumTableType.TARGET_DOMAIN);
                 }
             }
         }

@@ -1,0 +1,4 @@
+package com.pridalio.android.optimaldomain.exception;
+
+public class OptimalDomainInvalidParameterException extends OptimalDomainException {
+}

@@ -1,0 +1,76 @@
+package com.pridalio.android.optimaldomain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.pridalio.android.optimaldomain.model.AnalyzedData;
+import com.pridalio.android.optimaldomain.sql.SQLManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DomainOptimizerTest {
+
+    @Test
+    public void schedulerRanksTheZonesDomainsWithTheTimedOutOneLast() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DomainOptimizer.getInstance().startScheduler("real");
+        DomainOptimizer.getInstance().startScheduler(null);
+        assertFalse(context.getDatabasePath("od-test.db").exists());
+
+        AtomicInteger flakyCalls = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        for (String path : new String[] {"/fast", "/slow", "/flaky"}) {
+            server.createContext(path, exchange -> {
+                try {
+                    Thread.sleep(path.equals("/slow") ? 150 : path.equals("/flaky") && flakyCalls.getAndIncrement() > 0 ? 3000 : 0);
+                } catch (InterruptedException ignored) {
+                }
+                exchange.sendResponseHeaders(204, -1);
+                exchange.close();
+            });
+        }
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        DomainOptimizerConfiguration configuration = new DomainOptimizerConfiguration("{dbName: 'od-test.db', "
+                + "timeoutMs: 1000, intervalMs: 300, zones: {real: [{group: 'api', type: 'http', domains: ['"
+                + base + "/slow', '" + base + "/flaky', '" + base + "/fast']}]}}");
+        DomainOptimizer.getInstance().init(context, configuration);
+        DomainOptimizer.getInstance().startScheduler("real");
+
+        for (int i = 0; i < 50 && !context.getDatabasePath("od-test.db").exists(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        SQLManager reader = new SQLManager();
+        reader.init(context, configuration);
+        List<String> ranked = new ArrayList<>();
+        for (int i = 0; i < 100 && ranked.isEmpty(); i++) {
+            Thread.sleep(100);
+            List<AnalyzedData> data = reader.getAnalyzedData("api", "http");
+            if (data != null && data.size() == 3 && data.get(2).latest_timeout) {
+                for (AnalyzedData d : data) {
+                    ranked.add(d.domain_value);
+                }
+            }
+        }
+        server.stop(0);
+        assertEquals(Arrays.asList(base + "/fast", base + "/slow", base + "/flaky"), ranked);
+        assertTrue(reader.getAnalyzedData("api", "http").get(2).result == 1f);
+    }
+}
