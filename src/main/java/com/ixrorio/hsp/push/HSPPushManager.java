@@ -1,0 +1,38 @@
+package com.ixrorio.hsp.push;
+
+import android.content.Context;
+
+import com.ixrorio.hsp.HSPMessage;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * The member's push subscription (through TCPushFCMRegister) and the game's listeners of push
+ * notifications.
+ */
+public class HSPPushManager {
+	private static final HSPPushManager sInstance = new HSPPushManager();
+
+	private final Set<HSPMessage.HSPReceivePushNotificationListener> mListeners = new LinkedHashSet<HSPMessage.HSPReceivePushNotificationListener>();
+
+	public static HSPPushManager getInstance() {
+		return sInstance;
+	}
+
+	public boolean requestSubscription(Context context, String appName) {
+		return TCPushFCMRegister.requestSubscription();
+	}
+
+	public boolean requestUnsubscription(Context context) {
+		return TCPushFCMRegister.requestUnsubscription();
+	}
+
+	public synchronized void addPushNotificationReceiveListener(HSPMessage.HSPReceivePushNotificationListener listener) {
+		mListeners.add(listener);
+	}
+
+	public synchronized void removePushNotificationReceiveListener(HSPMessage.HSPReceivePushNotificationListener listener) {
+		mListeners.remove(listener);
+	}
+}
