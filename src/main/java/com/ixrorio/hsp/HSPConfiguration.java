@@ -39,7 +39,7 @@ public class HSPConfiguration {
 				Map<String, String> values = new HashMap<String, String>();
 				String key = null;
 				for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-					if (event == XmlPullParser.START_TAG) {
+					if (event == XmlPullParser.START_TAG && parser.getDepth() > 1) {
 						key = parser.getName();
 						values.put(key, "");
 					} else if (event == XmlPullParser.TEXT && key != null) {

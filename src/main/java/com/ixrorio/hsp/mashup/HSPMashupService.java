@@ -3,7 +3,6 @@ package com.ixrorio.hsp.mashup;
 import com.ixrorio.hsp.auth.lnc.LncInfoManager;
 import com.ixrorio.hsp.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,11 +61,7 @@ public class HSPMashupService {
 				return null;
 			}
 			try (InputStream in = connection.getInputStream()) {
-				ByteArrayOutputStream answer = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) > 0; )
-					answer.write(buffer, 0, n);
-				return answer.toByteArray();
+				return in.readAllBytes();
 			}
 		} finally {
 			connection.disconnect();

@@ -239,6 +239,9 @@ public class DeviceInfoUtil {
 	 */
 	public static String getEncryptMacAddress(Context context, boolean isUpperCase){
     	String macAddress = getMacAddress(context, isUpperCase);
+    	// getMacAddress gives null when the device read fails: there is then no address to encrypt.
+    	if (macAddress == null)
+    		return "";
     	byte macAddressByte[] = macAddress.getBytes();
 
 		return encryptByteArrayTo20Chars(macAddressByte);

@@ -7,7 +7,6 @@ import com.ixrorio.hsp.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,11 +38,7 @@ public class LncInfoManager {
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			try (InputStream in = connection.getInputStream()) {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) > 0; )
-					body.write(buffer, 0, n);
-				sInfo = new JSONObject(body.toString("UTF-8"));
+				sInfo = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 			}
 			return true;
 		} catch (Exception e) {
