@@ -7,8 +7,8 @@ import com.ixrorio.hsp.ui.ResourceUtil;
 
 /**
  * The SDK's preference stores: the default one (login data, cleared on logout, reset and
- * withdraw; also holds the encrypted values) and one named after the app's package, which
- * keeps device and settings values.
+ * withdraw) and one named after the app's package, which keeps device and settings values,
+ * the encrypted ones among them.
  */
 public class PreferenceUtil {
 	private static final String PREF_NAME = "hsp_preferences";
@@ -56,7 +56,7 @@ public class PreferenceUtil {
 
 	public static void saveAndEncPreference(String key, String value) {
 		try {
-			savePreference(key, AES128.encrypt(ENCRYPTION_SEED, value));
+			savePreferenceWithPackg(key, AES128.encrypt(ENCRYPTION_SEED, value));
 		} catch (Exception e) {
 			Log.e("PreferenceUtil", "Fail to encrypt " + key, e);
 		}
@@ -64,7 +64,7 @@ public class PreferenceUtil {
 
 	/** The decrypted value, or "" when it is missing or unreadable. */
 	public static String getEncValPreference(String key) {
-		String value = getPreferences().getString(key, "");
+		String value = getValPreferenceWithPackg(key);
 		try {
 			return value.isEmpty() ? "" : AES128.decrypt(ENCRYPTION_SEED, value);
 		} catch (Exception e) {
