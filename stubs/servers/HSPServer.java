@@ -51,6 +51,8 @@ public class HSPServer {
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     /** Promotions offered to every game; a member's deleted or completed ones are left out. */
     public final List<PromotionEx> promotions = new CopyOnWriteArrayList<PromotionEx>();
+    /** The login server's members and sessions, under /login/. */
+    public final HSPAccounts accounts = new HSPAccounts();
 
     private final HttpServer http;
     private final ServerSocket push;
@@ -141,6 +143,10 @@ public class HSPServer {
             } else if (path.equals("/notice/newCount")) {
                 received.add(path);
                 answer = "0".getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/login/")) {
+                received.add(path);
+                answer = accounts.handle(path.substring(7), query).getBytes(StandardCharsets.UTF_8);
+                type = "application/json";
             } else if (path.startsWith("/bip/")) {
                 received.add(path + "?" + query);
                 answer = "{\"result\":true}".getBytes(StandardCharsets.UTF_8);

@@ -459,7 +459,12 @@ final class HSPGameMate {
                                 
                                 @Override
                                 public void run() {
-                                    switch (HSPGameMateEventType.getEventType(serverPushGameMateEvent.gameMateEventType)) {
+                                    HSPGameMateEventType eventType = HSPGameMateEventType.getEventType(serverPushGameMateEvent.gameMateEventType);
+                                    if (eventType == null) {
+                                        Log.w(TAG, "unknown game mate event " + serverPushGameMateEvent.gameMateEventType);
+                                        return;
+                                    }
+                                    switch (eventType) {
                                     case HSP_GAMEMATE_EVENT_PROPOSE:
                                         synchronized (sGameMateRequestProposalListenerSet) {
                                             // 이벤트 발생시 콜백 내에서 Listener 해제시 concurrency 에러가 발생한다.

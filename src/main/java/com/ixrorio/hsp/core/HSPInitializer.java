@@ -19,7 +19,6 @@ public class HSPInitializer {
 		HSPInternalState.initialize();
 		DebugManager.setDebugLevel(HSPConfiguration.getInstance(appContext).getDebugLevel());
 		if (LncInfoManager.requestLaunchingInfo(appContext)) {
-			HSPInternalState.setCurrentState(HSPInternalState.HSP_STATE_LNC_ONLINE);
 			ServerPushService.connect();
 		}
 	}
