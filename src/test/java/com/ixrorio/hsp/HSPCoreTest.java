@@ -9,9 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ixrorio.hsp.serverpush.ServerPushService;
+import com.ixrorio.hsp.ui.AppBundle;
+import com.ixrorio.hsp.ui.HSPUiActivity;
+import com.ixrorio.hsp.ui.HSPUiFactory;
+import com.ixrorio.hsp.ui.HSPUiLauncher;
+import com.ixrorio.hsp.ui.HSPUiUri;
 import com.ixrorio.hsp.ui.ResourceUtil;
+import com.ixrorio.hsp.ui.ViewEventManager;
+import com.ixrorio.hsp.util.PreferenceUtil;
+import com.ixrorio.hsp.util.TermsOfUseWebviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -300,5 +312,145 @@ public class HSPCoreTest {
         assertEquals(1, list.size());
         assertEquals(HSPTermsOfService.AD_PUSH, list.get(0).category);
         assertTrue(list.get(0).answer);
+    }
+
+    /** The SDK's activity that the launcher started, created and resumed. */
+    static HSPUiActivity startedUi() {
+        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HSPUiActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(HSPUiActivity.class, intent).setup().get();
+    }
+
+    static WebView webViewOf(Activity activity) {
+        List<View> found = new ArrayList<>();
+        View root = activity.getWindow().getDecorView();
+        collect(root, WebView.class, found);
+        return (WebView) found.get(0);
+    }
+
+    static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+    }
+
+    static void webClientCall(WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    @Test
+    public void launchAndCloseViews() throws Exception {
+        List<String> closed = new ArrayList<>();
+        ViewEventManager.CloseViewEventListener listener = uri -> closed.add(uri == null ? null : uri.getAction());
+        ViewEventManager.addCloseViewEventListener(listener);
+        HSPUiLauncher launcher = HSPUiLauncher.getInstance();
+        HSPUiUri first = HSPUiFactory.getUiUri("webview.with.query");
+        assertTrue(launcher.launch(first).isSuccess());
+        HSPUiActivity ui = startedUi();
+        assertEquals(first, launcher.getCurrentView());
+        HSPUiUri second = HSPUiFactory.getUiUri("gdpr.terms.of.use.view");
+        launcher.launch(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, launcher.getCurrentView());
+        // Closing the second brings the first back and tells who closed.
+        launcher.closeCurrentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("webview.with.query", launcher.getCurrentView().getAction());
+        assertEquals("gdpr.terms.of.use.view", launcher.getCurrentView().getParameter("returnView"));
+        assertEquals(List.of("gdpr.terms.of.use.view"), closed);
+        launcher.closeAllView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ui.isFinishing());
+        assertNull(launcher.getCurrentView());
+        ViewEventManager.removeCloseViewEventListener(listener);
+    }
+
+    @Test
+    public void webPagesAnswerOrCancel() throws Exception {
+        // GDPR: the page's closeManually agrees, and the agreement is kept.
+        HSPUtil.showGDPRWebView(got::add);
+        webClientCall(webViewOf(startedUi()), "hsp://closeManually");
+        assertTrue(awaitResult().isSuccess());
+        HSPUtil.showGDPRWebView(got::add);
+        assertTrue(awaitResult().isSuccess());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // User auth: the token comes back from the page's query; none at all when the query lacks it.
+        HSPUtil.requestUserAuthValid("t1", null, (result, token) -> got.add(token));
+        webClientCall(webViewOf(startedUi()), "hsp://closeWithQueryView?token=abc&x=1");
+        await(() -> !got.isEmpty());
+        assertEquals("abc", got.remove(0));
+        HSPUtil.requestUserAuthValid("t2", null, (result, token) -> got.add(result));
+        webClientCall(webViewOf(startedUi()), "hsp://closeWithQueryView");
+        assertTrue(awaitResult().isSuccess());
+        // Back closes the page: a cancel, once.
+        HSPUtil.requestUserAuthValid("t3", null, (result, token) -> got.add(result));
+        startedUi().onBackPressed();
+        assertEquals(16389, awaitResult().getCode());
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(got.isEmpty());
+    }
+
+    @Test
+    public void devicePossessionPageResult() throws Exception {
+        HSPCore.getInstance().login(activity, "google", token("google:carol"), (result, playable) -> got.add(result));
+        assertTrue(awaitResult().isSuccess());
+        HSPUtil.showDevicePossessionWebView(got::add);
+        WebView page = webViewOf(startedUi());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Object bridge = shadowOf(page).getJavascriptInterface("GetJavaScriptInterface");
+        bridge.getClass().getMethod("getHTMLBody", String.class).invoke(bridge, "{\"header\":{\"resultCode\":0,\"resultMessage\":\"ok\"}}");
+        HSPResult result = awaitResult();
+        assertTrue(result.toString(), result.isSuccess());
+    }
+
+    @Test
+    public void termsOfUsePage() throws Exception {
+        HSPUtil.showTermsOfUseWebview("http://127.0.0.1:18630/terms", (agreed, json) -> {
+            got.add(agreed);
+            got.add(String.valueOf(json));
+        });
+        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<TermsOfUseWebviewActivity> page =
+                Robolectric.buildActivity(TermsOfUseWebviewActivity.class, intent).setup();
+        Object bridge = shadowOf(webViewOf(page.get())).getJavascriptInterface("GetJavaScriptInterface");
+        bridge.getClass().getMethod("getOAuthResult", String.class).invoke(bridge, "{\"adPushAgree\":true,\"adNightPushAgree\":\"false\"}");
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+        assertEquals(true, got.get(0));
+        assertTrue(PreferenceUtil.getBooleanValPreferenceWithPackg(HSPMessage.AD_PUSH_KEY));
+        got.clear();
+        // The next page closes by hsp://closeView without a result: no agreement, and no JSON of the page before.
+        HSPUtil.showTermsOfUseWebview("http://127.0.0.1:18630/terms", (agreed, json) -> {
+            got.add(agreed);
+            got.add(String.valueOf(json));
+        });
+        page = Robolectric.buildActivity(TermsOfUseWebviewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        WebView view = webViewOf(page.get());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "hsp://closeView"));
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+        assertEquals(List.of(false, "null"), got);
+    }
+
+    @Test
+    public void logoutThroughTheIxrorioView() throws Exception {
+        HSPCore core = HSPCore.getInstance();
+        loginAsGuest();
+        AppBundle.setBundle("app.bundle.current.login.oauthprovider", "ixrorio");
+        core.logout(got::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(16389, awaitResult().getCode());
+        assertEquals(HSPState.HSP_STATE_ONLINE, core.getState());
+        core.logout(got::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(awaitResult().isSuccess());
+        assertEquals(HSPState.HSP_STATE_INIT, core.getState());
+        assertFalse(AppBundle.containsKey("app.bundle.current.login.oauthprovider"));
     }
 }

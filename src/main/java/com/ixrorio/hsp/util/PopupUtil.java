@@ -27,9 +27,8 @@ public final class PopupUtil {
     public static PopupWindow registerPopupWithBtn(final RelativeLayout layout, View contentView, View button) {
         //배경 삽입
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        View popupBackground = ResourceUtil.getLayout("hsp_popup_background").findViewWithTag("popup_background");
-        if (layout.indexOfChild(popupBackground) < 0) {
-            layout.addView(popupBackground, lp);
+        if (layout.findViewWithTag("popup_background") == null) {
+            layout.addView(ResourceUtil.getLayout("hsp_popup_background").findViewWithTag("popup_background"), lp);
         }
 
         // 원하는 레이아웃 사이즈로 팝업창 띄우기 위한 window 생성

@@ -69,6 +69,7 @@ public class TermsOfUseWebviewActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         mAgreeResult = false;
+        mResultJson = null;
 
         //===========================================================
         // Layout: hsp_webview_terms_of_use.xml
@@ -232,6 +233,7 @@ public class TermsOfUseWebviewActivity extends Activity {
                     uData.getAction().equalsIgnoreCase("closeView")) {
                 Log.d(TAG, "hsp://closeView is called. try ot close this activity.");
                 TermsOfUseWebviewActivity.this.finish();
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
         }

@@ -110,13 +110,17 @@ public class ToastGDPRTermsWebView extends HSPWebView {
 		String weburl = strBuf.toString();
 		gdprOfUseUri.setParameter("weburl", weburl);
 
-		// Fires on any view close. The 500 ms wait lets handleWebClientHandlerResult clear
-		// CALLBACK first. If CALLBACK is still set after the wait, the close is reported as 16389.
+		// Fires once, when this page closes (or the whole UI, uri null). The 500 ms wait lets
+		// handleWebClientHandlerResult clear CALLBACK first. If CALLBACK is still set after the
+		// wait, the close is reported as 16389.
 		ViewEventManager.addCloseViewEventListener(new ViewEventManager.CloseViewEventListener() {
 			@Override
 			public void onCloseView(HSPUiUri uri) {
-				final ViewEventManager.CloseViewEventListener closeListener = this;
-						
+				if (uri != null && uri != gdprOfUseUri) {
+					return;
+				}
+				ViewEventManager.removeCloseViewEventListener(this);
+
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -130,7 +134,6 @@ public class ToastGDPRTermsWebView extends HSPWebView {
 						if(CALLBACK != null){
 							CALLBACK.onReceive(HSPResult.getResult("WEBCLIENTSERVICE", 16389));
 							CALLBACK = null;
-							ViewEventManager.removeCloseViewEventListener(closeListener);
 						}
 					}
 				}).start();

@@ -104,8 +104,8 @@ public class ToastTermsView extends ContentViewContainer {
     }
     
     /**
-     * Returns true only when it shrank the dialog. Only the PORT keys are read and written here,
-     * whatever the orientation.
+     * Returns true only when it shrank the dialog. The keys of the current orientation are read
+     * and written.
      */
     private boolean CheckScreenSizeAndSave() {
 		// Window size가 변경되었는지 Check
@@ -123,9 +123,11 @@ public class ToastTermsView extends ContentViewContainer {
 		int screenWidth = compWidth;
 		int screenHeight = compHeight;
 
+		String widthKey = mIsPortView ? SCREEN_WIDTH_PARAM_PORT : SCREEN_WIDTH_PARAM_LAND;
+		String heightKey = mIsPortView ? SCREEN_HEIGHT_PARAM_PORT : SCREEN_HEIGHT_PARAM_LAND;
 		try {
-			screenWidth = Integer.valueOf(mUri.getParameter(SCREEN_WIDTH_PARAM_PORT));
-			screenHeight = Integer.valueOf(mUri.getParameter(SCREEN_HEIGHT_PARAM_PORT));
+			screenWidth = Integer.valueOf(mUri.getParameter(widthKey));
+			screenHeight = Integer.valueOf(mUri.getParameter(heightKey));
 		} catch (Exception e) {
 		}
 
@@ -133,8 +135,8 @@ public class ToastTermsView extends ContentViewContainer {
 		// example, a saved width of 800 against a current 720 in landscape gives mOverDisplayWidth
 		// 80.
 		if(!mIsPortView && screenWidth > currWidth || mIsPortView && screenHeight > currHeight) {
-			mUri.setParameter(SCREEN_WIDTH_PARAM_PORT, String.valueOf(currWidth));
-			mUri.setParameter(SCREEN_HEIGHT_PARAM_PORT, String.valueOf(currHeight));
+			mUri.setParameter(widthKey, String.valueOf(currWidth));
+			mUri.setParameter(heightKey, String.valueOf(currHeight));
 			checkDisplaySize(screenWidth, currWidth, screenHeight, currHeight);
 			resizeScrollView();
 			refreshContentView();

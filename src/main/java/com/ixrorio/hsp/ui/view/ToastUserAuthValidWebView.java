@@ -40,8 +40,7 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 				String query = CloseWithQueryViewHandler.getQueryOnlyValidOnce();
 				String token = null;
 				
-				// With no query the callback is not called here. CALLBACK is still cleared below,
-				// so the close listener finds null afterwards.
+				// With no query the callback gets a null token.
 				if (query != null) {
 					String[] qs = query.split("&");
 
@@ -54,9 +53,8 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 							break;
 						}
 					}
-					
-					CALLBACK.onCheckResult(result, token);
 				}
+				CALLBACK.onCheckResult(result, token);
 			} else {
 				Log.i(TAG, "CALLBACK == null || result == null");
 			}
@@ -95,12 +93,16 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 		
 		HSPUiLauncher.getInstance().launch(nicePopupUri);
 
-		// The 500 ms wait lets closeWithQueryView clear CALLBACK first. Otherwise the close is
-		// reported as 16389 with a null token.
+		// Fires once, when this page closes (or the whole UI, uri null). The 500 ms wait lets
+		// closeWithQueryView clear CALLBACK first. Otherwise the close is reported as 16389 with
+		// a null token.
 		ViewEventManager.addCloseViewEventListener(new ViewEventManager.CloseViewEventListener() {
 			@Override
 			public void onCloseView(HSPUiUri uri) {
-				final ViewEventManager.CloseViewEventListener closeListener = this;
+				if (uri != null && uri != nicePopupUri) {
+					return;
+				}
+				ViewEventManager.removeCloseViewEventListener(this);
 
 				new Thread(new Runnable() {
 					@Override
@@ -116,7 +118,6 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 							Log.v(TAG, "ViewEventManager.onCloseView()");
 							CALLBACK.onCheckResult(HSPResult.getResult("UILAUNCHER", 16389), null);
 							CALLBACK = null;
-							ViewEventManager.removeCloseViewEventListener(closeListener);
 						}
 					}
 				}).start();
