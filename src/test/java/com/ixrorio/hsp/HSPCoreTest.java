@@ -56,8 +56,16 @@ public class HSPCoreTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HSPServer.start();
-        pushServer = PushServer.start();
+        // Another build on this machine may hold the stand-ins' ports for a while.
+        for (int i = 0; pushServer == null; i++) {
+            try {
+                server = server != null ? server : HSPServer.start();
+                pushServer = PushServer.start();
+            } catch (java.net.BindException busy) {
+                if (i == 300) throw busy;
+                Thread.sleep(100);
+            }
+        }
         // A fresh SDK per test: the singletons of the last test go.
         setStatic(HSPCore.class, "sInstance", null);
         setStatic(ResourceUtil.class, "sAppContext", null);
@@ -69,8 +77,8 @@ public class HSPCoreTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        pushServer.stop();
+        if (pushServer != null) pushServer.stop();
+        if (server != null) server.stop();
         Locale.setDefault(Locale.US);
     }
 
@@ -294,7 +302,63 @@ public class HSPCoreTest {
         got.clear();
         HSPMessage.loadMessagesFromMessageNo(0, 10, (messages, result) -> got.add(messages));
         await(() -> got.size() == 1);
-        assertEquals("hello", ((List<HSPMessage>) got.get(0)).get(0).getContent());
+        assertEquals("hello", ((List<HSPMessage>) got.remove(0)).get(0).getContent());
+
+        HSPMessage.addPacketReceiveListener((gameNo, type, from, packet) -> got.add(from + ":" + type + ":" + packet[0]));
+        HSPMessage.sendPacket(me, 3, new byte[] {42}, got::add);
+        await(() -> got.size() == 2);
+        assertTrue(got.toString(), got.contains(me + ":3:42"));
+        got.clear();
+        HSPMessage.sendPushNotification(me, "come back", new HashMap<>(), got::add);
+        assertTrue(awaitResult().isSuccess());
+        HSPMessage.queryNewNoticeCount((count, result) -> got.add(result));
+        assertTrue(awaitResult().isSuccess());
+        assertTrue(HSPMessage.setPushNotification(false));
+        assertFalse(HSPMessage.isEnablePushNotification());
+    }
+
+    @Test
+    public void listenersRunInOrderUntilRemovedAndDomainsRefuse() throws Exception {
+        HSPCore core = HSPCore.getInstance();
+        List<String> calls = new ArrayList<>();
+        HSPCore.HSPBeforeLogoutListener second = () -> calls.add("second");
+        core.addBeforeLogoutListener(() -> calls.add("first"));
+        core.addBeforeLogoutListener(second);
+        core.addBeforeLogoutListener(second);
+        core.addAfterLogoutListener(() -> calls.add("after"));
+        loginAsGuest();
+        core.logout(got::add);
+        assertTrue(awaitResult().isSuccess());
+        assertEquals(List.of("first", "second", "after"), calls);
+        core.removeBeforeLogoutListener(second);
+        loginAsGuest();
+        core.logout(got::add);
+        assertTrue(awaitResult().isSuccess());
+        assertEquals(List.of("first", "second", "after", "first", "after"), calls);
+
+        // Outside the OBDANO platform the account services are refused with 4109.
+        ((Map<String, String>) getField(core.getConfiguration(), "mValues")).put("serviceDomain", "IXRORIO");
+        core.getTransferkey((result, key) -> got.add(result));
+        assertEquals(4109, awaitResult().getCode());
+        core.resetAccount(got::add);
+        assertEquals(4109, awaitResult().getCode());
+        core.requestChangeGuestMemberNo(got::add);
+        assertEquals(4109, awaitResult().getCode());
+        ((Map<String, String>) getField(core.getConfiguration(), "mValues")).put("serviceDomain", "OBDANO");
+    }
+
+    static Object getField(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    @Test
+    public void errorLogIsSavedForTheGame() throws Exception {
+        com.ixrorio.hsp.debug.DebugManager.buildErrorInfo("Test", "boom");
+        com.ixrorio.hsp.debug.DebugManager.saveErrorInfo();
+        java.io.File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        await(() -> dir.list((d, name) -> name.startsWith("errorLog_" + GAME_NO + "_skquest_")).length == 1);
     }
 
     @Test
