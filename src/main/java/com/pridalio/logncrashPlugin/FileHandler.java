@@ -68,14 +68,13 @@ public class FileHandler
 		{
 			dirPath = context.getFilesDir().getAbsolutePath()+File.separator + SAVEFILEPATH;
 			File file = new File(dirPath);
-			// An existing directory returns false without assigning filePath; only a fresh mkdirs
-			// sets it.
+			filePath = dirPath + File.separator + SAVEFILE;
+			// An existing directory returns false; only a fresh mkdirs returns true.
 			if(isFileExist(file))
 				return result;
 
 			if (file.mkdirs())
 			{
-				filePath = dirPath + File.separator + SAVEFILE;
 				result = true;
 			}
 		}
@@ -238,11 +237,11 @@ public class FileHandler
 					{
 						loghandle.logVersion = value;
 					}
-					else if (key.equals("userId"))
+					else if (key.equals("UserID"))
 					{
 						loghandle.userId = value;
 					}
-					else if (key.equals("SessiodID"))
+					else if (key.equals("SessionID"))
 					{
 						loghandle.sessionID = value;
 					}

@@ -209,11 +209,11 @@ public class NeloNetworkInsight extends Thread {
 		File Setting_File = null;
 
 		try {
-			// settings.data 의 위치를 구하고 없으면 아무것도 안함
-			seetings_path = handle.context.getFilesDir().getAbsolutePath() + File.separator + "settings.data";
+			// lnc_settings.data 의 위치를 구하고 없으면 아무것도 안함
+			seetings_path = handle.context.getFilesDir().getAbsolutePath() + File.separator + "lnc_settings.data";
 			Setting_File = new File(seetings_path);
 			if (Setting_File.exists() == true) {
-				//settings.data 를 읽어서 before_setting 에 넣어준다.
+				//lnc_settings.data 를 읽어서 before_setting 에 넣어준다.
 				String file_data = readFile(Setting_File);
 				JSONObject before_setting = new JSONObject(file_data);
 				logStatus = before_setting.getBoolean("logStatus");
@@ -341,7 +341,7 @@ public class NeloNetworkInsight extends Thread {
 				try {
 					NeloEvent pevent = new NeloEvent("NETWORKINSIGHTS LOG", "INFO", "NETWORKINSIGHTS", this.handle.logSource, this.handle, sessionID);
 					if (pevent.fields == null) {
-						pevent.fields = new HashMap<String, Object>();
+						pevent.fields = new HashMap<String, String>();
 					}
 					pevent.putCustomMessage("NIVersion", "1.1.0");
 					pevent.putCustomMessage("Latency", result.split(" ")[1]);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.pridalio.android.optimaldomain.exception.OptimalDomainInvalidParameterException;
 import com.pridalio.android.optimaldomain.model.AnalyzedData;
 import com.pridalio.android.optimaldomain.sql.SQLManager;
 import com.sun.net.httpserver.HttpServer;
@@ -56,13 +57,17 @@ public class DomainOptimizerTest {
         for (int i = 0; i < 50 && !context.getDatabasePath("od-test.db").exists(); i++) {
             Thread.sleep(100);
         }
-        Thread.sleep(300);
         SQLManager reader = new SQLManager();
         reader.init(context, configuration);
         List<String> ranked = new ArrayList<>();
         for (int i = 0; i < 100 && ranked.isEmpty(); i++) {
             Thread.sleep(100);
-            List<AnalyzedData> data = reader.getAnalyzedData("api", "http");
+            List<AnalyzedData> data = null;
+            try {
+                data = reader.getAnalyzedData("api", "http");
+            } catch (OptimalDomainInvalidParameterException notYetRegistered) {
+                reader.init(context, configuration);
+            }
             if (data != null && data.size() == 3 && data.get(2).latest_timeout) {
                 for (AnalyzedData d : data) {
                     ranked.add(d.domain_value);
