@@ -237,6 +237,7 @@ public class NeloNetworkInsight extends Thread {
 		try{
 			seetings_path = handle.context.getFilesDir().getAbsolutePath() + File.separator + "lnc_settings.data";
 			Setting_File = new File(seetings_path);
+			Setting_File.createNewFile();
 			if(Setting_File.exists()==true){
 				Setting_File.delete();
 				if(Setting_File.exists()==false) {
@@ -316,6 +317,7 @@ public class NeloNetworkInsight extends Thread {
 					crashStatus = jObject.getJSONObject("result").getJSONObject("crash").getBoolean("enable");
 					networkInSightsStatus = jObject.getJSONObject("result").getJSONObject("networkinsights").getBoolean("enable");
 					performance_array = new JSONArray(jObject.getJSONObject("result").getJSONObject("networkinsights").getString("urls"));
+					saveSettingsAPI();
 				}catch(JSONException e){
 					Log.i("LOGNCRASH", "setDefaultSetting");
 					setDefaultSetting();

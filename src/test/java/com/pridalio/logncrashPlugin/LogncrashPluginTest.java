@@ -39,18 +39,29 @@ public class LogncrashPluginTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
-    private static List<JSONObject> received() throws Exception {
+    /** The events received of the session (earlier tests' send threads still run). */
+    private static List<JSONObject> received(String sessionID) throws Exception {
         List<JSONObject> events = new ArrayList<>();
         for (String event : LogncrashServer.await(0)) {
-            events.add(new JSONObject(event));
+            if (new JSONObject(event).getString("SessionID").equals(sessionID)) {
+                events.add(new JSONObject(event));
+            }
         }
         return events;
     }
 
-    /** Waits for the first event received with that body. */
+    private static List<JSONObject> received() throws Exception {
+        return received(logncrashPlugin.neloHandle.sessionID);
+    }
+
+    /** Waits for the first event of the session received with that body. */
     private static JSONObject awaitEvent(String body) throws Exception {
+        return awaitEvent(body, logncrashPlugin.neloHandle.sessionID);
+    }
+
+    private static JSONObject awaitEvent(String body, String sessionID) throws Exception {
         for (int i = 0; i < 150; i++) {
-            for (JSONObject event : received()) {
+            for (JSONObject event : received(sessionID)) {
                 if (body.equals(event.optString("body"))) {
                     return event;
                 }
@@ -92,14 +103,15 @@ public class LogncrashPluginTest {
         LogncrashServer.refuse(true);
         logncrashPlugin.init(app, REPORT_SERVER, "lnc-test", "1.2", "user-1");
         logncrashPlugin.send_log("ERROR", "kept");
+        String firstSession = logncrashPlugin.neloHandle.sessionID;
         for (int i = 0; i < 100 && !(cache.exists() && new String(Files.readAllBytes(cache.toPath())).contains("kept")); i++) {
             Thread.sleep(100);
         }
-        assertTrue(received().isEmpty());
+        assertTrue(LogncrashServer.await(0).isEmpty());
 
         LogncrashServer.refuse(false);
         logncrashPlugin.init(app, REPORT_SERVER, "lnc-test", "1.2", "user-1");
-        JSONObject event = awaitEvent("kept");
+        JSONObject event = awaitEvent("kept", firstSession);
         assertEquals("ERROR", event.getString("logLevel"));
         assertEquals("user-1", event.getString("UserID"));
     }
@@ -117,20 +129,22 @@ public class LogncrashPluginTest {
     }
 
     @Test
-    public void settingsFlagsSwitchLogAndCrashSending() throws Exception {
-        LogncrashServer.settings("lnc-flags", "{\"log\":{\"enable\":false},\"session\":{\"enable\":true},"
-                + "\"crash\":{\"enable\":true},\"networkinsights\":{\"enable\":false,\"urls\":[]}}");
-        logncrashPlugin.init(app, REPORT_SERVER, "lnc-flags", "1.2", "user-1");
-        logncrashPlugin.send_log("INFO", "dropped");
-        awaitEvent("Session Created");
-        for (int i = 0; i < 50 && logncrashPlugin.logQueue.size() > 0; i++) {
-            Thread.sleep(100);
-        }
-        Thread.sleep(300);
-        crash("flagged");
+    public void settingsFlagsSwitchLogAndCrashSendingAndOutlastTheSettingsServer() throws Exception {
+        for (String project : new String[] {"lnc-flags", "lnc-unset"}) { // no settings served at the second start
+            LogncrashServer.settings("lnc-flags", "{\"log\":{\"enable\":false},\"session\":{\"enable\":true},"
+                    + "\"crash\":{\"enable\":true},\"networkinsights\":{\"enable\":false,\"urls\":[]}}");
+            logncrashPlugin.init(app, REPORT_SERVER, project, "1.2", "user-1");
+            logncrashPlugin.send_log("INFO", "dropped");
+            awaitEvent("Session Created");
+            for (int i = 0; i < 50 && logncrashPlugin.logQueue.size() > 0; i++) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(300);
+            crash("flagged");
 
-        awaitEvent("java.lang.IllegalStateException: flagged");
-        assertEquals(2, received().size());
+            awaitEvent("java.lang.IllegalStateException: flagged");
+            assertEquals(2, received().size());
+        }
     }
 
     @Test
