@@ -100,6 +100,16 @@ public class logncrashPlugin
 	}
 
 	/**
+	 * Queues an exception that the game caught (or that Unity reported) as a HANDLED event.
+	 */
+	public static void send_handled_exception(String message, String stackTrace)
+	{
+		NeloEvent event = newEvent(message, "ERROR", "HANDLED");
+		event.putCustomMessage("Exception", stackTrace);
+		logQueue.put(event);
+	}
+
+	/**
 	 * A field that every later event carries; a null or empty value removes it.
 	 */
 	public static void set_custom_field(String key, String value)
