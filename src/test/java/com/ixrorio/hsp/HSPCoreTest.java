@@ -424,8 +424,7 @@ public class HSPCoreTest {
         assertEquals("gdpr.terms.of.use.view", launcher.getCurrentView().getParameter("returnView"));
         assertEquals(List.of("gdpr.terms.of.use.view"), closed);
         launcher.closeAllView();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ui.isFinishing());
+        await(ui::isFinishing);
         assertNull(launcher.getCurrentView());
         ViewEventManager.removeCloseViewEventListener(listener);
     }
@@ -434,20 +433,24 @@ public class HSPCoreTest {
     public void webPagesAnswerOrCancel() throws Exception {
         // GDPR: the page's closeManually agrees, and the agreement is kept.
         HSPUtil.showGDPRWebView(got::add);
-        webClientCall(webViewOf(startedUi()), "hsp://closeManually");
+        HSPUiActivity ui = startedUi();
+        webClientCall(webViewOf(ui), "hsp://closeManually");
         assertTrue(awaitResult().isSuccess());
+        closed(ui);
         HSPUtil.showGDPRWebView(got::add);
         assertTrue(awaitResult().isSuccess());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // User auth: the token comes back from the page's query; none at all when the query lacks it.
         HSPUtil.requestUserAuthValid("t1", null, (result, token) -> got.add(token));
-        webClientCall(webViewOf(startedUi()), "hsp://closeWithQueryView?token=abc&x=1");
+        webClientCall(webViewOf(ui = startedUi()), "hsp://closeWithQueryView?token=abc&x=1");
         await(() -> !got.isEmpty());
         assertEquals("abc", got.remove(0));
+        closed(ui);
         HSPUtil.requestUserAuthValid("t2", null, (result, token) -> got.add(result));
-        webClientCall(webViewOf(startedUi()), "hsp://closeWithQueryView");
+        webClientCall(webViewOf(ui = startedUi()), "hsp://closeWithQueryView");
         assertTrue(awaitResult().isSuccess());
+        closed(ui);
         // Back closes the page: a cancel, once.
         HSPUtil.requestUserAuthValid("t3", null, (result, token) -> got.add(result));
         startedUi().onBackPressed();
@@ -455,6 +458,12 @@ public class HSPCoreTest {
         Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
+    }
+
+    /** The SDK's activity has gone, and told so (a close event with no screen). */
+    static void closed(HSPUiActivity ui) throws InterruptedException {
+        await(ui::isFinishing);
+        Thread.sleep(100);
     }
 
     @Test
