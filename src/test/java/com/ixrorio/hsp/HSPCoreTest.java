@@ -251,6 +251,19 @@ public class HSPCoreTest {
         assertTrue(awaitResult().isSuccess());
         assertEquals(true, got.remove(0));
         assertTrue(pushServer.tokens.get("hsp-push-appkey/" + memberNo).getBoolean("isAdAgreement"));
+        // The consent dialog, once: ad pushes yes, night pushes no.
+        HSPMessage.alertAdPushAgreement(activity, (ad, night, result) -> {
+            got.add(result);
+            got.add(night);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(awaitResult().isSuccess());
+        assertEquals(false, got.remove(0));
+        HSPMessage.alertAdPushAgreement(activity, (ad, night, result) -> got.add(result));
+        assertEquals(8200, awaitResult().getCode());
         // Asked back from the server once the local copy is gone.
         com.ixrorio.hsp.util.PreferenceUtil.getPreferencesWithPackageNm(activity).edit().clear().commit();
         HSPMessage.getAdPushAgreement((ad, night, result) -> {
@@ -409,6 +422,14 @@ public class HSPCoreTest {
         ViewEventManager.CloseViewEventListener listener = uri -> closed.add(uri == null ? null : uri.getAction());
         ViewEventManager.addCloseViewEventListener(listener);
         HSPUiLauncher launcher = HSPUiLauncher.getInstance();
+        List<String> events = new ArrayList<>();
+        launcher.addUiEventListener(new HSPUiLauncher.HSPUiEventListener() {
+            public void onClose() { events.add("onClose"); }
+            public void onHide() { events.add("onHide"); }
+            public void onRotate(int rotation) { events.add("onRotate"); }
+            public void onShow() { events.add("onShow"); }
+            public void onUserInteraction() { events.add("onUserInteraction"); }
+        });
         HSPUiUri first = HSPUiFactory.getUiUri("webview.with.query");
         assertTrue(launcher.launch(first).isSuccess());
         HSPUiActivity ui = startedUi();
@@ -426,6 +447,8 @@ public class HSPCoreTest {
         launcher.closeAllView();
         await(ui::isFinishing);
         assertNull(launcher.getCurrentView());
+        assertEquals("onShow", events.get(0));
+        assertTrue(events.toString(), events.contains("onClose"));
         ViewEventManager.removeCloseViewEventListener(listener);
     }
 
@@ -464,6 +487,46 @@ public class HSPCoreTest {
     static void closed(HSPUiActivity ui) throws InterruptedException {
         await(ui::isFinishing);
         Thread.sleep(100);
+    }
+
+    @Test
+    public void termsDialogAndPopups() throws Exception {
+        HSPUiLauncher.getInstance().launch(HSPUiFactory.getUiUri("terms.agreement"));
+        HSPUiActivity ui = startedUi();
+        ViewGroup root = (ViewGroup) ui.getWindow().getDecorView();
+
+        // Popups over an SDK screen: one background however many popups a layout registers; it shows with the popup.
+        android.widget.RelativeLayout layout = new android.widget.RelativeLayout(ui);
+        root.addView(layout);
+        View button = new View(ui);
+        com.ixrorio.hsp.util.PopupUtil.registerPopupWithBtn(layout, new View(ui), new View(ui));
+        android.widget.PopupWindow popup = com.ixrorio.hsp.util.PopupUtil.registerPopupWithBtn(layout, new View(ui), button);
+        assertEquals(1, layout.getChildCount());
+        button.performClick();
+        assertTrue(popup.isShowing());
+        assertEquals(View.VISIBLE, layout.findViewWithTag("popup_background").getVisibility());
+        com.ixrorio.hsp.util.PopupUtil.closeCurrentView();
+        assertEquals(View.GONE, layout.findViewWithTag("popup_background").getVisibility());
+
+        root.findViewWithTag("privacy_agree").performClick();
+        assertFalse(AppBundle.containsKey("returnParam"));
+        root.findViewWithTag("gameuse_agree").performClick();
+        assertEquals(true, AppBundle.getBundle("returnParam"));
+        closed(ui);
+        AppBundle.removeBundle("returnParam");
+    }
+
+    @Test
+    public void uiActivityLogsInAgainOnResume() throws Exception {
+        loginAsGuest();
+        HSPUiLauncher.getInstance().launch(HSPUiFactory.getUiUri("webview.with.query"));
+        org.robolectric.android.controller.ActivityController<HSPUiActivity> ui = Robolectric.buildActivity(HSPUiActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertFalse(server.received.contains("/login/autoLogin.nhn"));
+        ui.pause().resume();
+        await(() -> server.received.contains("/login/autoLogin.nhn"));
+        HSPUiLauncher.getInstance().closeAllView();
+        closed(ui.get());
     }
 
     @Test
