@@ -317,6 +317,17 @@ public class HSPCoreTest {
         await(() -> got.size() == 1);
         assertEquals("hello", ((List<HSPMessage>) got.remove(0)).get(0).getContent());
 
+        // An image message: uploaded, sent as its address, downloaded back.
+        HSPMessage.sendImageMessage(me, android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), (message, result) -> got.add(message));
+        await(() -> got.stream().anyMatch(HSPMessage.class::isInstance));
+        HSPMessage image = (HSPMessage) got.stream().filter(HSPMessage.class::isInstance).findFirst().get();
+        got.clear();
+        image.downloadImage((bitmap, result) -> got.add(result));
+        assertTrue(awaitResult().isSuccess());
+        HSPMessage.queryNewMessageCount((count, result) -> got.add(count));
+        await(() -> !got.isEmpty());
+        assertEquals(2, got.remove(0));
+
         HSPMessage.addPacketReceiveListener((gameNo, type, from, packet) -> got.add(from + ":" + type + ":" + packet[0]));
         HSPMessage.sendPacket(me, 3, new byte[] {42}, got::add);
         await(() -> got.size() == 2);

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class HSPUiUri {
 	public static class HSPUiUriParameterKey {
-		/** The close event fires for this screen even when it closes with the whole UI. */
+		/** Marks a screen whose caller waits for its close event. */
 		public static final String FORCE_CLOSEVIEW_EVENT = "_forceCloseViewEvent";
 	}
 
