@@ -1,8 +1,9 @@
 // Stand-in for the Log & Crash servers (not rebuilt): the collector, which takes the events POSTed
 // to the report server URL, and the settings server, which answers GET /v2/{project}/logsconf (and
 // /v2/settings/{project}/logsconf) with the flags set for that project, 404 when none are. Any other
-// GET is answered 200, as a target of the network-insight probe. It listens on 127.0.0.1 at the
-// port given; tests and the example route the settings host to it (src/test/resources/hosts).
+// GET is answered 200, as a target of the network-insight probe. It listens at the address that the
+// host name given resolves to, on the port given; tests and the example route the settings host and
+// a collector host to it (src/test/resources/hosts).
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,17 +32,33 @@ public class LogncrashServer {
     private static final Map<String, String> settings = new HashMap<>();
     private static boolean refusing;
 
-    /** Starts the servers on the port (once; a later call keeps the running one) and clears their state. */
-    public static synchronized String start(int port) throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Starts the servers at the host's address (once; a later call keeps the running one) and clears their state. */
+    public static synchronized String start(String host, int port) throws IOException, InterruptedException {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
+            } catch (BindException stillClosing) { // a stopped server frees its port a little later
+                if (i == 20) {
+                    throw stillClosing;
+                }
+                Thread.sleep(100);
+                continue;
+            }
             server.createContext("/", LogncrashServer::handle);
             server.start();
         }
         events.clear();
         settings.clear();
         refusing = false;
-        return "listening on 127.0.0.1:" + server.getAddress().getPort();
+        return "listening on " + server.getAddress();
+    }
+
+    /** Stops the servers, freeing the port. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     /** Sets the settings of a project: the "result" object of the answer, e.g. {"log":{"enable":true},...}. */

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +26,23 @@ import servers.LogncrashServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogncrashPluginTest {
-    private static final String REPORT_SERVER = "http://localhost/v2/log";
+    private static final String REPORT_SERVER = "http://collector.logncrash.test/v2/log";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LogncrashServer.start(80);
+        LogncrashServer.start("collector.logncrash.test", 80);
     }
 
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LogncrashServer.stop();
     }
 
     /** The events received of the session (earlier tests' send threads still run). */
@@ -150,12 +156,12 @@ public class LogncrashPluginTest {
     @Test
     public void networkInsightProbesEachUrlOfTheSettings() throws Exception {
         LogncrashServer.settings("lnc-ni", "{\"log\":{\"enable\":true},\"session\":{\"enable\":true},"
-                + "\"crash\":{\"enable\":true},\"networkinsights\":{\"enable\":true,\"urls\":[\"http://localhost/ping\"]}}");
+                + "\"crash\":{\"enable\":true},\"networkinsights\":{\"enable\":true,\"urls\":[\"http://collector.logncrash.test/ping\"]}}");
         logncrashPlugin.init(app, REPORT_SERVER, "lnc-ni", "1.2", "user-1");
 
         JSONObject event = awaitEvent("NETWORKINSIGHTS LOG");
         assertEquals("NETWORKINSIGHTS", event.getString("logType"));
-        assertEquals("http://localhost/ping", event.getString("Url"));
+        assertEquals("http://collector.logncrash.test/ping", event.getString("Url"));
         assertEquals("200", event.getString("Status"));
         assertEquals("1.1.0", event.getString("NIVersion"));
         assertTrue(Integer.parseInt(event.getString("Latency")) >= 0);

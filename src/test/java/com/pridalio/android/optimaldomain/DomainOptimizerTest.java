@@ -68,7 +68,7 @@ public class DomainOptimizerTest {
             } catch (OptimalDomainInvalidParameterException notYetRegistered) {
                 reader.init(context, configuration);
             }
-            if (data != null && data.size() == 3 && data.get(2).latest_timeout) {
+            if (data != null && data.size() == 3 && !data.get(1).latest_timeout && data.get(2).latest_timeout) {
                 for (AnalyzedData d : data) {
                     ranked.add(d.domain_value);
                 }
