@@ -113,7 +113,7 @@ public class LogncrashPluginTest {
         for (int i = 0; i < 100 && !(cache.exists() && new String(Files.readAllBytes(cache.toPath())).contains("kept")); i++) {
             Thread.sleep(100);
         }
-        assertTrue(LogncrashServer.await(0).isEmpty());
+        assertTrue(received().isEmpty());
 
         LogncrashServer.refuse(false);
         logncrashPlugin.init(app, REPORT_SERVER, "lnc-test", "1.2", "user-1");
