@@ -145,9 +145,12 @@ public class HSPCoreTest {
         assertEquals(HSPState.HSP_STATE_ONLINE, core.getState());
         assertTrue(core.isGuestLogin());
         assertEquals(List.of("before", "after"), listeners);
-        // A second guest login is another member; resume logs the last one in again.
+        // A second guest login is another member; after a suspend, resume logs the last one in again.
         assertTrue(loginAsGuest() != memberNo);
         long last = core.getMemberNo();
+        core.suspend(got::add);
+        assertTrue(awaitResult().isSuccess());
+        assertEquals(HSPState.HSP_STATE_OFFLINE, core.getState());
         core.resume(activity, (result, playable) -> got.add(result));
         assertTrue(awaitResult().isSuccess());
         assertEquals(last, core.getMemberNo());
