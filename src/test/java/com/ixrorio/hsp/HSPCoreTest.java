@@ -280,32 +280,36 @@ public class HSPCoreTest {
 
     @Test
     public void gameMateProposeAcceptWithPushedEvents() throws Exception {
-        long other = loginAsGuest();
+        HSPCore core = HSPCore.getInstance();
+        core.login(activity, "google", token("google:mate"), (result, playable) -> got.add(result));
+        assertTrue(awaitResult().isSuccess());
+        long other = core.getMemberNo();
         long me = loginAsGuest();
-        HSPGameMate.addGameMateRequestAcceptionListener(got::add);
         HSPGameMate.propose(other, got::add);
         assertTrue(awaitResult().isSuccess());
         HSPGameMate.queryRelation(other, (relation, result) -> got.add(relation));
         await(() -> got.size() == 1);
-        assertEquals(HSPGameMate.HSPGameMateRelationType.getRelation("]"), got.remove(0));
-        // The other member accepts (from its own session, sent here by hand): the event arrives by server push.
-        server.push(com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent.METHOD_ID, acceptEvent(other));
+        assertEquals(HSPGameMate.HSPGameMateRelationType.HSP_GAMEMATETYPE_SENT_PROPOSAL, got.remove(0));
+        // The other member accepts: its listeners hear of it at once, and again by server push.
+        core.login(activity, "google", token("google:mate"), (result, playable) -> got.add(result));
+        assertTrue(awaitResult().isSuccess());
+        HSPGameMate.addGameMateRequestAcceptionListener(got::add);
+        HSPGameMate.accept(me, got::add);
+        await(() -> got.size() == 3);
+        assertTrue(got.toString(), got.stream().anyMatch(o -> o instanceof HSPResult && ((HSPResult) o).isSuccess()));
+        assertTrue(got.toString(), got.containsAll(List.of(me, other)));
+        got.clear();
+        HSPGameMate.queryGameMateCount((count, result) -> got.add(count));
         await(() -> got.size() == 1);
-        assertEquals(other, got.remove(0));
+        assertEquals(1, got.remove(0));
         // An unknown event type reaches no listener and breaks nothing.
-        com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent unknown = acceptEvent(other);
+        com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent unknown = new com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent();
         unknown.gameMateEventType = 9;
+        unknown.opponent = other;
         server.push(com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent.METHOD_ID, unknown);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
-    }
-
-    static com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent acceptEvent(long from) {
-        com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent event = new com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent();
-        event.gameMateEventType = 2;
-        event.opponent = from;
-        return event;
     }
 
     @Test
@@ -468,9 +472,14 @@ public class HSPCoreTest {
 
     @Test
     public void webPagesAnswerOrCancel() throws Exception {
-        // GDPR: the page's closeManually agrees, and the agreement is kept.
+        // GDPR: back cancels; the page's closeManually agrees, and the agreement is kept.
         HSPUtil.showGDPRWebView(got::add);
         HSPUiActivity ui = startedUi();
+        ui.onBackPressed();
+        assertEquals(16389, awaitResult().getCode());
+        closed(ui);
+        HSPUtil.showGDPRWebView(got::add);
+        ui = startedUi();
         webClientCall(webViewOf(ui), "hsp://closeManually");
         assertTrue(awaitResult().isSuccess());
         closed(ui);
@@ -544,9 +553,14 @@ public class HSPCoreTest {
     }
 
     @Test
-    public void devicePossessionPageResult() throws Exception {
+    public void devicePossessionPageResultOrCancel() throws Exception {
         HSPCore.getInstance().login(activity, "google", token("google:carol"), (result, playable) -> got.add(result));
         assertTrue(awaitResult().isSuccess());
+        HSPUtil.showDevicePossessionWebView(got::add);
+        HSPUiActivity ui = startedUi();
+        ui.onBackPressed();
+        assertEquals(16389, awaitResult().getCode());
+        closed(ui);
         HSPUtil.showDevicePossessionWebView(got::add);
         WebView page = webViewOf(startedUi());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
