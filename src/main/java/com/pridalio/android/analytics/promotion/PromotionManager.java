@@ -93,7 +93,7 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
         RequestData requestData = makePromotionExecData(promotion.getPromoId(), false);
         // The promotion id is also set as the request id, which the success and failure logs
         // print.
-        requestData.setId(promotion.getPromoId());
+        if (requestData != null) requestData.setId(promotion.getPromoId());
         
         notifyCampaignExecution(requestData);
     }
@@ -102,7 +102,7 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
         
         // A push campaign sends its id as campaignId, with promoId set to 0.
         RequestData requestData = makePromotionExecData(campaignId, true);
-        requestData.setId(campaignId);
+        if (requestData != null) requestData.setId(campaignId);
 
         notifyCampaignExecution(requestData);
     }
@@ -202,7 +202,7 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
                 PromotionManager.getInstance().notifyPushCampaignStart(Integer.valueOf(campaignId));
                 
                 settings.removeObjectForKey("pexe");
-                settings.removeObjectForKey("cid_for_notify");
+                settings.removeObjectForKey("cid");
             } 
             
             // The thread exists only until completeScheduledJob() clears it. After that, the next

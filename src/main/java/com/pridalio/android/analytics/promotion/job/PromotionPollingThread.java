@@ -108,9 +108,8 @@ public class PromotionPollingThread extends WorkerThread {
         synchronized (mLock) {
             try {
                 request();
-                // There is no timeout. The thread sleeps until a response, a failure or wakeup()
-                // notifies mLock.
-                mLock.wait();
+                // The thread sleeps for the polling interval, or until wakeup() notifies mLock.
+                mLock.wait(pollingInterval * 1000L);
             } catch (InterruptedException e) {
                 Tracer.debug(TAG, "====polling interrupted" + e.getMessage());
             }

@@ -146,6 +146,7 @@ public class PromotionUIBuilder
 			{
 				promotionObj = (JSONObject)root.get(i);
 				Promotion promotion = Promotion.createWithMapData( promotionObj );
+				if (promotion == null) continue;
 				promotion.setUserType( userType );
 				result++;
 				long modifiedTime = promotion.getModifiedTime();

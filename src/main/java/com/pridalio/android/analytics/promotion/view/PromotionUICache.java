@@ -883,7 +883,7 @@ public class PromotionUICache {
 		radioButton.setPadding(padding, padding, padding, padding);
 		radioButton.setBackgroundColor(Color.parseColor("#00FF00FF"));
 		
-		if (itemManager.isPromotionVisible(adspaceName) == true) {
+		if (itemManager.isPromotionVisible(getPromotionVisibleKey(promotion)) == true) {
 			radioButton.setImageBitmap(itemManager.getUncheckedImageBitmap());
 		}else {
 			radioButton.setImageBitmap(itemManager.getCheckedImageBitmap());

@@ -54,9 +54,9 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXSITS ResourceCache");
-        db.execSQL("DROP TABLE IF EXSITS PromotionCache");
-        db.execSQL("DROP TABLE IF EXSITS promotion_visivility");
+        db.execSQL("DROP TABLE IF EXISTS ResourceCache");
+        db.execSQL("DROP TABLE IF EXISTS PromotionCache");
+        db.execSQL("DROP TABLE IF EXISTS promotion_visivility");
 
         onCreate(db);
     }
@@ -65,7 +65,7 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
      * Returns the new row id, or -1 on any failure, including a name that already has a row;
      * delete first to replace it.
      */
-    public long addPromotionVisivility(String name, String visible) {
+    public synchronized long addPromotionVisivility(String name, String visible) {
         SQLiteDatabase sqLiteDatabase = null;
         long id = -1;
 
@@ -85,7 +85,7 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
     }
 
 
-    public void deletePromotionVisivility(String name) {
+    public synchronized void deletePromotionVisivility(String name) {
         SQLiteDatabase sqLiteDatabase = null;
 
         try {
@@ -104,7 +104,7 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
      * INVISIBLE_24HR registered within the last day, so a 24-hour row from 25 hours ago no longer
      * hides it.
      */
-    public boolean isPromotionVisible(String name) {
+    public synchronized boolean isPromotionVisible(String name) {
         SQLiteDatabase sqLiteDatabase = null;
         Cursor cursor = null;
         int ret = 0;
@@ -141,7 +141,7 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
      * Each entry is "name+type+regdate" and includes 24-hour rows whose day has passed; the list
      * is empty on no rows or an error.
      */
-    public List<String> getBlockedPromotionList() {
+    public synchronized List<String> getBlockedPromotionList() {
         List<String> ret = new ArrayList<String>();
         SQLiteDatabase sqLiteDatabase = null;
         Cursor cursor = null;
@@ -178,7 +178,7 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
      * The key is URL-encoded before storing and getResource encodes the same way, so both take the
      * raw key. Keys are not unique, so repeated calls add rows.
      */
-    public long setResource(byte[] data, String key, String expire) {
+    public synchronized long setResource(byte[] data, String key, String expire) {
         SQLiteDatabase sqLiteDatabase = null;
         long id = -1;
         try {
@@ -197,7 +197,7 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
         return id;
     }
 
-    public byte[] getResource(String key) {
+    public synchronized byte[] getResource(String key) {
         SQLiteDatabase sqLiteDatabase = null;
         Cursor cursor = null;
         byte[] ret = null;
@@ -222,7 +222,7 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
         return ret;
     }
 
-    public void cleanupExpiredResource() {
+    public synchronized void cleanupExpiredResource() {
         cleanupExpiredResourceCache();
     }
 
