@@ -39,11 +39,12 @@ public final class AdServer {
     }
 
     /**
-     * Starts the server once, on a free port; returns its address, for GameAnalytics.initializeSDK.
+     * Starts the server once, on the port (0: a free one); returns its address, for
+     * GameAnalytics.initializeSDK.
      */
-    public static synchronized String start() throws IOException {
+    public static synchronized String start(int port) throws IOException {
         if (sServer == null) {
-            sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             sServer.createContext("/", AdServer::handle);
             sServer.start();
             sUrl = "http://localhost:" + sServer.getAddress().getPort();

@@ -53,7 +53,7 @@ public class AnalyticsTest {
 
     @Before
     public void setUp() throws Exception {
-        url = AdServer.start();
+        url = AdServer.start(0);
         AdServer.clearCampaigns();
         events.clear();
         activity = Robolectric.buildActivity(KakaoLinkLib.class).setup().get();

@@ -54,7 +54,7 @@ public class IconPromotionTest {
 
     @Before
     public void setUp() throws Exception {
-        url = AdServer.start();
+        url = AdServer.start(0);
         AdServer.clearCampaigns();
         events.clear();
         activity = Robolectric.buildActivity(KakaoLinkLib.class).setup().get();
