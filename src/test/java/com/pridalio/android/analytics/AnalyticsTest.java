@@ -17,7 +17,9 @@ import com.milevo.SKQUEST.R;
 import com.pridalio.android.analytics.common.Analytics;
 import com.pridalio.android.analytics.common.network.PublicIPRequest;
 import com.pridalio.android.analytics.common.network.RequestLoggingAnalyticsDataOperation;
+import com.pridalio.android.analytics.common.config.Settings;
 import com.pridalio.android.analytics.common.utils.NotificationUtil;
+import com.pridalio.android.analytics.exception.CampaignException;
 import com.pridalio.android.analytics.promotion.PromotionManager;
 import com.pridalio.android.analytics.promotion.view.PromotionUIBuilder;
 import com.pridalio.android.analytics.promotion.view.PromotionUICache;
@@ -44,7 +46,9 @@ public class AnalyticsTest {
     static final GameAnalytics.CampaignListener listener = (GameAnalytics.CampaignListener) Proxy.newProxyInstance(
             AnalyticsTest.class.getClassLoader(), new Class<?>[] {GameAnalytics.CampaignListener.class},
             (proxy, method, args) -> {
-                events.add(method.getName() + Arrays.deepToString(args));
+                Object last = args[args.length - 1];
+                events.add(method.getName() + (last instanceof CampaignException
+                        ? "[" + args[0] + ", " + ((CampaignException) last).getErrorCode() + "]" : Arrays.deepToString(args)));
                 return null;
             });
     String url;
@@ -86,6 +90,7 @@ public class AnalyticsTest {
 
     @Test
     public void pollBringsCampaignsMissionsAndRewardsThenWaitsForTheInterval() throws Exception {
+        AdServer.addCampaign("malformed", 0, "{promoId:'not a number'}");
         AdServer.addCampaign("poll", 1, "{missionType:'start',customKey:'stage',customValue:3}");
         AdServer.addCampaign("pollReward", 2, "{dataType:'reward'}");
         startWith("poll");
@@ -93,6 +98,12 @@ public class AnalyticsTest {
         String poll = AdServer.received("promotion").get(AdServer.received("promotion").size() - 1);
         assertTrue(poll, poll.contains("\"userId\":\"user1\"") && poll.contains("\"appId\":\"app1\""));
         await(() -> AdServer.received("referrer").stream().anyMatch(s -> s.contains("campaignReward")));
+        // A launch from a push campaign (pexe, cid) is told to the exec server once.
+        Settings.getInstance().setObjectForKey("pexe", "1");
+        Settings.getInstance().setObjectForKey("cid", "77");
+        manager.start();
+        await(() -> AdServer.received("exec").stream().anyMatch(s -> s.contains("\"campaignId\":77")));
+        assertEquals(null, Settings.getInstance().getObjectForKey("cid"));
         await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(
                 t -> t.getName().equals("PromotionPollingThread") && t.getState() == Thread.State.TIMED_WAITING));
     }
@@ -133,7 +144,7 @@ public class AnalyticsTest {
         manager.hidePromotion("daily");
         assertEquals(28676, manager.showPromotion("daily", activity));
         assertEquals(0, manager.showPromotion("broken", activity));
-        await(() -> events.stream().anyMatch(e -> e.startsWith("onCampaignLoadFail[broken")));
+        await(() -> events.contains("onCampaignLoadFail[broken, 28675]"));
     }
 
     @Test
