@@ -120,6 +120,10 @@ public class AnalyticsTest {
         popA.findViewById(2).performClick();
         assertTrue(events.contains("onCampaignVisibilityChanged[popA, false]"));
         shown("popB");
+        // After the activity is re-created, the showing campaign is drawn again in the new one.
+        Activity recreated = Robolectric.buildActivity(KakaoLinkLib.class).setup().get();
+        PromotionUICache.getInstance().redrawPromotion(recreated);
+        assertTrue(PromotionUICache.getInstance().getView("popB").getContext() == recreated);
         assertEquals(0, manager.hidePromotion("popB"));
         assertTrue(events.contains("onCampaignLoadSuccess[popB]"));
     }
