@@ -147,8 +147,8 @@ public class PromotionPollingThread extends WorkerThread {
             Tracer.error(TAG, "====makePromotionPollingData : " + e.getMessage());
         }
 
-        // When this returns null, request() sends nothing. The following wait then lasts until
-        // wakeup() notifies mLock.
+        // When this returns null, request() sends nothing. The following wait then lasts the
+        // polling interval, or until wakeup() notifies mLock.
         return null;
     }
     
