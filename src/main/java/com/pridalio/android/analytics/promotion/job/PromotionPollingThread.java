@@ -108,9 +108,8 @@ public class PromotionPollingThread extends WorkerThread {
         synchronized (mLock) {
             try {
                 request();
-                // There is no timeout. The thread sleeps until a response, a failure or wakeup()
-                // notifies mLock.
-                mLock.wait();
+                // The thread sleeps for the polling interval, or until wakeup() notifies mLock.
+                mLock.wait(pollingInterval * 1000L);
             } catch (InterruptedException e) {
                 Tracer.debug(TAG, "====polling interrupted" + e.getMessage());
             }
@@ -148,8 +147,8 @@ public class PromotionPollingThread extends WorkerThread {
             Tracer.error(TAG, "====makePromotionPollingData : " + e.getMessage());
         }
 
-        // When this returns null, request() sends nothing. The following wait then lasts until
-        // wakeup() notifies mLock.
+        // When this returns null, request() sends nothing. The following wait then lasts the
+        // polling interval, or until wakeup() notifies mLock.
         return null;
     }
     
