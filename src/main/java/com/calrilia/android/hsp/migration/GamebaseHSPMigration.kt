@@ -34,6 +34,11 @@ class GamebaseHSPMigration {
         private const val GAMEBASE_LOGGED_IN_IDP_KEY = "auth_last_logged_in_idp"
         private const val GAMEBASE_LOGGED_IN_USERID_KEY = "auth_last_logged_in_user_id"
 
+        private const val PAYLOAD_KEY_ACCESS_TOKEN = "HSPAccessToken"
+        private const val PAYLOAD_KEY_SERVER_RESPONSE = "serverResponse"
+        private const val PAYLOAD_KEY_ERROR_OCCURRENCE = "errorOccurrence"
+        private const val PAYLOAD_KEY_RESPONSE_TIME = "responseTime"
+
         /**
          * Set inside the migration coroutine and read later by the reporter. They stay null until
          * the step that fills them has run.
@@ -81,8 +86,8 @@ class GamebaseHSPMigration {
             MigrationLogger.setEnabled(true)
 
             // local variable initialize
-            val preferencesUtil: MigrationPreferences?
-            val internalException: GamebaseException?
+            var preferencesUtil: MigrationPreferences?
+            var internalException: GamebaseException?
             try {
                 preferencesUtil = MigrationPreferences(activity)
                 internalException = null
@@ -181,11 +186,11 @@ class GamebaseHSPMigration {
                         configuration.gamebaseZoneType,
                         configuration.gamebaseSandbox
                     )
-                    payload.put("serverResponse", response)
-                    payload.put("responseTime", (System.currentTimeMillis() - startTime).toString())
+                    payload.put(PAYLOAD_KEY_SERVER_RESPONSE, response)
+                    payload.put(PAYLOAD_KEY_RESPONSE_TIME, (System.currentTimeMillis() - startTime).toString())
                     // The token is written only as a mask, so the real value never reaches the
                     // report payload.
-                    payload.put("HSPAccessToken", "****")
+                    payload.put(PAYLOAD_KEY_ACCESS_TOKEN, "****")
 
                     // A transport error aborts the whole migration before it is marked finished,
                     // so the next call starts over. "errorOccurrence" is added after
@@ -203,7 +208,7 @@ class GamebaseHSPMigration {
                             resultError,
                             payload.toString()
                         )
-                        payload.put("errorOccurrence", "MigrationServerApiHelper.generateGamebaseTokenByHspToken")
+                        payload.put(PAYLOAD_KEY_ERROR_OCCURRENCE, "MigrationServerApiHelper.generateGamebaseTokenByHspToken")
                         migrationCallback.onCallback(resultError)
                         return@launch
 
@@ -322,13 +327,13 @@ class GamebaseHSPMigration {
                         configuration.gamebaseZoneType,
                         configuration.gamebaseSandbox
                     )
-                    payload.put("serverResponse", checkTermsResponse)
-                    payload.put("responseTime", (System.currentTimeMillis() - startTime).toString())
+                    payload.put(PAYLOAD_KEY_SERVER_RESPONSE, checkTermsResponse)
+                    payload.put(PAYLOAD_KEY_RESPONSE_TIME, (System.currentTimeMillis() - startTime).toString())
 
                     if (checkTermsException != null) {
                         val exception = GamebaseError.newError(DOMAIN, ERROR_CODE_MIGRATION_EXCEPTION, checkTermsException)
                         MigrationLogger.error(TAG, "Exception from migrate terms : ${exception.toJsonString()}")
-                        payload.put("errorOccurrence", "MigrationServerApiHelper.checkTerms")
+                        payload.put(PAYLOAD_KEY_ERROR_OCCURRENCE, "MigrationServerApiHelper.checkTerms")
                         migrationCallback.onCallback(exception)
                         return@launch
                     } else {
@@ -342,7 +347,7 @@ class GamebaseHSPMigration {
                                 checkTermsException
                             )
                             MigrationLogger.error(TAG, "Exception from migrate terms : ${exception.toJsonString()}")
-                            payload.put("errorOccurrence", "MigrationServerApiHelper.checkTerms")
+                            payload.put(PAYLOAD_KEY_ERROR_OCCURRENCE, "MigrationServerApiHelper.checkTerms")
                             migrationCallback.onCallback(exception)
                             return@launch
                         } else {
@@ -378,7 +383,7 @@ class GamebaseHSPMigration {
                                     exception
                                 )
                                 MigrationLogger.error(TAG, "Exception from migrate terms : ${error.toJsonString()}")
-                                payload.put("errorOccurrence", "MigrationServerApiHelper.checkTerms")
+                                payload.put(PAYLOAD_KEY_ERROR_OCCURRENCE, "MigrationServerApiHelper.checkTerms")
                                 migrationCallback.onCallback(error)
                                 return@launch
                             }
@@ -452,7 +457,9 @@ class GamebaseHSPMigration {
  * exception is thrown. The result is upper-cased, e.g. "kr" becomes "KR".
  */
 fun getCountryCodeOfDevice(): String {
-    var result = Locale.getDefault().country
+    // Falls back to "ZZ" when the locale has no country; Locale.ROOT keeps uppercasing the same in
+    // every device language.
+    var result = Locale.getDefault().country.ifEmpty { "ZZ" }
     try {
         val telephonyManager = Gamebase.getAppContext()
             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -462,5 +469,5 @@ fun getCountryCodeOfDevice(): String {
 
     } catch (ignored: Exception) {
     }
-    return result.uppercase()
+    return result.uppercase(Locale.ROOT)
 }
