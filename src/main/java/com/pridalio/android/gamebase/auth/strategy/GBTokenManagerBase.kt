@@ -29,9 +29,8 @@ abstract class GBTokenManagerBase : TokenManager {
                 delay(waitIntervalMillis.toLong())
                 waitTimeMillis += waitIntervalMillis
             }
-            // A maxWaitingSeconds of 0 or less fails at once without polling, even when loggedIn
-            // is false.
-            return if (waitTimeMillis >= totalWaitTimeMillis) {
+            // Fails only while the login is still in progress when the wait ends.
+            return if (loggedIn) {
                 val notFinishedException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.strategy.GBTokenManagerBase", 101, "Process is not finished yet.")
                 Result.failure(notFinishedException)
             } else {

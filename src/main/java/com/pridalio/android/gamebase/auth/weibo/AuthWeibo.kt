@@ -156,15 +156,14 @@ class AuthWeibo : AuthProvider {
         redirectUrl = authProviderConfiguration.redirectUrl ?: "https://api.weibo.com/oauth2/default.html"
         apiUrl = extraInfo["oauthApiUrl"] as String?
 
-        if (apiUrl != "https://api.weibo.com/oauth2/") {
-            // This is reported for any value other than the default, including when the key is
-            // missing and apiUrl is null.
-            reportInternal("AuthWeibo.initialize()", "'additional.oauthApiUrl' value has changed : $apiUrl")
-        }
         // apiUrl must end with "/", because endpoint names such as "access_token" and
         // "revokeoauth2" are appended to it directly.
         if (apiUrl.isNullOrEmpty()) {
             apiUrl = "https://api.weibo.com/oauth2/"
+        }
+        if (apiUrl != "https://api.weibo.com/oauth2/") {
+            // This is reported for any value other than the default.
+            reportInternal("AuthWeibo.initialize()", "'additional.oauthApiUrl' value has changed : $apiUrl")
         }
 
         Logger.v("AuthWeibo", "REDIRECT URL: $redirectUrl")

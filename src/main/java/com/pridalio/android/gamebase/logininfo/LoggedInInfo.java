@@ -1,0 +1,9 @@
+package com.pridalio.android.gamebase.logininfo;
+
+/**
+ * What the last login left: the user and the provider.
+ */
+public class LoggedInInfo {
+    public String userId;
+    public String providerName;
+}
