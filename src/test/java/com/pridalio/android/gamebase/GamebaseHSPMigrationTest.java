@@ -25,6 +25,7 @@ import servers.GamebaseGatewayServer;
 public class GamebaseHSPMigrationTest {
     private GamebaseGatewayServer gateway;
     private SharedPreferences hsp;
+    private SharedPreferences hspLogin;
     private SharedPreferences gamebase;
 
     @Before
@@ -34,6 +35,7 @@ public class GamebaseHSPMigrationTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         hsp = activity.getSharedPreferences(activity.getPackageName(), 0);
+        hspLogin = activity.getSharedPreferences("hsp_preferences", 0);
         gamebase = activity.getSharedPreferences("com.pridalio.android.gamebase", 0);
     }
 
@@ -58,8 +60,8 @@ public class GamebaseHSPMigrationTest {
 
     @Test
     public void migrateExchangesTheHspTokenSavesTheTermsAndRemovesTheHspDataOnce() throws Exception {
-        hsp.edit().putString("silos.login.G1.real.accesstoken", "hsp-token")
-                .putString("silos.login.G1.real.guestuuid", "hsp-uuid").putString("login.oauthprovider", "guest").commit();
+        hspLogin.edit().putString("silos.login.G1.real.accesstoken", "hsp-token").putString("login.oauthprovider", "guest").commit();
+        hsp.edit().putString("silos.login.G1.real.guestuuid", "hsp-uuid").commit();
 
         assertFalse(migrate("{\"hspGameId\":\"G1\",\"gamebaseAppId\":\"app\"}").has("gamebaseError"));
         assertTrue(new JSONObject(gamebase.getString("auth_gamebase_token", "{}")).has("accessToken"));
@@ -67,7 +69,7 @@ public class GamebaseHSPMigrationTest {
         assertEquals(16, gamebase.getString("auth_last_logged_in_user_id", "").length());
         assertEquals("hsp-uuid", gamebase.getString("auth_guest_uuid", null));
         assertEquals("1.0", gamebase.getString("terms_version", null));
-        assertTrue(hsp.getAll().isEmpty());
+        assertTrue(hsp.getAll().isEmpty() && hspLogin.getAll().isEmpty());
         assertEquals(4, gateway.received.size());
         assertEquals("result", gateway.reports.get(gateway.reports.size() - 1).getString("type"));
 
@@ -90,19 +92,19 @@ public class GamebaseHSPMigrationTest {
 
     @Test
     public void aFailedExchangeStillChecksTheTermsOfAnHspUser() throws Exception {
-        hsp.edit().putString("silos.login.G2.real.accesstoken", "").putString("login.oauthprovider", "facebook").commit();
+        hspLogin.edit().putString("silos.login.G2.real.accesstoken", "").putString("login.oauthprovider", "facebook").commit();
         assertFalse(migrate("{\"hspGameId\":\"G2\",\"gamebaseAppId\":\"app\",\"keepHspData\":true}").has("gamebaseError"));
         assertNull(gamebase.getString("auth_gamebase_token", null));
         assertEquals("1.0", gamebase.getString("terms_version", null));
-        assertEquals("facebook", hsp.getString("login.oauthprovider", null));
+        assertEquals("facebook", hspLogin.getString("login.oauthprovider", null));
     }
 
     @Test
     public void anUnreachableGatewayLeavesTheMigrationPending() throws Exception {
-        hsp.edit().putString("silos.login.G3.alpha.accesstoken", "t").commit();
+        hspLogin.edit().putString("silos.login.G3.alpha.accesstoken", "t").commit();
         String config = "{\"hspGameId\":\"G3\",\"gamebaseAppId\":\"app\",\"hspLaunchingZone\":\"alpha\",\"gamebaseZoneType\":\"alpha\"}";
         assertEquals(8999, new JSONObject(migrate(config).getString("gamebaseError")).getInt("code"));
-        assertEquals("t", hsp.getString("silos.login.G3.alpha.accesstoken", null));
+        assertEquals("t", hspLogin.getString("silos.login.G3.alpha.accesstoken", null));
         assertFalse(gamebase.getBoolean("hsp_migration_finished", false));
     }
 }

@@ -3,18 +3,18 @@ package com.calrilia.android.hsp.migration.util
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
-import android.preference.PreferenceManager
 
 /**
- * The preferences of the migration: Gamebase's own store, and the HSP SDK's two stores as the HSP
- * code writes them (its default store and the one named after the package). HSP keeps a game's
- * guest UUID and access token per game id and launching zone, and the provider of its last login
- * under "login.oauthprovider".
+ * The preferences of the migration: Gamebase's own store, and the HSP SDK's two stores as its
+ * PreferenceUtil keeps them: "hsp_preferences" (login data, such as a game's access token per game
+ * id and launching zone) and the one named after the package (device values, such as the game's
+ * guest UUID). HSP writes the provider of its last login under "login.oauthprovider" in both.
  */
 class MigrationPreferences(activity: Activity) {
 
     companion object {
         private const val GAMEBASE_PREFERENCES = "com.pridalio.android.gamebase"
+        private const val HSP_PREFERENCES = "hsp_preferences"
         private const val KEY_GUEST_UUID = "auth_guest_uuid"
         private const val KEY_GAMEBASE_TOKEN = "auth_gamebase_token"
         private const val KEY_MIGRATION_FINISHED = "hsp_migration_finished"
@@ -29,7 +29,7 @@ class MigrationPreferences(activity: Activity) {
 
     private val context = activity.applicationContext
     private val gamebase: SharedPreferences = context.getSharedPreferences(GAMEBASE_PREFERENCES, Context.MODE_PRIVATE)
-    private val hspDefault: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    private val hspDefault: SharedPreferences = context.getSharedPreferences(HSP_PREFERENCES, Context.MODE_PRIVATE)
     private val hspPackage: SharedPreferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
 
     fun isMigrationPending() = !gamebase.getBoolean(KEY_MIGRATION_FINISHED, false)
@@ -44,7 +44,7 @@ class MigrationPreferences(activity: Activity) {
 
     fun loadGamebaseUuid(): String? = gamebase.getString(KEY_GUEST_UUID, null)
 
-    fun loadHspAccessToken(gameId: String, zone: String): String? = hspPackage.getString(hspKey(gameId, zone, "accesstoken"), null)
+    fun loadHspAccessToken(gameId: String, zone: String): String? = hspDefault.getString(hspKey(gameId, zone, "accesstoken"), null)
 
     fun putString(key: String, value: String) = gamebase.edit().putString(key, value).apply()
 
@@ -53,7 +53,8 @@ class MigrationPreferences(activity: Activity) {
     }
 
     fun removeHspData(gameId: String, zone: String) {
-        hspPackage.edit().remove(hspKey(gameId, zone, "accesstoken")).remove(hspKey(gameId, zone, "guestuuid")).commit()
+        hspDefault.edit().remove(hspKey(gameId, zone, "accesstoken")).commit()
+        removeHspGuestData(gameId, zone)
     }
 
     fun hasHspLogin() = !hspDefault.getString(HSP_KEY_LOGIN_PROVIDER, null).isNullOrEmpty() ||
@@ -61,12 +62,11 @@ class MigrationPreferences(activity: Activity) {
 
     fun hasGamebaseLogin() = !gamebase.getString(KEY_GAMEBASE_TOKEN, null).isNullOrEmpty()
 
+    /** HSP's terms (GDPR) values, which it keeps encrypted in its login store. */
     fun removeTermsData() {
-        for (store in listOf(hspDefault, hspPackage)) {
-            val editor = store.edit()
-            HSP_TERMS_KEYS.forEach { editor.remove(it) }
-            editor.commit()
-        }
+        val editor = hspDefault.edit()
+        HSP_TERMS_KEYS.forEach { editor.remove(it) }
+        editor.commit()
     }
 
     fun markMigrationFinished() {

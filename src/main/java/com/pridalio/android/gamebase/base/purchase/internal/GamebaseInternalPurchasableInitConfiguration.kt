@@ -30,7 +30,7 @@ data class GamebaseInternalPurchasableInitConfiguration(
      */
     fun toPurchaseInitSettings(): JSONObject  = JSONObject().apply {
         put(GamebaseInternalPurchasableInitConfiguration::appKey.name, appKey)
-        put(GamebaseInternalPurchasableInitConfiguration::storeIdMap.name, storeIdMap)
+        put(GamebaseInternalPurchasableInitConfiguration::storeIdMap.name, JSONObject(storeIdMap))
         put(GamebaseInternalPurchasableInitConfiguration::storeCode.name, storeCode)
         put(GamebaseInternalPurchasableInitConfiguration::zoneType.name, zoneType)
         put(GamebaseInternalPurchasableInitConfiguration::isLaunchingSandbox.name, isLaunchingSandbox)

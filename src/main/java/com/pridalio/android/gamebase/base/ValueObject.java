@@ -1,0 +1,7 @@
+package com.pridalio.android.gamebase.base;
+
+/**
+ * The base of Gamebase's value types.
+ */
+public class ValueObject {
+}
