@@ -120,7 +120,7 @@ public class AuthProvidersTest {
     @Test
     public void allIdPsAreLoggedOutAndWithdrawnTogether() throws Exception {
         String token = loginWithCache();
-        AuthProviderManagerKt.logoutAllIdPs(manager, activity, Set.of("weibo", "line"), this::result);
+        AuthProviderManagerKt.logoutAllIdPs(manager, null, Set.of("weibo", "line"), this::result);
         assertEquals("ok", next());
         assertTrue(!server.issued.contains(token));
 

@@ -9,6 +9,7 @@ import com.sina.weibo.sdk.auth.WbAuthListener
 import com.sina.weibo.sdk.common.UiError
 import com.sina.weibo.sdk.openapi.IWBAPI
 import com.sina.weibo.sdk.openapi.WBAPIFactory
+import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.auth.weibo.net.ErrorMessages
 import com.pridalio.android.gamebase.auth.weibo.net.WeiboHttpClient
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -286,10 +287,8 @@ class AuthWeibo : AuthProvider {
     ) {
         Logger.d("AuthWeibo", "logout()")
 
-        // When activity is null, nothing is revoked or cleared and the callback is not invoked.
-        activity?.let {
-            logoutWeibo(it.applicationContext) { callback?.onLogout(null) }
-        }
+        // The token cache is the app's, so a null activity logs out as well.
+        logoutWeibo(activity?.applicationContext ?: Gamebase.getAppContext()) { callback?.onLogout(null) }
     }
 
     override fun withdraw2(
