@@ -20,10 +20,6 @@ public class GamebaseException extends Exception {
         this.code = code;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
     public int getCode() {
         return code;
     }

@@ -1,9 +1,7 @@
 package com.pridalio.android.gamebase.logininfo;
 
 /**
- * What the last login left: the user and the provider.
+ * What the last login left.
  */
 public class LoggedInInfo {
-    public String userId;
-    public String providerName;
 }
