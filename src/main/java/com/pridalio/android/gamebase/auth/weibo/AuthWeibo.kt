@@ -9,6 +9,7 @@ import com.sina.weibo.sdk.auth.WbAuthListener
 import com.sina.weibo.sdk.common.UiError
 import com.sina.weibo.sdk.openapi.IWBAPI
 import com.sina.weibo.sdk.openapi.WBAPIFactory
+import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.auth.weibo.net.ErrorMessages
 import com.pridalio.android.gamebase.auth.weibo.net.WeiboHttpClient
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -156,15 +157,14 @@ class AuthWeibo : AuthProvider {
         redirectUrl = authProviderConfiguration.redirectUrl ?: "https://api.weibo.com/oauth2/default.html"
         apiUrl = extraInfo["oauthApiUrl"] as String?
 
-        if (apiUrl != "https://api.weibo.com/oauth2/") {
-            // This is reported for any value other than the default, including when the key is
-            // missing and apiUrl is null.
-            reportInternal("AuthWeibo.initialize()", "'additional.oauthApiUrl' value has changed : $apiUrl")
-        }
         // apiUrl must end with "/", because endpoint names such as "access_token" and
         // "revokeoauth2" are appended to it directly.
         if (apiUrl.isNullOrEmpty()) {
             apiUrl = "https://api.weibo.com/oauth2/"
+        }
+        if (apiUrl != "https://api.weibo.com/oauth2/") {
+            // This is reported for any value other than the default.
+            reportInternal("AuthWeibo.initialize()", "'additional.oauthApiUrl' value has changed : $apiUrl")
         }
 
         Logger.v("AuthWeibo", "REDIRECT URL: $redirectUrl")
@@ -287,10 +287,8 @@ class AuthWeibo : AuthProvider {
     ) {
         Logger.d("AuthWeibo", "logout()")
 
-        // When activity is null, nothing is revoked or cleared and the callback is not invoked.
-        activity?.let {
-            logoutWeibo(it.applicationContext) { callback?.onLogout(null) }
-        }
+        // The token cache is the app's, so a null activity logs out as well.
+        logoutWeibo(activity?.applicationContext ?: Gamebase.getAppContext()) { callback?.onLogout(null) }
     }
 
     override fun withdraw2(
