@@ -209,11 +209,11 @@ public class NeloNetworkInsight extends Thread {
 		File Setting_File = null;
 
 		try {
-			// settings.data 의 위치를 구하고 없으면 아무것도 안함
-			seetings_path = handle.context.getFilesDir().getAbsolutePath() + File.separator + "settings.data";
+			// lnc_settings.data 의 위치를 구하고 없으면 아무것도 안함
+			seetings_path = handle.context.getFilesDir().getAbsolutePath() + File.separator + "lnc_settings.data";
 			Setting_File = new File(seetings_path);
 			if (Setting_File.exists() == true) {
-				//settings.data 를 읽어서 before_setting 에 넣어준다.
+				//lnc_settings.data 를 읽어서 before_setting 에 넣어준다.
 				String file_data = readFile(Setting_File);
 				JSONObject before_setting = new JSONObject(file_data);
 				logStatus = before_setting.getBoolean("logStatus");
@@ -237,6 +237,7 @@ public class NeloNetworkInsight extends Thread {
 		try{
 			seetings_path = handle.context.getFilesDir().getAbsolutePath() + File.separator + "lnc_settings.data";
 			Setting_File = new File(seetings_path);
+			Setting_File.createNewFile();
 			if(Setting_File.exists()==true){
 				Setting_File.delete();
 				if(Setting_File.exists()==false) {
@@ -316,6 +317,7 @@ public class NeloNetworkInsight extends Thread {
 					crashStatus = jObject.getJSONObject("result").getJSONObject("crash").getBoolean("enable");
 					networkInSightsStatus = jObject.getJSONObject("result").getJSONObject("networkinsights").getBoolean("enable");
 					performance_array = new JSONArray(jObject.getJSONObject("result").getJSONObject("networkinsights").getString("urls"));
+					saveSettingsAPI();
 				}catch(JSONException e){
 					Log.i("LOGNCRASH", "setDefaultSetting");
 					setDefaultSetting();
@@ -341,7 +343,7 @@ public class NeloNetworkInsight extends Thread {
 				try {
 					NeloEvent pevent = new NeloEvent("NETWORKINSIGHTS LOG", "INFO", "NETWORKINSIGHTS", this.handle.logSource, this.handle, sessionID);
 					if (pevent.fields == null) {
-						pevent.fields = new HashMap<String, Object>();
+						pevent.fields = new HashMap<String, String>();
 					}
 					pevent.putCustomMessage("NIVersion", "1.1.0");
 					pevent.putCustomMessage("Latency", result.split(" ")[1]);
