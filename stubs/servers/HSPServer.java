@@ -71,7 +71,12 @@ public class HSPServer {
         http.start();
         push = new ServerSocket();
         push.setReuseAddress(true);
-        push.bind(new InetSocketAddress("127.0.0.1", PUSH_PORT));
+        try {
+            push.bind(new InetSocketAddress("127.0.0.1", PUSH_PORT));
+        } catch (IOException busy) {
+            http.stop(0);
+            throw busy;
+        }
         Thread acceptor = new Thread(() -> {
             try {
                 while (true)
@@ -86,8 +91,19 @@ public class HSPServer {
 
     public static synchronized HSPServer start() throws IOException {
         if (instance != null) instance.stop();
-        instance = new HSPServer();
-        return instance;
+        // A server just stopped, here or in another build on this machine, may hold the ports a while.
+        for (int i = 0; ; i++) {
+            try {
+                return instance = new HSPServer();
+            } catch (java.net.BindException busy) {
+                if (i == 300) throw busy;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     public synchronized void stop() throws IOException {
