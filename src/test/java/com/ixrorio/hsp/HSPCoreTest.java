@@ -145,6 +145,8 @@ public class HSPCoreTest {
         assertEquals(HSPState.HSP_STATE_ONLINE, core.getState());
         assertTrue(core.isGuestLogin());
         assertEquals(List.of("before", "after"), listeners);
+        // The login started the domain optimizer, configured for this launching zone.
+        await(() -> activity.getDatabasePath("optimaldomain.db").exists());
         // A second guest login is another member; resume logs the last one in again.
         assertTrue(loginAsGuest() != memberNo);
         long last = core.getMemberNo();
