@@ -60,7 +60,7 @@ public class GamebaseHSPMigrationTest {
 
     @Test
     public void migrateExchangesTheHspTokenSavesTheTermsAndRemovesTheHspDataOnce() throws Exception {
-        hspLogin.edit().putString("silos.login.G1.real.accesstoken", "hsp-token").putString("login.oauthprovider", "guest").commit();
+        hspLogin.edit().putString("hsp.autologin.token", "hsp-token").putString("login.oauthprovider", "guest").commit();
         hsp.edit().putString("silos.login.G1.real.guestuuid", "hsp-uuid").commit();
 
         assertFalse(migrate("{\"hspGameId\":\"G1\",\"gamebaseAppId\":\"app\"}").has("gamebaseError"));
@@ -92,7 +92,7 @@ public class GamebaseHSPMigrationTest {
 
     @Test
     public void aFailedExchangeStillChecksTheTermsOfAnHspUser() throws Exception {
-        hspLogin.edit().putString("silos.login.G2.real.accesstoken", "").putString("login.oauthprovider", "facebook").commit();
+        hspLogin.edit().putString("hsp.autologin.token", "").putString("login.oauthprovider", "facebook").commit();
         assertFalse(migrate("{\"hspGameId\":\"G2\",\"gamebaseAppId\":\"app\",\"keepHspData\":true}").has("gamebaseError"));
         assertNull(gamebase.getString("auth_gamebase_token", null));
         assertEquals("1.0", gamebase.getString("terms_version", null));
@@ -101,10 +101,10 @@ public class GamebaseHSPMigrationTest {
 
     @Test
     public void anUnreachableGatewayLeavesTheMigrationPending() throws Exception {
-        hspLogin.edit().putString("silos.login.G3.alpha.accesstoken", "t").commit();
+        hspLogin.edit().putString("hsp.autologin.token", "t").commit();
         String config = "{\"hspGameId\":\"G3\",\"gamebaseAppId\":\"app\",\"hspLaunchingZone\":\"alpha\",\"gamebaseZoneType\":\"alpha\"}";
         assertEquals(8999, new JSONObject(migrate(config).getString("gamebaseError")).getInt("code"));
-        assertEquals("t", hspLogin.getString("silos.login.G3.alpha.accesstoken", null));
+        assertEquals("t", hspLogin.getString("hsp.autologin.token", null));
         assertFalse(gamebase.getBoolean("hsp_migration_finished", false));
     }
 }

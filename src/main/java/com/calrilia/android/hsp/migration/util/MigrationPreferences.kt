@@ -19,6 +19,8 @@ class MigrationPreferences(activity: Activity) {
         private const val KEY_GAMEBASE_TOKEN = "auth_gamebase_token"
         private const val KEY_MIGRATION_FINISHED = "hsp_migration_finished"
         private const val HSP_KEY_LOGIN_PROVIDER = "login.oauthprovider"
+        /** The login token HSP's login service saves (AuthDataManager.PREF_AUTO_LOGIN_TOKEN). */
+        private const val HSP_KEY_LOGIN_TOKEN = "hsp.autologin.token"
         private val HSP_TERMS_KEYS = listOf(
             "hsp.gdpr_agreed_enc", "hsp.gdpr_udid_enc", "hsp.gdpr_affected_enc",
             "hsp.gdpr_terms_url_enc", "hsp.has_gdpr_parameters_enc"
@@ -44,7 +46,7 @@ class MigrationPreferences(activity: Activity) {
 
     fun loadGamebaseUuid(): String? = gamebase.getString(KEY_GUEST_UUID, null)
 
-    fun loadHspAccessToken(gameId: String, zone: String): String? = hspDefault.getString(hspKey(gameId, zone, "accesstoken"), null)
+    fun loadHspAccessToken(gameId: String, zone: String): String? = hspDefault.getString(HSP_KEY_LOGIN_TOKEN, null)
 
     fun putString(key: String, value: String) = gamebase.edit().putString(key, value).apply()
 
@@ -53,7 +55,7 @@ class MigrationPreferences(activity: Activity) {
     }
 
     fun removeHspData(gameId: String, zone: String) {
-        hspDefault.edit().remove(hspKey(gameId, zone, "accesstoken")).commit()
+        hspDefault.edit().remove(HSP_KEY_LOGIN_TOKEN).commit()
         removeHspGuestData(gameId, zone)
     }
 
@@ -62,9 +64,9 @@ class MigrationPreferences(activity: Activity) {
 
     fun hasGamebaseLogin() = !gamebase.getString(KEY_GAMEBASE_TOKEN, null).isNullOrEmpty()
 
-    /** HSP's terms (GDPR) values, which it keeps encrypted in its login store. */
+    /** HSP's terms (GDPR) values, which it keeps encrypted in its package-named store. */
     fun removeTermsData() {
-        val editor = hspDefault.edit()
+        val editor = hspPackage.edit()
         HSP_TERMS_KEYS.forEach { editor.remove(it) }
         editor.commit()
     }
