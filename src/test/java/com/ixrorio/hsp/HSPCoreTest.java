@@ -509,9 +509,12 @@ public class HSPCoreTest {
     }
 
     /** The SDK's activity has gone, and told so (a close event with no screen). */
-    static void closed(HSPUiActivity ui) throws InterruptedException {
+    static void closed(HSPUiActivity ui) throws Exception {
         await(ui::isFinishing);
-        Thread.sleep(100);
+        synchronized (getStatic(HSPUiActivity.class, "lock")) {
+            // finish() and the close event run together under the activity's lock: once it is free, the event is out.
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
