@@ -2,6 +2,7 @@ package com.ixrorio.hsp.core;
 
 import android.content.Context;
 
+import com.cynebex.hsp.auth.login.ToastLoginService;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.auth.lnc.LncInfoManager;
 import com.ixrorio.hsp.debug.DebugManager;
@@ -10,7 +11,7 @@ import com.ixrorio.hsp.ui.ResourceUtil;
 
 /**
  * Sets the SDK up when HSPCore is created: resources, the state machine, the debug level, the
- * launching info and the server-push connection it names.
+ * launching info and the server-push connection it names; the IdP logins.
  */
 public class HSPInitializer {
 
@@ -22,5 +23,6 @@ public class HSPInitializer {
 			HSPInternalState.setCurrentState(HSPInternalState.HSP_STATE_LNC_ONLINE);
 			ServerPushService.connect();
 		}
+		ToastLoginService.initialize(appContext);
 	}
 }

@@ -98,6 +98,11 @@ public class HSPLoginService {
 		requestUrl(StringUtil.getToastLoginUrl(authType, params), handler, true);
 	}
 
+	/** The token login that an IdP's login service built the URL of (LoginUtil.loginByOAuthWithTokenUrl). */
+	public static void loginByTokenUrl(String url, HSPResHandler handler) {
+		requestUrl(url, handler, true);
+	}
+
 	public static void login(Activity activity, String provider, OAuthData oAuthData, HSPResHandler handler) {
 		login(activity, provider, handler);
 	}
