@@ -358,19 +358,18 @@ public class GoogleLoginActivity extends FragmentActivity implements
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
 
+		synchronized (LOCK) {
+			INSTANCE = null;
+		}
+
 		// An unplanned destroy reports "Sign in canceled." (16389) to HSPSilosService and signs
 		// out of Google.
 		if (!mCalledRequestDestroy) {
 			Log.w(TAG, "RequestDestroy has not been called.");
 			HSPSilosService.setLoginResult(HSPResult.getResult("LOGINSERVICE", 16389, "Sign in canceled."));
 			logout();
-			return;
 		} else {
 			mCalledRequestDestroy = false;
-		}
-
-		synchronized (LOCK) {
-			INSTANCE = null;
 		}
 	}
 

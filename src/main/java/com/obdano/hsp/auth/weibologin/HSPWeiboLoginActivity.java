@@ -293,7 +293,7 @@ public class HSPWeiboLoginActivity extends HSPAbstractActivity {
                         JSONObject body = new JSONObject((String) content);
                         ACCESS_TOKEN = body.getString("access_token");
                         REFRESH_TOKEN = body.getString("refresh_token");
-                        EXPIRES_IN = body.getLong("expires_in");
+                        EXPIRES_IN = System.currentTimeMillis() + body.getLong("expires_in") * 1000;
                         UID = body.getString("uid");
 
                         PreferenceUtil.savePreferenceWithPackg("silos.login.weibo.accesstoken", ACCESS_TOKEN);
