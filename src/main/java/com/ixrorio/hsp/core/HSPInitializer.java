@@ -20,7 +20,6 @@ public class HSPInitializer {
 		HSPInternalState.initialize();
 		DebugManager.setDebugLevel(HSPConfiguration.getInstance(appContext).getDebugLevel());
 		if (LncInfoManager.requestLaunchingInfo(appContext)) {
-			HSPInternalState.setCurrentState(HSPInternalState.HSP_STATE_LNC_ONLINE);
 			ServerPushService.connect();
 		}
 		ToastLoginService.initialize(appContext);

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import com.ixrorio.hsp.HSPCore;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,8 @@ public class DialogManager {
 	private static final List<ProgressDialog> sProgressDialogs = new ArrayList<ProgressDialog>();
 
 	private static Activity getActivity() {
-		return ResourceUtil.getActivity();
+		Activity activity = ResourceUtil.getActivity();
+		return activity != null ? activity : HSPCore.getInstance().getGameActivity();
 	}
 
 	private static void show(final AlertDialog.Builder builder) {
