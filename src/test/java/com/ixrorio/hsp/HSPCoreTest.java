@@ -56,8 +56,16 @@ public class HSPCoreTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HSPServer.start();
-        pushServer = PushServer.start();
+        // Another build on this machine may hold the stand-ins' ports for a while.
+        for (int i = 0; pushServer == null; i++) {
+            try {
+                server = server != null ? server : HSPServer.start();
+                pushServer = PushServer.start();
+            } catch (java.net.BindException busy) {
+                if (i == 300) throw busy;
+                Thread.sleep(100);
+            }
+        }
         // A fresh SDK per test: the singletons of the last test go.
         setStatic(HSPCore.class, "sInstance", null);
         setStatic(ResourceUtil.class, "sAppContext", null);
@@ -69,8 +77,8 @@ public class HSPCoreTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        pushServer.stop();
+        if (pushServer != null) pushServer.stop();
+        if (server != null) server.stop();
         Locale.setDefault(Locale.US);
     }
 
@@ -137,9 +145,14 @@ public class HSPCoreTest {
         assertEquals(HSPState.HSP_STATE_ONLINE, core.getState());
         assertTrue(core.isGuestLogin());
         assertEquals(List.of("before", "after"), listeners);
-        // A second guest login is another member; resume logs the last one in again.
+        // The login started the domain optimizer, configured for this launching zone.
+        await(() -> activity.getDatabasePath("optimaldomain.db").exists());
+        // A second guest login is another member; after a suspend, resume logs the last one in again.
         assertTrue(loginAsGuest() != memberNo);
         long last = core.getMemberNo();
+        core.suspend(got::add);
+        assertTrue(awaitResult().isSuccess());
+        assertEquals(HSPState.HSP_STATE_OFFLINE, core.getState());
         core.resume(activity, (result, playable) -> got.add(result));
         assertTrue(awaitResult().isSuccess());
         assertEquals(last, core.getMemberNo());
@@ -243,6 +256,19 @@ public class HSPCoreTest {
         assertTrue(awaitResult().isSuccess());
         assertEquals(true, got.remove(0));
         assertTrue(pushServer.tokens.get("hsp-push-appkey/" + memberNo).getBoolean("isAdAgreement"));
+        // The consent dialog, once: ad pushes yes, night pushes no.
+        HSPMessage.alertAdPushAgreement(activity, (ad, night, result) -> {
+            got.add(result);
+            got.add(night);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(awaitResult().isSuccess());
+        assertEquals(false, got.remove(0));
+        HSPMessage.alertAdPushAgreement(activity, (ad, night, result) -> got.add(result));
+        assertEquals(8200, awaitResult().getCode());
         // Asked back from the server once the local copy is gone.
         com.ixrorio.hsp.util.PreferenceUtil.getPreferencesWithPackageNm(activity).edit().clear().commit();
         HSPMessage.getAdPushAgreement((ad, night, result) -> {
@@ -256,32 +282,36 @@ public class HSPCoreTest {
 
     @Test
     public void gameMateProposeAcceptWithPushedEvents() throws Exception {
-        long other = loginAsGuest();
+        HSPCore core = HSPCore.getInstance();
+        core.login(activity, "google", token("google:mate"), (result, playable) -> got.add(result));
+        assertTrue(awaitResult().isSuccess());
+        long other = core.getMemberNo();
         long me = loginAsGuest();
-        HSPGameMate.addGameMateRequestAcceptionListener(got::add);
         HSPGameMate.propose(other, got::add);
         assertTrue(awaitResult().isSuccess());
         HSPGameMate.queryRelation(other, (relation, result) -> got.add(relation));
         await(() -> got.size() == 1);
-        assertEquals(HSPGameMate.HSPGameMateRelationType.getRelation("]"), got.remove(0));
-        // The other member accepts (from its own session, sent here by hand): the event arrives by server push.
-        server.push(com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent.METHOD_ID, acceptEvent(other));
+        assertEquals(HSPGameMate.HSPGameMateRelationType.HSP_GAMEMATETYPE_SENT_PROPOSAL, got.remove(0));
+        // The other member accepts: its listeners hear of it at once, and again by server push.
+        core.login(activity, "google", token("google:mate"), (result, playable) -> got.add(result));
+        assertTrue(awaitResult().isSuccess());
+        HSPGameMate.addGameMateRequestAcceptionListener(got::add);
+        HSPGameMate.accept(me, got::add);
+        await(() -> got.size() == 3);
+        assertTrue(got.toString(), got.stream().anyMatch(o -> o instanceof HSPResult && ((HSPResult) o).isSuccess()));
+        assertTrue(got.toString(), got.containsAll(List.of(me, other)));
+        got.clear();
+        HSPGameMate.queryGameMateCount((count, result) -> got.add(count));
         await(() -> got.size() == 1);
-        assertEquals(other, got.remove(0));
+        assertEquals(1, got.remove(0));
         // An unknown event type reaches no listener and breaks nothing.
-        com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent unknown = acceptEvent(other);
+        com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent unknown = new com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent();
         unknown.gameMateEventType = 9;
+        unknown.opponent = other;
         server.push(com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent.METHOD_ID, unknown);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
-    }
-
-    static com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent acceptEvent(long from) {
-        com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent event = new com.ixrorio.hsp.xdr.serverpush.AnsServerPushGameMateEvent();
-        event.gameMateEventType = 2;
-        event.opponent = from;
-        return event;
     }
 
     @Test
@@ -294,7 +324,74 @@ public class HSPCoreTest {
         got.clear();
         HSPMessage.loadMessagesFromMessageNo(0, 10, (messages, result) -> got.add(messages));
         await(() -> got.size() == 1);
-        assertEquals("hello", ((List<HSPMessage>) got.get(0)).get(0).getContent());
+        assertEquals("hello", ((List<HSPMessage>) got.remove(0)).get(0).getContent());
+
+        // An image message: uploaded, sent as its address, downloaded back.
+        HSPMessage.sendImageMessage(me, android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), (message, result) -> got.add(message));
+        await(() -> got.stream().anyMatch(HSPMessage.class::isInstance));
+        HSPMessage image = (HSPMessage) got.stream().filter(HSPMessage.class::isInstance).findFirst().get();
+        got.clear();
+        image.downloadImage((bitmap, result) -> got.add(result));
+        assertTrue(awaitResult().isSuccess());
+        HSPMessage.queryNewMessageCount((count, result) -> got.add(count));
+        await(() -> !got.isEmpty());
+        assertEquals(2, got.remove(0));
+
+        HSPMessage.addPacketReceiveListener((gameNo, type, from, packet) -> got.add(from + ":" + type + ":" + packet[0]));
+        HSPMessage.sendPacket(me, 3, new byte[] {42}, got::add);
+        await(() -> got.size() == 2);
+        assertTrue(got.toString(), got.contains(me + ":3:42"));
+        got.clear();
+        HSPMessage.sendPushNotification(me, "come back", new HashMap<>(), got::add);
+        assertTrue(awaitResult().isSuccess());
+        HSPMessage.queryNewNoticeCount((count, result) -> got.add(result));
+        assertTrue(awaitResult().isSuccess());
+        assertTrue(HSPMessage.setPushNotification(false));
+        assertFalse(HSPMessage.isEnablePushNotification());
+    }
+
+    @Test
+    public void listenersRunInOrderUntilRemovedAndDomainsRefuse() throws Exception {
+        HSPCore core = HSPCore.getInstance();
+        List<String> calls = new ArrayList<>();
+        HSPCore.HSPBeforeLogoutListener second = () -> calls.add("second");
+        core.addBeforeLogoutListener(() -> calls.add("first"));
+        core.addBeforeLogoutListener(second);
+        core.addBeforeLogoutListener(second);
+        core.addAfterLogoutListener(() -> calls.add("after"));
+        loginAsGuest();
+        core.logout(got::add);
+        assertTrue(awaitResult().isSuccess());
+        assertEquals(List.of("first", "second", "after"), calls);
+        core.removeBeforeLogoutListener(second);
+        loginAsGuest();
+        core.logout(got::add);
+        assertTrue(awaitResult().isSuccess());
+        assertEquals(List.of("first", "second", "after", "first", "after"), calls);
+
+        // Outside the OBDANO platform the account services are refused with 4109.
+        ((Map<String, String>) getField(core.getConfiguration(), "mValues")).put("serviceDomain", "IXRORIO");
+        core.getTransferkey((result, key) -> got.add(result));
+        assertEquals(4109, awaitResult().getCode());
+        core.resetAccount(got::add);
+        assertEquals(4109, awaitResult().getCode());
+        core.requestChangeGuestMemberNo(got::add);
+        assertEquals(4109, awaitResult().getCode());
+        ((Map<String, String>) getField(core.getConfiguration(), "mValues")).put("serviceDomain", "OBDANO");
+    }
+
+    static Object getField(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    @Test
+    public void errorLogIsSavedForTheGame() throws Exception {
+        com.ixrorio.hsp.debug.DebugManager.buildErrorInfo("Test", "boom");
+        com.ixrorio.hsp.debug.DebugManager.saveErrorInfo();
+        java.io.File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        await(() -> dir.list((d, name) -> name.startsWith("errorLog_" + GAME_NO + "_skquest_")).length == 1);
     }
 
     @Test
@@ -345,6 +442,14 @@ public class HSPCoreTest {
         ViewEventManager.CloseViewEventListener listener = uri -> closed.add(uri == null ? null : uri.getAction());
         ViewEventManager.addCloseViewEventListener(listener);
         HSPUiLauncher launcher = HSPUiLauncher.getInstance();
+        List<String> events = new ArrayList<>();
+        launcher.addUiEventListener(new HSPUiLauncher.HSPUiEventListener() {
+            public void onClose() { events.add("onClose"); }
+            public void onHide() { events.add("onHide"); }
+            public void onRotate(int rotation) { events.add("onRotate"); }
+            public void onShow() { events.add("onShow"); }
+            public void onUserInteraction() { events.add("onUserInteraction"); }
+        });
         HSPUiUri first = HSPUiFactory.getUiUri("webview.with.query");
         assertTrue(launcher.launch(first).isSuccess());
         HSPUiActivity ui = startedUi();
@@ -360,30 +465,40 @@ public class HSPCoreTest {
         assertEquals("gdpr.terms.of.use.view", launcher.getCurrentView().getParameter("returnView"));
         assertEquals(List.of("gdpr.terms.of.use.view"), closed);
         launcher.closeAllView();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ui.isFinishing());
+        await(ui::isFinishing);
         assertNull(launcher.getCurrentView());
+        assertEquals("onShow", events.get(0));
+        assertTrue(events.toString(), events.contains("onClose"));
         ViewEventManager.removeCloseViewEventListener(listener);
     }
 
     @Test
     public void webPagesAnswerOrCancel() throws Exception {
-        // GDPR: the page's closeManually agrees, and the agreement is kept.
+        // GDPR: back cancels; the page's closeManually agrees, and the agreement is kept.
         HSPUtil.showGDPRWebView(got::add);
-        webClientCall(webViewOf(startedUi()), "hsp://closeManually");
+        HSPUiActivity ui = startedUi();
+        ui.onBackPressed();
+        assertEquals(16389, awaitResult().getCode());
+        closed(ui);
+        HSPUtil.showGDPRWebView(got::add);
+        ui = startedUi();
+        webClientCall(webViewOf(ui), "hsp://closeManually");
         assertTrue(awaitResult().isSuccess());
+        closed(ui);
         HSPUtil.showGDPRWebView(got::add);
         assertTrue(awaitResult().isSuccess());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // User auth: the token comes back from the page's query; none at all when the query lacks it.
         HSPUtil.requestUserAuthValid("t1", null, (result, token) -> got.add(token));
-        webClientCall(webViewOf(startedUi()), "hsp://closeWithQueryView?token=abc&x=1");
+        webClientCall(webViewOf(ui = startedUi()), "hsp://closeWithQueryView?token=abc&x=1");
         await(() -> !got.isEmpty());
         assertEquals("abc", got.remove(0));
+        closed(ui);
         HSPUtil.requestUserAuthValid("t2", null, (result, token) -> got.add(result));
-        webClientCall(webViewOf(startedUi()), "hsp://closeWithQueryView");
+        webClientCall(webViewOf(ui = startedUi()), "hsp://closeWithQueryView");
         assertTrue(awaitResult().isSuccess());
+        closed(ui);
         // Back closes the page: a cancel, once.
         HSPUtil.requestUserAuthValid("t3", null, (result, token) -> got.add(result));
         startedUi().onBackPressed();
@@ -393,10 +508,61 @@ public class HSPCoreTest {
         assertTrue(got.isEmpty());
     }
 
+    /** The SDK's activity has gone, and told so (a close event with no screen). */
+    static void closed(HSPUiActivity ui) throws InterruptedException {
+        await(ui::isFinishing);
+        Thread.sleep(100);
+    }
+
     @Test
-    public void devicePossessionPageResult() throws Exception {
+    public void termsDialogAndPopups() throws Exception {
+        HSPUiLauncher.getInstance().launch(HSPUiFactory.getUiUri("terms.agreement"));
+        HSPUiActivity ui = startedUi();
+        ViewGroup root = (ViewGroup) ui.getWindow().getDecorView();
+
+        // Popups over an SDK screen: one background however many popups a layout registers; it shows with the popup.
+        android.widget.RelativeLayout layout = new android.widget.RelativeLayout(ui);
+        root.addView(layout);
+        View button = new View(ui);
+        com.ixrorio.hsp.util.PopupUtil.registerPopupWithBtn(layout, new View(ui), new View(ui));
+        android.widget.PopupWindow popup = com.ixrorio.hsp.util.PopupUtil.registerPopupWithBtn(layout, new View(ui), button);
+        assertEquals(1, layout.getChildCount());
+        button.performClick();
+        assertTrue(popup.isShowing());
+        assertEquals(View.VISIBLE, layout.findViewWithTag("popup_background").getVisibility());
+        com.ixrorio.hsp.util.PopupUtil.closeCurrentView();
+        assertEquals(View.GONE, layout.findViewWithTag("popup_background").getVisibility());
+
+        root.findViewWithTag("privacy_agree").performClick();
+        assertFalse(AppBundle.containsKey("returnParam"));
+        root.findViewWithTag("gameuse_agree").performClick();
+        assertEquals(true, AppBundle.getBundle("returnParam"));
+        closed(ui);
+        AppBundle.removeBundle("returnParam");
+    }
+
+    @Test
+    public void uiActivityLogsInAgainOnResume() throws Exception {
+        loginAsGuest();
+        HSPUiLauncher.getInstance().launch(HSPUiFactory.getUiUri("webview.with.query"));
+        org.robolectric.android.controller.ActivityController<HSPUiActivity> ui = Robolectric.buildActivity(HSPUiActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertFalse(server.received.contains("/login/autoLogin.nhn"));
+        ui.pause().resume();
+        await(() -> server.received.contains("/login/autoLogin.nhn"));
+        HSPUiLauncher.getInstance().closeAllView();
+        closed(ui.get());
+    }
+
+    @Test
+    public void devicePossessionPageResultOrCancel() throws Exception {
         HSPCore.getInstance().login(activity, "google", token("google:carol"), (result, playable) -> got.add(result));
         assertTrue(awaitResult().isSuccess());
+        HSPUtil.showDevicePossessionWebView(got::add);
+        HSPUiActivity ui = startedUi();
+        ui.onBackPressed();
+        assertEquals(16389, awaitResult().getCode());
+        closed(ui);
         HSPUtil.showDevicePossessionWebView(got::add);
         WebView page = webViewOf(startedUi());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());

@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo SDK's Oauth2AccessToken: a granted token and its user (both APIs'
-// members: the new API's setters, the older API's parseAccessToken and getters).
+// members: the older API's parseAccessToken and getters).
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
@@ -36,10 +36,6 @@ public class Oauth2AccessToken {
         return accessToken;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
     public String getRefreshToken() {
         return refreshToken;
     }
@@ -50,9 +46,5 @@ public class Oauth2AccessToken {
 
     public String getUid() {
         return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 }
