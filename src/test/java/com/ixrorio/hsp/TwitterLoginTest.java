@@ -154,6 +154,13 @@ public class TwitterLoginTest extends IdpTestBase {
         awaitUnity("HSP.onTwitterScreenShotFeed(6|0|");
         assertEquals(List.of(bob + ": Level 5 cleared", bob + ": Screenshot+image"), twitter.posts);
 
+        // By UI: the user confirms the post first.
+        HspTwitter.hspTwitterCall(6, 8, "false|Asked first");
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitUnity("HSP.onTwitterFeedbyUi(8|0|");
+        assertEquals(bob + ": Asked first", twitter.posts.get(2));
+
         HspTwitter.hspTwitterCall(1, 7, "");
         awaitUnity("HSP.onTwitterLogout(7|0|");
         assertEquals("", twitterPref("accesstoken"));

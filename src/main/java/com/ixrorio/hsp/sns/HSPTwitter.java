@@ -235,7 +235,7 @@ public class HSPTwitter {
 
 	/** Asks the user whether to post the text: OK posts, Cancel cancels. */
 	static void confirm(String title, String text, final Runnable post, final Runnable cancel) {
-		DialogManager.showAlertDialogWithTwoButtonWithBuilder(new AlertDialog.Builder(ResourceUtil.getActivity()), title, text,
+		DialogManager.showAlertDialogWithTwoButtonWithBuilder(new AlertDialog.Builder(DialogManager.getActivity()), title, text,
 				ResourceUtil.getContext().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -19,7 +19,8 @@ public class DialogManager {
 	private static Dialog sDialog;
 	private static final List<ProgressDialog> sProgressDialogs = new ArrayList<ProgressDialog>();
 
-	private static Activity getActivity() {
+	/** The SDK's activity, or the game's when the SDK UI is closed. */
+	public static Activity getActivity() {
 		Activity activity = ResourceUtil.getActivity();
 		return activity != null ? activity : HSPCore.getInstance().getGameActivity();
 	}
