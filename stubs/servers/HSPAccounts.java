@@ -1,7 +1,8 @@
 // Stand-in for the HSP login server's accounts (a sign-in server, not rebuilt); HSPServer serves it
 // under /login/. Members get numbers in order; a guest login makes a new member, a token login
-// finds or makes the member of the IdP user the token names ("<idp>:<user>"; any other token is
-// refused with 4105), and an auto-login token or a ticket names the session it was issued for.
+// finds or makes the member of the IdP user the token names ("<idp>:<user>", or the IdP's own token
+// with its snsUserId; any other token is refused with 4105), and an auto-login token or a ticket
+// names the session it was issued for.
 package servers;
 
 import org.json.JSONObject;
@@ -30,7 +31,10 @@ public class HSPAccounts {
             case "guestLogin.nhn":
                 return login(newMember("", ""));
             case "tokenLogin.nhn": {
-                String idp = params.get("snsCd"), token = params.getOrDefault("accessToken", params.getOrDefault("code", ""));
+                // An IdP login's own token (snsToken) names the user by snsUserId where it comes with one.
+                String idp = params.get("snsCd"), sns = params.containsKey("snsUserId") && !params.getOrDefault("snsToken", "").isEmpty()
+                        ? idp + ":" + params.get("snsUserId") : params.getOrDefault("snsToken", "");
+                String token = params.getOrDefault("accessToken", params.getOrDefault("code", sns));
                 if (!token.startsWith(idp + ":") || token.length() == idp.length() + 1)
                     return failure(4105, "invalid token");
                 Long owner = idpAccounts.get(token);

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import com.cynebex.hsp.auth.login.ToastLoginService;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.auth.lnc.LncInfoManager;
 import com.ixrorio.hsp.debug.DebugManager;
@@ -17,7 +18,8 @@ import com.pridalio.android.optimaldomain.DomainOptimizerConfiguration;
 /**
  * Sets the SDK up when HSPCore is created: resources, the state machine, the debug level, the
  * launching info and the server-push connection it names, and the domain optimizer whose scheduler
- * HSPCore starts at login (its domains per launching zone: assets/DomainOptimizerConfiguration.json).
+ * HSPCore starts at login (its domains per launching zone: assets/DomainOptimizerConfiguration.json);
+ * the IdP logins.
  */
 public class HSPInitializer {
 
@@ -34,5 +36,6 @@ public class HSPInitializer {
 		} catch (Exception e) {
 			Log.w("HSPInitializer", "no domain optimizer: " + e);
 		}
+		ToastLoginService.initialize(appContext);
 	}
 }

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import com.ixrorio.hsp.HSPCore;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,8 +19,10 @@ public class DialogManager {
 	private static Dialog sDialog;
 	private static final List<ProgressDialog> sProgressDialogs = new ArrayList<ProgressDialog>();
 
-	private static Activity getActivity() {
-		return ResourceUtil.getActivity();
+	/** The SDK's activity, or the game's when the SDK UI is closed. */
+	public static Activity getActivity() {
+		Activity activity = ResourceUtil.getActivity();
+		return activity != null ? activity : HSPCore.getInstance().getGameActivity();
 	}
 
 	private static void show(final AlertDialog.Builder builder) {
