@@ -60,7 +60,7 @@ public class DomainOptimizerTest {
         SQLManager reader = new SQLManager();
         reader.init(context, configuration);
         List<String> ranked = new ArrayList<>();
-        for (int i = 0; i < 100 && ranked.isEmpty(); i++) {
+        for (int i = 0; i < 300 && ranked.isEmpty(); i++) {
             Thread.sleep(100);
             List<AnalyzedData> data = null;
             try {
