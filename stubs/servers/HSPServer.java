@@ -3,7 +3,9 @@
 // (18630, HTTP) and the next one (18631, server push). The launching info points every address at
 // itself. A mashup request is answered by its method id with status 0 and fields computed from the
 // request, over what it has stored: messages get a number and a timestamp, game mates keep their
-// relations, terms of service their dates, counts count what is stored. Sent messages, packets and
+// relations, terms of service their dates, counts count what is stored; a CGP answer is 1 where the
+// request repeats a start, a reward or a custom value, or names no reward. The CGP pages (/cgpwas)
+// name themselves and their parameters, and their images are one-colour PNGs. Sent messages, packets and
 // game-mate events are pushed as frames to every connected client; push() sends any frame. It
 // reads and writes the project's own XDR classes.
 package servers;
@@ -18,6 +20,8 @@ import com.ixrorio.hsp.xdr.serverpush.AnsServerPushPacket;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -38,6 +42,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
+
 import XDR.XDRMessage;
 
 public class HSPServer {
@@ -49,7 +55,7 @@ public class HSPServer {
 
     /** Each request, as "path" or "method id", in the order received. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
-    /** Promotions offered to every game; a member's deleted or completed ones are left out. */
+    /** Promotions offered to the games they don't promote; a member's completed ones are left out until its records are deleted. */
     public final List<PromotionEx> promotions = new CopyOnWriteArrayList<PromotionEx>();
     /** The login server's members and sessions, under /login/. */
     public final HSPAccounts accounts = new HSPAccounts();
@@ -62,6 +68,11 @@ public class HSPServer {
     private final List<String> relations = new ArrayList<String>();
     private final Map<Long, Map<String, TermsOfService>> terms = new HashMap<Long, Map<String, TermsOfService>>();
     private final List<String> closedPromotions = new ArrayList<String>();
+    /** "member:promotion" started promotions and "member:game:key" custom data. */
+    private final List<String> startedPromotions = new ArrayList<String>();
+    private final Map<String, Long> customData = new HashMap<String, Long>();
+    /** The CGP requests, as read, in the order received. */
+    public final List<XDRMessage> cgpRequests = new CopyOnWriteArrayList<XDRMessage>();
     private final List<byte[]> images = new ArrayList<byte[]>();
     private long lastMessageNo;
 
@@ -126,6 +137,17 @@ public class HSPServer {
             if (path.equals("/mashup")) {
                 answer = mashup(body);
                 type = "application/octet-stream";
+            } else if (path.startsWith("/cgpwas/")) {
+                // The CGP web pages (a page that names itself, its parameters and a close link) and their images.
+                received.add(path + "?" + query);
+                if (path.endsWith(".png")) {
+                    answer = png(path.hashCode());
+                    type = "image/png";
+                } else {
+                    answer = ("<html><body><h1>" + path.substring(8) + "</h1><p>" + query
+                            + "</p><a href=\"hsp://closeView\">OK</a></body></html>").getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
+                }
             } else if (path.equals("/launching")) {
                 received.add(path);
                 answer = launchingInfo(query).getBytes(StandardCharsets.UTF_8);
@@ -295,36 +317,72 @@ public class HSPServer {
                 return ans.Save();
             }
             case ReqGetPromotionList.METHOD_ID: {
-                ReqGetPromotionList req = load(new ReqGetPromotionList(), body);
+                // The promotions of other games, less the member's completed ones.
+                ReqGetPromotionList req = cgp(load(new ReqGetPromotionList(), body));
                 AnsGetPromotionList ans = new AnsGetPromotionList();
                 for (PromotionEx promotion : promotions)
-                    if (!closedPromotions.contains(req.memberNo + ":" + promotion.promotionNo)) ans.promotionList.add(promotion);
+                    if (promotion.targetGameNo != req.gameNo && !closedPromotions.contains(req.memberNo + ":" + promotion.promotionNo))
+                        ans.promotionList.add(promotion);
                 return ans.Save();
             }
-            case ReqPromotionStart2.METHOD_ID:
-                load(new ReqPromotionStart2(), body);
-                return new AnsPromotionStart2().Save();
+            case ReqPromotionStart2.METHOD_ID: {
+                // 1: the member had already started it.
+                ReqPromotionStart2 req = cgp(load(new ReqPromotionStart2(), body));
+                AnsPromotionStart2 ans = new AnsPromotionStart2();
+                ans.result = startedPromotions.contains(req.memberNo + ":" + req.promotionId) ? 1 : 0;
+                startedPromotions.add(req.memberNo + ":" + req.promotionId);
+                return ans.Save();
+            }
             case ReqSingleGameRewardCompleted.METHOD_ID:
             case ReqSingleGameRewardCompletedByInstall.METHOD_ID: {
-                ReqSingleGameRewardCompleted req = load(new ReqSingleGameRewardCompleted(), body);
-                closedPromotions.add(req.memberNo + ":" + req.promotionId);
-                return method == ReqSingleGameRewardCompleted.METHOD_ID ? new AnsSingleGameRewardCompleted().Save()
-                        : new AnsSingleGameRewardCompletedByInstall().Save();
+                // 1: no such reward, or the member has it already.
+                ReqSingleGameRewardCompleted req = cgp(load(method == ReqSingleGameRewardCompleted.METHOD_ID ? new ReqSingleGameRewardCompleted()
+                        : new ReqSingleGameRewardCompletedByInstall(), body));
+                CGPAnswer ans = method == ReqSingleGameRewardCompleted.METHOD_ID ? new AnsSingleGameRewardCompleted()
+                        : new AnsSingleGameRewardCompletedByInstall();
+                boolean offered = false;
+                for (PromotionEx promotion : promotions)
+                    offered |= promotion.promotionNo == req.promotionId && promotion.promotionType != 1;
+                ans.result = !offered || closedPromotions.contains(req.memberNo + ":" + req.promotionId) ? 1 : 0;
+                if (ans.result == 0) closedPromotions.add(req.memberNo + ":" + req.promotionId);
+                return ans.Save();
             }
             case ReqDeletePromotionRecord.METHOD_ID: {
-                ReqDeletePromotionRecord req = load(new ReqDeletePromotionRecord(), body);
+                ReqDeletePromotionRecord req = cgp(load(new ReqDeletePromotionRecord(), body));
                 closedPromotions.removeIf(closed -> closed.startsWith(req.memberNo + ":") && (req.promotionId == 0 || closed.equals(req.memberNo + ":" + req.promotionId)));
+                startedPromotions.removeIf(started -> started.startsWith(req.memberNo + ":"));
                 return new AnsDeletePromotionRecord().Save();
             }
             case ReqReportPromotionScalableBI.METHOD_ID:
-                load(new ReqReportPromotionScalableBI(), body);
+                cgp(load(new ReqReportPromotionScalableBI(), body));
                 return new AnsReportPromotionScalableBI().Save();
-            case ReqSingleGameSendCustomData.METHOD_ID:
-                load(new ReqSingleGameSendCustomData(), body);
-                return new AnsSingleGameSendCustomData().Save();
+            case ReqSingleGameSendCustomData.METHOD_ID: {
+                // 1: the key already holds that value.
+                ReqSingleGameSendCustomData req = cgp(load(new ReqSingleGameSendCustomData(), body));
+                AnsSingleGameSendCustomData ans = new AnsSingleGameSendCustomData();
+                Long old = customData.put(req.memberNo + ":" + req.gameNo + ":" + req.customKey, req.customValue);
+                ans.result = old != null && old == req.customValue ? 1 : 0;
+                return ans.Save();
+            }
             default:
                 throw new IllegalArgumentException("unknown method " + method);
         }
+    }
+
+    private <T extends XDRMessage> T cgp(T request) {
+        cgpRequests.add(request);
+        return request;
+    }
+
+    /** A 40x40 PNG of one opaque colour. */
+    private static byte[] png(int colour) throws IOException {
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++)
+            for (int y = 0; y < 40; y++)
+                image.setRGB(x, y, colour & 0xffffff);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static <T extends HSP13Answer> T answer(T ans, int transactionId) {

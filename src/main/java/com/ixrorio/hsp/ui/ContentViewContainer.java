@@ -40,6 +40,11 @@ public abstract class ContentViewContainer extends BaseViewContainer {
 		HSPUiLauncher.getInstance().closeCurrentView();
 	}
 
+	/** Shows the title in the screen's top bar. */
+	protected void setTitle(String title) {
+		HSPUiLauncher.getInstance().getMainViewContainer().setTitle(title);
+	}
+
 	public void refreshContentView() {
 		HSPUiLauncher.getInstance().getMainViewContainer().refreshContentView();
 	}

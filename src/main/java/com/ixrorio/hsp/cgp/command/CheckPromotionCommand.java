@@ -90,8 +90,7 @@ public class CheckPromotionCommand extends CGPCommand {
 						promotionMap.put(CGPType.ShapeType.FREECHARGE, PromotionState.CGP_NONE);
 						
 
-						mMapCallback.onCheckPromotion(result, context, 
-										new HashMap<CGPType.ShapeType, PromotionState>());
+						mMapCallback.onCheckPromotion(result, context, promotionMap);
 					}
 				}
 			});
@@ -203,7 +202,7 @@ public class CheckPromotionCommand extends CGPCommand {
 				mTimer.cancel();
 				CGPResponse response = new CGPResponse(0);
 				CGPService.getInstance().setCgpResponse(response);
-				CGPService.getInstance().setPromotionMap(new HashMap<CGPType.ShapeType, PromotionState>());
+				CGPService.getInstance().setPromotionMap(new HashMap<CGPType.ShapeType, List<PromotionItem>>());
 				respondCheckPromotionSuccess(mContext, response);
 				return;
 			}

@@ -102,7 +102,7 @@ public class CompleteInstallPromotionCommand extends CGPCommand {
 			
 			// Status values here: a new row gets 2, and an existing 1 becomes 3.
 			// CompletePromotionCommand mirrors this, writing 1 and turning 2 into 3.
-			if(_promo != null && _promo.getPromoId() != promoId) {
+			if(_promo == null) {
 				
 				CGPDBObject head = new CGPDBObject(
 						promoId,

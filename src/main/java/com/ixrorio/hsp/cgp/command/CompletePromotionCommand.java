@@ -103,7 +103,7 @@ public class CompletePromotionCommand extends CGPCommand {
 			
 			// Status values here: a new row gets 1, and an existing 2 becomes 3.
 			// CompleteInstallPromotionCommand mirrors this, writing 2 and turning 1 into 3.
-			if(_promo != null && _promo.getPromoId() != promoId) {
+			if(_promo == null) {
 				
 				CGPDBObject head = new CGPDBObject(
 						promoId,

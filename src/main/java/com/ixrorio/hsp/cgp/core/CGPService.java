@@ -112,13 +112,9 @@ public class CGPService {
 	 * @param activity
 	 */
 	private void checkValidActivity(Activity activity) {
-		try {
-			if(activity == null || activity.isFinishing()){
-				Log.e(TAG, "Activity is closing.");
-				throw new RuntimeException("Activity is closing.");
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "Failure to check Valid Activity.", e);
+		if(activity == null || activity.isFinishing()){
+			Log.e(TAG, "Activity is closing.");
+			throw new RuntimeException("Activity is closing.");
 		}
 	}	
 	
@@ -161,7 +157,7 @@ public class CGPService {
 									Log.d(TAG, "Success to get ad id");
 									
 									mDeviceIdForBi = adInfo.getId();
-									result.put("EXTERNAL_DEVICEID", mDeviceIdForBi);
+									result.put("ADID", mDeviceIdForBi);
 									UiThreadUtil.runOnUiThread(new Runnable() {
 										
 										@Override
@@ -296,7 +292,7 @@ public class CGPService {
 			Log.d(TAG, "Not expected to call this API.");
 			bResult = false;
 		}else if(promotionData.getPromotionType() != CGPType.PromotionType.PROMOTION.getValue()){
-			launchCompletePage(activity, promotionData); 	//mCgpResponse의 promotionData 
+			bResult = launchCompletePage(activity, promotionData); 	//mCgpResponse의 promotionData 
 		}else{
 			// send promotion status message
 			checkSuccess(requestPromotionStart(promotionData.getId(), promotionData.getRewardGameNo()),
@@ -589,7 +585,7 @@ public class CGPService {
 
 				});
 
-				return false;
+				return true;
 			} 
 		} catch (Exception e) {
 			Log.e(TAG, "Fail to run the requestPromotion.", e);
@@ -731,7 +727,7 @@ public class CGPService {
 
 				});
 
-				return false;
+				return true;
 			} 
 		} catch (Exception e) {
 			Log.e(TAG, "Fail to run the requestPromotion.", e);

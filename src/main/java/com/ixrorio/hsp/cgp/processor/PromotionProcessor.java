@@ -176,7 +176,7 @@ public class PromotionProcessor {
                     List<PromotionItem> tmpPromos = new ArrayList<PromotionItem>();
                     for (int j = 0; j < promotions.size(); j++) {
                         PromotionItem promotion = promotions.get(j);
-                        if (promotion.getTypeCode() != PromotionType.PROMOTION.getValue()) {
+                        if (promotion.getPromotionType() != PromotionType.PROMOTION.getValue()) {
                             String promotionId = String.valueOf(promotion.getPromotionId());
                             String memberNo = String.valueOf(HSPCore.getInstance().getMemberNo());
                             String[] values = new String[] { promotionId, memberNo };
@@ -619,7 +619,7 @@ public class PromotionProcessor {
     /**
      * Rules for adding an item. For type codes other than ENDING and FREECHARGE, a leading
      * PROMOTION item is removed so the new item takes its place. If the list is non-empty without
-     * a leading PROMOTION, an item whose type code equals the PROMOTION value is dropped. For
+     * a leading PROMOTION, a new PROMOTION item is dropped. For
      * ENDING, promotion ids are matched instead.
      */
     public static void sortPromoListAndAdd(List<PromotionItem> list, PromotionItem item) {
@@ -631,7 +631,7 @@ public class PromotionProcessor {
 
             if (list.size() != 0 && list.get(0).getPromotionType() == PromotionType.PROMOTION.getValue()) {
                 list.remove(0);
-            } else if (list.size() != 0 && item.getTypeCode() == PromotionType.PROMOTION.getValue()) {
+            } else if (list.size() != 0 && item.getPromotionType() == PromotionType.PROMOTION.getValue()) {
                 return;
             }
 

@@ -1,0 +1,260 @@
+package com.ixrorio.hsp.cgp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.ixrorio.hsp.HSPCore;
+import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.cgp.constant.CGPType.ShapeType;
+import com.ixrorio.hsp.cgp.core.CGPService;
+import com.ixrorio.hsp.cgp.db.CGPDBManager;
+import com.ixrorio.hsp.cgp.db.CGPDBObject;
+import com.ixrorio.hsp.cgp.model.PromotionItem;
+import com.ixrorio.hsp.cgp.model.PromotionState;
+import com.ixrorio.hsp.ui.HSPUiActivity;
+import com.ixrorio.hsp.ui.HSPUiLauncher;
+import com.ixrorio.hsp.ui.HSPUiUri;
+import com.ixrorio.hsp.ui.ResourceUtil;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqDeletePromotionRecord;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqPromotionStart2;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqReportPromotionScalableBI;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqSingleGameRewardCompleted;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqSingleGameRewardCompletedByInstall;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqSingleGameSendCustomData;
+import com.ixrorio.hsp.xdr.hsp13.response.PromotionEx;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import XDR.XDRMessage;
+import servers.HSPServer;
+
+/** Job H12: cross-game promotion through CGPService, as the game calls it, over the HSP server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CGPServiceTest {
+    static final int PROMOTION = 1, REWARD = 2, REWARD_INSTALL = 3;
+    HSPServer server;
+    Application app;
+    Activity activity;
+    CGPService cgp;
+    String memberNo;
+    final List<Object> got = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        server = HSPServer.start();
+        for (Object[] field : new Object[][] {{HSPCore.class, "sInstance"}, {ResourceUtil.class, "sAppContext"},
+                {CGPService.class, "instance"}, {CGPService.class, "mDeviceId"}, {CGPService.class, "mDeviceIdForBi"},
+                {CGPDBManager.class, "instance"}}) {
+            Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        // A device with the Play Store but without Play services: the check goes on with the MAC-based id.
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(HSPCore.createInstance(activity, 7, "skquest", "1.0"));
+        cgp = CGPService.getInstance();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    Object next() throws InterruptedException {
+        await(() -> !got.isEmpty());
+        return got.remove(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends XDRMessage> T request(Class<T> type, int index) throws InterruptedException {
+        List<XDRMessage> of = new ArrayList<>();
+        await(() -> {
+            of.clear();
+            for (XDRMessage m : server.cgpRequests) if (m.getClass() == type) of.add(m);
+            return of.size() > index;
+        });
+        return (T) of.get(index);
+    }
+
+    void login() throws InterruptedException {
+        HSPCore.getInstance().loginByGuest(activity, (result, playable) -> got.add(result));
+        assertTrue(((HSPResult) next()).isSuccess());
+        memberNo = String.valueOf(HSPCore.getInstance().getMemberNo());
+    }
+
+    static PromotionEx offer(int no, int promotionType, int serviceType, String impressionType, String rewardType, int rewardValue) {
+        PromotionEx p = new PromotionEx();
+        p.promotionNo = no;
+        p.promotionName = "promotion " + no;
+        p.serviceType = serviceType;
+        p.promotionType = promotionType;
+        p.impressionType = impressionType;
+        p.rewardType = rewardType;
+        p.rewardValue = rewardValue;
+        p.rewardCode = "gem";
+        p.targetGameNo = 100 + no;
+        p.appId = "com.example.game" + no;
+        p.storeUrl = "market://details?id=com.example.game" + no;
+        p.imagePageUrl = "http://127.0.0.1:18630/cgpwas/event" + no;
+        p.buttonUrl = "http://127.0.0.1:18630/cgpwas/button" + no + ".png";
+        p.imageLandUrl = "";
+        p.imagePortUrl = "";
+        p.bubbleText = "play " + no;
+        return p;
+    }
+
+    static PromotionItem item(int id, int promotionType, int typeCode) {
+        return new PromotionItem(id, promotionType, "", "", "", "", null, null, null, typeCode, "", 1, "");
+    }
+
+    PromotionState check() throws InterruptedException {
+        assertTrue(cgp.checkPromotion(activity, (HSPCGP.CheckPromotionCB) (result, context, state) -> {
+            got.add(result);
+            got.add(state);
+        }));
+        assertEquals(0, ((HSPResult) next()).getCode());
+        return (PromotionState) next();
+    }
+
+    @SuppressWarnings("unchecked")
+    HashMap<ShapeType, PromotionState> checkMap(int code) throws InterruptedException {
+        cgp.checkPromotion(activity, (HSPCGP.CheckPromotionMapCB) (result, context, map) -> {
+            got.add(result);
+            got.add(map);
+        });
+        assertEquals(code, ((HSPResult) next()).getCode());
+        return (HashMap<ShapeType, PromotionState>) next();
+    }
+
+    List<Integer> ids(ShapeType shape) {
+        List<Integer> ids = new ArrayList<>();
+        for (PromotionItem item : cgp.getPromotionInfo(shape)) ids.add(item.getPromotionId());
+        return ids;
+    }
+
+    CGPDBObject row(int promoId) {
+        return CGPDBManager.getInstance().selectData(app, new String[] {String.valueOf(promoId), memberNo});
+    }
+
+    @Test
+    public void checkPromotion() throws Exception {
+        // Not logged in: refused at once, in both forms.
+        cgp.checkPromotion(activity, (HSPCGP.CheckPromotionCB) (result, context, state) -> got.add(result));
+        cgp.checkPromotion(activity, (HSPCGP.CheckPromotionMapCB) (result, context, map) -> got.add(result));
+        assertEquals(589826, ((HSPResult) next()).getCode());
+        assertEquals(589826, ((HSPResult) next()).getCode());
+
+        login();
+        server.promotions.add(offer(11, PROMOTION, 0, "1", "1", 0));
+        assertEquals(PromotionState.CGP_PROMOTION_EXISTS, check());
+        PromotionItem item = cgp.getPromotionInfo(ShapeType.NORMAL).get(0);
+        assertEquals(11, item.getPromotionId());
+        assertNotNull(item.getButtonImg());
+        assertTrue(new File(cgp.getImageInfo()[0]).isFile());
+        assertEquals("play 11", cgp.getPromotionInfo().getBubbleText());
+        // Its impression went to the server's BI.
+        ReqReportPromotionScalableBI bi = request(ReqReportPromotionScalableBI.class, 0);
+        assertEquals(11, bi.promotionId);
+        assertEquals("1", bi.param.get("optionType"));
+        assertEquals("false", bi.param.get("alreadyInstalled"));
+
+        HashMap<ShapeType, PromotionState> map = checkMap(0);
+        assertEquals(PromotionState.CGP_PROMOTION_EXISTS, map.get(ShapeType.NORMAL));
+        assertEquals(PromotionState.CGP_NONE, map.get(ShapeType.ENDING));
+    }
+
+    @Test
+    public void launchPromotionByServiceType() throws Exception {
+        login();
+        server.promotions.add(offer(11, PROMOTION, 0, "1", "1", 0));
+        server.promotions.add(offer(12, PROMOTION, 0, "2", "1", 0));
+        server.promotions.add(offer(13, PROMOTION, 1, "1", "1", 0));
+        server.promotions.add(offer(14, PROMOTION, 2, "1", "1", 0));
+        server.promotions.add(offer(15, REWARD, 0, "1", "1", 5));
+        check();
+
+        // A button: the promotion is started, then its page opens in the CGP web view.
+        assertTrue(cgp.launchPromotion(activity, item(11, PROMOTION, 1)));
+        assertEquals(11, request(ReqPromotionStart2.class, 0).promotionId);
+        HSPUiUri view = HSPUiLauncher.getInstance().getCurrentView();
+        assertEquals("cgp.promotion", view.getAction());
+        String page = view.getParameter("webUrl");
+        assertTrue(page, page.startsWith("http://127.0.0.1:18630/cgpwas/getPromotionPage.nhn?"));
+        assertTrue(page, page.contains("promoId=11") && page.contains("memberNo=" + memberNo) && page.contains("installedCheck=n"));
+        assertEquals("promotion 11", view.getParameter("_title"));
+        Intent ui = shadowOf(app).getNextStartedActivity();
+        assertEquals(HSPUiActivity.class.getName(), ui.getComponent().getClassName());
+        // The view shows that page, under the promotion's name.
+        HSPUiActivity screen = Robolectric.buildActivity(HSPUiActivity.class, ui).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, shadowOf(findWebView(screen.getWindow().getDecorView())).getLastLoadedUrl());
+        HSPUiLauncher.getInstance().closeAllView();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A banner: the store.
+        assertTrue(cgp.launchPromotion(activity, item(12, PROMOTION, 2)));
+        assertEquals("market://details?id=com.example.game12", shadowOf(app).getNextStartedActivity().getDataString());
+        // An in-game event in the web view, and one in the browser: the event page with the member and ticket.
+        assertTrue(cgp.launchPromotion(activity, item(13, PROMOTION, 1)));
+        assertTrue(HSPUiLauncher.getInstance().getCurrentView().getParameter("webUrl")
+                .startsWith("http://127.0.0.1:18630/cgpwas/event13?memberNo=" + memberNo + "&ticket="));
+        shadowOf(app).getNextStartedActivity();
+        assertTrue(cgp.launchPromotion(activity, item(14, PROMOTION, 1)));
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().startsWith("http://127.0.0.1:18630/cgpwas/event14?memberNo="));
+        request(ReqPromotionStart2.class, 3);
+        // A reward: its complete page, and launchPromotion says so.
+        assertTrue(cgp.launchPromotion(activity, item(15, REWARD, 1)));
+        assertTrue(HSPUiLauncher.getInstance().getCurrentView().getParameter("webUrl").contains("/getCompletePage.nhn?"));
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
