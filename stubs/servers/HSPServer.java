@@ -4,7 +4,7 @@
 // itself. A mashup request is answered by its method id with status 0 and fields computed from the
 // request, over what it has stored: messages get a number and a timestamp, game mates keep their
 // relations, terms of service their dates, counts count what is stored; a CGP answer is 1 where the
-// request repeats a start, a reward or a custom value, or names no reward. The CGP pages (/cgpwas)
+// request repeats a start, a reward or a custom value, names no reward or no device. The CGP pages (/cgpwas)
 // name themselves and their parameters, and their images are one-colour PNGs. Sent messages, packets and
 // game-mate events are pushed as frames to every connected client; push() sends any frame. It
 // reads and writes the project's own XDR classes.
@@ -317,10 +317,11 @@ public class HSPServer {
                 return ans.Save();
             }
             case ReqGetPromotionList.METHOD_ID: {
-                // The promotions of other games, less the member's completed ones.
+                // The promotions of other games, less the member's completed ones; 1 without a device id.
                 ReqGetPromotionList req = cgp(load(new ReqGetPromotionList(), body));
                 AnsGetPromotionList ans = new AnsGetPromotionList();
-                for (PromotionEx promotion : promotions)
+                ans.result = req.deviceId == null || req.deviceId.isEmpty() ? 1 : 0;
+                for (PromotionEx promotion : ans.result == 0 ? promotions : new ArrayList<PromotionEx>())
                     if (promotion.targetGameNo != req.gameNo && !closedPromotions.contains(req.memberNo + ":" + promotion.promotionNo))
                         ans.promotionList.add(promotion);
                 return ans.Save();

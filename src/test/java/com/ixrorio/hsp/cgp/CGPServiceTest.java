@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.ixrorio.hsp.ui.HSPUiActivity;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
 import com.ixrorio.hsp.ui.HSPUiUri;
 import com.ixrorio.hsp.ui.ResourceUtil;
+import com.ixrorio.hsp.util.DeviceInfoUtil;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqDeletePromotionRecord;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqPromotionStart2;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqReportPromotionScalableBI;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -246,6 +251,146 @@ public class CGPServiceTest {
         // A reward: its complete page, and launchPromotion says so.
         assertTrue(cgp.launchPromotion(activity, item(15, REWARD, 1)));
         assertTrue(HSPUiLauncher.getInstance().getCurrentView().getParameter("webUrl").contains("/getCompletePage.nhn?"));
+    }
+
+    @Test
+    public void freeChargePage() throws Exception {
+        login();
+        assertEquals(PromotionState.CGP_NONE, check());
+        assertTrue(cgp.launchFreeCharge(activity));
+        HSPUiUri view = HSPUiLauncher.getInstance().getCurrentView();
+        String page = view.getParameter("webUrl");
+        assertTrue(page, page.startsWith("http://127.0.0.1:18630/cgpwas/getFreeChargePage.nhn?") && page.contains("memberNo=" + memberNo)
+                && page.contains("gameNo=7") && page.contains("deviceInfo=2") && page.contains("screenOrientation=1"));
+        // The web view holds the game's orientation.
+        Robolectric.buildActivity(HSPUiActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("portrait", view.getParameter("_orientation"));
+        HSPUiLauncher.getInstance().closeAllView();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A free-charge item opens the same page; a closing activity opens nothing.
+        assertTrue(cgp.launchPromotion(activity, item(21, PROMOTION, 5)));
+        assertTrue(HSPUiLauncher.getInstance().getCurrentView().getParameter("webUrl").contains("/getFreeChargePage.nhn?"));
+        activity.finish();
+        assertFalse(cgp.launchFreeCharge(activity));
+        assertFalse(cgp.launchPromotion(activity, item(21, PROMOTION, 5)));
+    }
+
+    @Test
+    public void rewardRowsStayUntilTheServerHasTheReward() throws Exception {
+        login();
+        check();
+        // Not offered yet: the server refuses, and the pending rows stay (1: reward, 2: install reward).
+        assertTrue(cgp.completePromotion(activity, item(15, REWARD, 1)));
+        assertTrue(cgp.completeInstallPromotion(activity, item(16, REWARD_INSTALL, 1)));
+        assertFalse(cgp.completePromotion(activity, item(16, REWARD_INSTALL, 1)));
+        assertFalse(cgp.completeInstallPromotion(activity, item(15, REWARD, 1)));
+        request(ReqSingleGameRewardCompleted.class, 0);
+        request(ReqSingleGameRewardCompletedByInstall.class, 0);
+        Thread.sleep(200);
+        assertEquals(1, row(15).getStatus());
+        assertEquals(2, row(16).getStatus());
+        // Offered now: completing again clears the row.
+        server.promotions.add(offer(15, REWARD, 0, "1", "1", 5));
+        assertTrue(cgp.completePromotion(activity, item(15, REWARD, 1)));
+        await(() -> row(15) == null);
+        // The next check completes the pending install reward by itself and doesn't show it.
+        server.promotions.add(offer(16, REWARD_INSTALL, 0, "1", "1", 5));
+        assertEquals(PromotionState.CGP_NONE, check());
+        assertEquals(16, request(ReqSingleGameRewardCompletedByInstall.class, 1).promotionId);
+        await(() -> row(16) == null);
+    }
+
+    @Test
+    public void customDataReportStartAndDelete() throws Exception {
+        login();
+        // Custom data needs a check first.
+        cgp.sendCustomData("stage", 3, got::add);
+        assertEquals(1, ((HSPResult) next()).getCode());
+        server.promotions.add(offer(11, PROMOTION, 0, "1", "1", 0));
+        check();
+        cgp.sendCustomData("stage", 3, got::add);
+        assertEquals(0, ((HSPResult) next()).getCode());
+        cgp.sendCustomData("stage", 3, got::add);
+        assertEquals(1, ((HSPResult) next()).getCode());
+        assertEquals("stage", request(ReqSingleGameSendCustomData.class, 0).customKey);
+
+        // A BI report tells whether the promoted game is installed.
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game11";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        assertTrue(cgp.reportBI(2, cgp.getCgpResponse().getCGPDataFromIdAndShape(item(11, PROMOTION, 1), ShapeType.NORMAL)));
+        await(() -> server.cgpRequests.stream().anyMatch(m -> m instanceof ReqReportPromotionScalableBI
+                && "2".equals(((ReqReportPromotionScalableBI) m).param.get("optionType"))
+                && "true".equals(((ReqReportPromotionScalableBI) m).param.get("alreadyInstalled"))));
+
+        assertTrue(cgp.requestPromotionStart(11, 8));
+        ReqPromotionStart2 start = request(ReqPromotionStart2.class, 0);
+        assertEquals(11, start.promotionId);
+        assertEquals(8, start.gameNo);
+        assertTrue(cgp.deletePromotion(activity));
+        ReqDeletePromotionRecord delete = request(ReqDeletePromotionRecord.class, 0);
+        assertEquals(memberNo, String.valueOf(delete.memberNo));
+        assertEquals(0, delete.promotionId);
+    }
+
+    @Test
+    public void adIdNeedsPlayServices() throws Exception {
+        CGPService.getAdId((result, data) -> {
+            got.add(result);
+            got.add(data);
+        });
+        assertEquals(589828, ((HSPResult) next()).getCode());
+        assertTrue(((java.util.Map<?, ?>) next()).isEmpty());
+    }
+
+    @Test
+    public void installFiltersOneEndingPromotionAndZeroValueRewards() throws Exception {
+        login();
+        for (String id : new String[] {"com.example.game31", "com.example.game33", "com.example.game41", "com.example.game42"}) {
+            PackageInfo game = new PackageInfo();
+            game.packageName = id;
+            shadowOf(app.getPackageManager()).installPackage(game);
+        }
+        // NORMAL: a promotion of an installed game is hidden, an install reward only shows where its game is
+        // installed, a reward worth 0 is completed at once, a promotion behind rewards is left out.
+        server.promotions.add(offer(31, PROMOTION, 0, "1", "1", 0));
+        server.promotions.add(offer(33, REWARD, 0, "1", "0", 5));
+        server.promotions.add(offer(32, REWARD, 0, "1", "0", 5));
+        server.promotions.add(offer(34, REWARD, 0, "1", "1", 0));
+        server.promotions.add(offer(36, REWARD, 0, "1", "1", 5));
+        server.promotions.add(offer(37, PROMOTION, 0, "2", "1", 0));
+        // ENDING: the rewards, then one of the promotions that may show (42 allows installed users).
+        PromotionEx allowed = offer(42, PROMOTION, 0, "4", "1", 0);
+        allowed.allowAlreadyInstalledUser = true;
+        server.promotions.add(offer(41, PROMOTION, 0, "4", "1", 0));
+        server.promotions.add(allowed);
+        server.promotions.add(offer(43, PROMOTION, 0, "4", "1", 0));
+        server.promotions.add(offer(44, REWARD, 0, "4", "1", 5));
+        HashMap<ShapeType, PromotionState> map = checkMap(0);
+        assertEquals(PromotionState.CGP_REWARD_REQUIRED, map.get(ShapeType.NORMAL));
+        assertEquals(PromotionState.CGP_PROMOTION_REWARD_EXISTS, map.get(ShapeType.ENDING));
+        assertEquals(List.of(33, 36), ids(ShapeType.NORMAL));
+        List<Integer> ending = ids(ShapeType.ENDING);
+        assertEquals(2, ending.size());
+        assertEquals(44, (int) ending.get(0));
+        assertTrue(ending.toString(), ending.get(1) == 42 || ending.get(1) == 43);
+        assertEquals(34, request(ReqSingleGameRewardCompleted.class, 0).promotionId);
+    }
+
+    @Test
+    public void aFailedCheckAnswersNoneForEveryShape() throws Exception {
+        // No readable MAC here, so no device id: the server refuses the list.
+        WifiInfo noMac = ShadowWifiInfo.newInstance();
+        shadowOf(noMac).setMacAddress(null);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(noMac);
+        Field mac = DeviceInfoUtil.class.getDeclaredField("mMacAddress");
+        mac.setAccessible(true);
+        mac.set(null, null);
+        login();
+        HashMap<ShapeType, PromotionState> map = checkMap(1003);
+        assertEquals(3, map.size());
+        assertEquals(Collections.singleton(PromotionState.CGP_NONE), new java.util.HashSet<>(map.values()));
     }
 
     static WebView findWebView(View view) {
