@@ -12,12 +12,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -232,6 +236,7 @@ public class CGPServiceTest {
         HSPUiActivity screen = Robolectric.buildActivity(HSPUiActivity.class, ui).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page, shadowOf(findWebView(screen.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("promotion 11", ((TextView) screen.getWindow().getDecorView().findViewWithTag("hsp.topbar.title")).getText().toString());
         HSPUiLauncher.getInstance().closeAllView();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -266,6 +271,15 @@ public class CGPServiceTest {
         Robolectric.buildActivity(HSPUiActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("portrait", view.getParameter("_orientation"));
+        // Offline: an alert instead.
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertFalse(cgp.launchFreeCharge(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The data could not be sent. Check the network connection and try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(network).setActiveNetworkInfo(online);
         HSPUiLauncher.getInstance().closeAllView();
         shadowOf(Looper.getMainLooper()).idle();
         // A free-charge item opens the same page; a closing activity opens nothing.
