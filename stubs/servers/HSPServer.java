@@ -352,11 +352,16 @@ public class HSPServer {
                 ReqDeletePromotionRecord req = cgp(load(new ReqDeletePromotionRecord(), body));
                 closedPromotions.removeIf(closed -> closed.startsWith(req.memberNo + ":") && (req.promotionId == 0 || closed.equals(req.memberNo + ":" + req.promotionId)));
                 startedPromotions.removeIf(started -> started.startsWith(req.memberNo + ":"));
-                return new AnsDeletePromotionRecord().Save();
+                AnsDeletePromotionRecord deleted = new AnsDeletePromotionRecord();
+                deleted.result = 0;
+                return deleted.Save();
             }
-            case ReqReportPromotionScalableBI.METHOD_ID:
+            case ReqReportPromotionScalableBI.METHOD_ID: {
                 cgp(load(new ReqReportPromotionScalableBI(), body));
-                return new AnsReportPromotionScalableBI().Save();
+                AnsReportPromotionScalableBI reported = new AnsReportPromotionScalableBI();
+                reported.result = 0;
+                return reported.Save();
+            }
             case ReqSingleGameSendCustomData.METHOD_ID: {
                 // 1: the key already holds that value.
                 ReqSingleGameSendCustomData req = cgp(load(new ReqSingleGameSendCustomData(), body));

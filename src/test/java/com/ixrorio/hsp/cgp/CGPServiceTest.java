@@ -108,6 +108,14 @@ public class CGPServiceTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Lets the pool threads and the main looper run for a while. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     Object next() throws InterruptedException {
         await(() -> !got.isEmpty());
         return got.remove(0);
@@ -301,7 +309,7 @@ public class CGPServiceTest {
         assertFalse(cgp.completeInstallPromotion(activity, item(15, REWARD, 1)));
         request(ReqSingleGameRewardCompleted.class, 0);
         request(ReqSingleGameRewardCompletedByInstall.class, 0);
-        Thread.sleep(200);
+        settle();
         assertEquals(1, row(15).getStatus());
         assertEquals(2, row(16).getStatus());
         // Offered now: completing again clears the row.
@@ -313,6 +321,11 @@ public class CGPServiceTest {
         assertEquals(PromotionState.CGP_NONE, check());
         assertEquals(16, request(ReqSingleGameRewardCompletedByInstall.class, 1).promotionId);
         await(() -> row(16) == null);
+        // A server out of reach doesn't take a reward either.
+        server.stop();
+        assertTrue(cgp.completePromotion(activity, item(15, REWARD, 1)));
+        settle();
+        assertEquals(1, row(15).getStatus());
     }
 
     @Test
