@@ -1,0 +1,7 @@
+package com.pridalio.android.gamebase.logininfo;
+
+/**
+ * What the last login left.
+ */
+public class LoggedInInfo {
+}
