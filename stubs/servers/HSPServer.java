@@ -102,19 +102,7 @@ public class HSPServer {
 
     public static synchronized HSPServer start() throws IOException {
         if (instance != null) instance.stop();
-        // A server just stopped, here or in another build on this machine, may hold the ports a while.
-        for (int i = 0; ; i++) {
-            try {
-                return instance = new HSPServer();
-            } catch (java.net.BindException busy) {
-                if (i == 300) throw busy;
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    throw busy;
-                }
-            }
-        }
+        return instance = Ports.whenFree(30, HSPServer::new);
     }
 
     public synchronized void stop() throws IOException {

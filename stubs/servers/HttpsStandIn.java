@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -38,16 +37,7 @@ public abstract class HttpsStandIn implements HttpHandler {
         InetAddress address = InetAddress.getByName(uri.getHost());
         InetSocketAddress at = new InetSocketAddress(address, uri.getPort() < 0 ? 443 : uri.getPort());
         // Another test run on the same machine may hold the address for a while: wait for it.
-        for (int attempt = 1; server == null; attempt++) {
-            try {
-                server = HttpsServer.create(at, 0);
-            } catch (BindException e) {
-                if (attempt == 180) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        server = Ports.whenFree(180, () -> HttpsServer.create(at, 0));
         server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", this);
         server.start();

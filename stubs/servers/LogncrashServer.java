@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -34,16 +33,8 @@ public class LogncrashServer {
 
     /** Starts the servers at the host's address (once; a later call keeps the running one) and clears their state. */
     public static synchronized String start(String host, int port) throws IOException, InterruptedException {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
-            } catch (BindException stillClosing) { // a stopped server frees its port a little later
-                if (i == 20) {
-                    throw stillClosing;
-                }
-                Thread.sleep(100);
-                continue;
-            }
+        if (server == null) {
+            server = Ports.whenFree(2, () -> HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0));
             server.createContext("/", LogncrashServer::handle);
             server.start();
         }

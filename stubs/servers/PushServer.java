@@ -32,8 +32,7 @@ public class PushServer {
 
     public static synchronized PushServer start() throws IOException {
         if (instance != null) instance.stop();
-        instance = new PushServer();
-        return instance;
+        return instance = Ports.whenFree(30, PushServer::new);
     }
 
     public synchronized void stop() {

@@ -56,16 +56,8 @@ public class HSPCoreTest {
 
     @Before
     public void setUp() throws Exception {
-        // Another build on this machine may hold the stand-ins' ports for a while.
-        for (int i = 0; pushServer == null; i++) {
-            try {
-                server = server != null ? server : HSPServer.start();
-                pushServer = PushServer.start();
-            } catch (java.net.BindException busy) {
-                if (i == 300) throw busy;
-                Thread.sleep(100);
-            }
-        }
+        server = HSPServer.start();
+        pushServer = PushServer.start();
         // A fresh SDK per test: the singletons of the last test go.
         setStatic(HSPCore.class, "sInstance", null);
         setStatic(ResourceUtil.class, "sAppContext", null);

@@ -34,16 +34,8 @@ abstract class IdpTestBase {
 
     @Before
     public void setUp() throws Exception {
-        // Another build on this machine may hold the stand-ins' ports for a while.
-        for (int i = 0; pushServer == null; i++) {
-            try {
-                server = server != null ? server : HSPServer.start();
-                pushServer = PushServer.start();
-            } catch (java.net.BindException busy) {
-                if (i == 600) throw busy;
-                Thread.sleep(100);
-            }
-        }
+        server = HSPServer.start();
+        pushServer = PushServer.start();
         setStatic(HSPCore.class, "sInstance", null);
         setStatic(com.ixrorio.hsp.ui.ResourceUtil.class, "sAppContext", null);
         setStatic(HSPTwitter.class, "instance", null);
