@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,11 +109,9 @@ public class DomainOptimizer {
                     connection.setConnectTimeout(configuration.getTimeoutMs());
                     connection.setReadTimeout(configuration.getTimeoutMs());
                     connection.getResponseCode();
-                } catch (SocketTimeoutException e) {
-                    rawData.error_id = Error.TIMEOUT.getId();
                 } catch (IOException e) {
                     Logger.d(TAG, domainGroup.target_domain_value + " : " + e);
-                    rawData.error_id = Error.NETWORK.getId();
+                    rawData.error_id = Error.TIMEOUT.getId();
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

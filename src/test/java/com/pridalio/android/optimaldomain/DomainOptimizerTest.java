@@ -11,7 +11,11 @@ import com.pridalio.android.optimaldomain.model.AnalyzedData;
 import com.pridalio.android.optimaldomain.sql.SQLManager;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DomainOptimizerTest {
 
     @Test
-    public void schedulerRanksTheZonesDomainsWithTheTimedOutOneLast() throws Exception {
+    public void schedulerRanksTheZonesDomainsWithTheTimedOutAndRefusedOnesLast() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DomainOptimizer.getInstance().startScheduler("real");
         DomainOptimizer.getInstance().startScheduler(null);
@@ -48,9 +52,18 @@ public class DomainOptimizerTest {
         }
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ServerSocket once = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket socket = once.accept()) {
+                socket.getOutputStream().write("HTTP/1.0 204 No Content\r\n\r\n".getBytes());
+                once.close();
+            } catch (IOException ignored) {
+            }
+        }).start();
+        String refused = "http://127.0.0.1:" + once.getLocalPort() + "/";
         DomainOptimizerConfiguration configuration = new DomainOptimizerConfiguration("{dbName: 'od-test.db', "
                 + "timeoutMs: 1000, intervalMs: 300, zones: {real: [{group: 'api', type: 'http', domains: ['"
-                + base + "/slow', '" + base + "/flaky', '" + base + "/fast']}]}}");
+                + base + "/slow', '" + base + "/flaky', '" + refused + "', '" + base + "/fast']}]}}");
         DomainOptimizer.getInstance().init(context, configuration);
         DomainOptimizer.getInstance().startScheduler("real");
 
@@ -68,14 +81,15 @@ public class DomainOptimizerTest {
             } catch (OptimalDomainInvalidParameterException notYetRegistered) {
                 reader.init(context, configuration);
             }
-            if (data != null && data.size() == 3 && !data.get(1).latest_timeout && data.get(2).latest_timeout) {
+            if (data != null && data.size() == 4 && !data.get(1).latest_timeout && data.get(2).latest_timeout) {
                 for (AnalyzedData d : data) {
                     ranked.add(d.domain_value);
                 }
             }
         }
         server.stop(0);
-        assertEquals(Arrays.asList(base + "/fast", base + "/slow", base + "/flaky"), ranked);
+        assertEquals(Arrays.asList(base + "/fast", base + "/slow"), ranked.subList(0, 2));
+        assertTrue(ranked.containsAll(Arrays.asList(base + "/flaky", refused)));
         assertTrue(reader.getAnalyzedData("api", "http").get(2).result == 1f);
     }
 }
