@@ -163,14 +163,16 @@ public class FileHandler
 	}
 
 	/**
-	 * Replays every file in the directory, backups included, and deletes none of them.
+	 * Replays every file in the directory, backups included, and deletes each one whose events
+	 * were queued; a re-send that fails is cached again.
 	 */
 	boolean fileRead(NeloHandle handle)
 	{
 		String[] list = getList(new File(dirPath));
 		for(int i=0; i < list.length; i++)
 		{
-			this.onFileRead(handle, dirPath + File.separator + list[i]);
+			if(this.onFileRead(handle, dirPath + File.separator + list[i]))
+				fileDelete(new File(dirPath + File.separator + list[i]));
 		}
 		return true;
 	}

@@ -103,7 +103,7 @@ public class LogncrashPluginTest {
     }
 
     @Test
-    public void failedSendIsCachedAndResentAtTheNextStart() throws Exception {
+    public void failedSendIsCachedAndResentAtTheNextStartOnly() throws Exception {
         assertTrue(new File(app.getFilesDir(), "logncrash").mkdirs()); // left by an earlier launch
         File cache = new File(app.getFilesDir(), "logncrash/lnc_log.txt");
         LogncrashServer.refuse(true);
@@ -120,6 +120,11 @@ public class LogncrashPluginTest {
         JSONObject event = awaitEvent("kept", firstSession);
         assertEquals("ERROR", event.getString("logLevel"));
         assertEquals("user-1", event.getString("UserID"));
+
+        logncrashPlugin.init(app, REPORT_SERVER, "lnc-test", "1.2", "user-1");
+        logncrashPlugin.send_log("INFO", "third start");
+        awaitEvent("third start");
+        assertEquals(1, received(firstSession).stream().filter(e -> e.optString("body").equals("kept")).count());
     }
 
     @Test
