@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -229,5 +231,15 @@ public class AnalyticsTest {
         assertEquals(60, ((android.graphics.Bitmap) notification.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
         assertEquals("Your reward is ready", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
         assertTrue(notification.contentView.apply(activity, null).findViewById(R.id.notification_title) != null);
+    }
+
+    @Test
+    public void messageOnlyNotificationIsPostedWithTheAppsIcon() {
+        GameAnalytics.initializeSDK(activity, "app1", "1.0", url);
+        NotificationUtil util = new NotificationUtil(activity);
+        util.mMessage = "Your reward is ready";
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(1, util.build());
+        assertEquals(R.mipmap.ic_launcher, shadowOf(notifications).getAllNotifications().get(0).getSmallIcon().getResId());
     }
 }
