@@ -58,6 +58,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -326,6 +327,34 @@ public class CGPServiceTest {
         assertTrue(cgp.completePromotion(activity, item(15, REWARD, 1)));
         settle();
         assertEquals(1, row(15).getStatus());
+    }
+
+    @Test
+    public void aRewardCompletedKeepsTheOtherRewardsPendingRow() throws Exception {
+        login();
+        check();
+        // The install reward isn't offered yet: its row stays pending (2).
+        assertTrue(cgp.completeInstallPromotion(activity, item(17, REWARD_INSTALL, 1)));
+        request(ReqSingleGameRewardCompletedByInstall.class, 0);
+        assertEquals(2, row(17).getStatus());
+        // The reward of the same promotion is taken: the row goes back to the install reward's 2.
+        server.promotions.add(offer(17, REWARD, 0, "1", "1", 5));
+        assertTrue(cgp.completePromotion(activity, item(17, REWARD, 1)));
+        request(ReqSingleGameRewardCompleted.class, 0);
+        await(() -> row(17) == null || row(17).getStatus() != 3);
+        assertEquals(2, row(17).getStatus());
+    }
+
+    @Test
+    public void customDataSentAtOnceGetsItsOwnAnswer() throws Exception {
+        login();
+        check();
+        cgp.sendCustomData("stage", 3, got::add);
+        assertEquals(0, ((HSPResult) next()).getCode());
+        // A repeated value (1) and a new key (0) at once: each callback gets its own result.
+        cgp.sendCustomData("stage", 3, result -> got.add("stage " + result.getCode()));
+        cgp.sendCustomData("level", 3, result -> got.add("level " + result.getCode()));
+        assertEquals(new HashSet<>(List.of("stage 1", "level 0")), new HashSet<>(List.of(next(), next())));
     }
 
     @Test

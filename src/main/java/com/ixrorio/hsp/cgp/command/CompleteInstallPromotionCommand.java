@@ -22,10 +22,10 @@ import java.util.Map;
 public class CompleteInstallPromotionCommand extends CGPCommand {
 	private final String TAG = "CompletePromotionCommand";
 	/**
-	 * Static, so it is shared by every instance. The response handler notifies on it to wake the
-	 * thread waiting in requestMeshupCpltPmt.
+	 * One per command (one request). The response handler notifies on it to wake the thread
+	 * waiting in requestMeshupCpltPmt for this answer.
 	 */
-	private static final Object lock = new Object();
+	private final Object lock = new Object();
 	
 	/**
 	 * Constructor
@@ -134,8 +134,8 @@ public class CompleteInstallPromotionCommand extends CGPCommand {
 			int consumedResCode = promotionResInfo.getResult();
 			if (consumedResCode == 0) {
 				Log.d(TAG, "completeInstallReward success");  
-				// _promo still holds the status read at the start. So 3 here means the row was
-				// already 3 before this run, not set by the update above.
+				// The row as it is now: 3 while the reward is still pending, which goes back to 1.
+				_promo = CGPDBManager.getInstance().selectData(ResourceUtil.getContext(), params);
 				if(_promo != null && _promo.getPromoId() == promoId && _promo.getStatus() == 3){
 
 					CGPDBObject object = new CGPDBObject(

@@ -22,10 +22,10 @@ import java.util.Map;
 public class CompletePromotionCommand extends CGPCommand {
 	private final String TAG = "CompletePromotionCommand";
 	/**
-	 * Static, so it is shared by every instance. The response handler notifies on it to wake the
-	 * thread waiting in requestMeshupCpltPmt.
+	 * One per command (one request). The response handler notifies on it to wake the thread
+	 * waiting in requestMeshupCpltPmt for this answer.
 	 */
-	private static final Object lock = new Object();
+	private final Object lock = new Object();
 	
 	/**
 	 * Constructor
@@ -139,6 +139,8 @@ public class CompletePromotionCommand extends CGPCommand {
 				Log.d(TAG, "completeReward success");  
 
 				//============================= DB Control ====================================//
+				// The row as it is now: 3 while the install reward is still pending, which goes back to 2.
+				_promo = CGPDBManager.getInstance().selectData(ResourceUtil.getContext(), params);
 				if(_promo != null && _promo.getPromoId() == promoId && _promo.getStatus() == 3){
 
 					CGPDBObject object = new CGPDBObject(

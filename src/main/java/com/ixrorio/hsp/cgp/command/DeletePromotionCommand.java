@@ -15,7 +15,7 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsDeletePromotionRecord;
  */
 public class DeletePromotionCommand extends CGPCommand {
 	private final String TAG = "CompletePromotionCommand";
-	private static final Object lock = new Object();
+	private final Object lock = new Object();
 	
 	/**
 	 * Constructor

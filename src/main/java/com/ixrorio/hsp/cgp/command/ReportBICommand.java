@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class ReportBICommand extends CGPCommand {
 	private final String TAG = "ReportBICommand";
-	private static final Object lock = new Object();
+	private final Object lock = new Object();
 	
 	/**
 	 * Constructor

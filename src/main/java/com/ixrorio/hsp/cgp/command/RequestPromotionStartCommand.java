@@ -19,10 +19,9 @@ public class RequestPromotionStartCommand extends CGPCommand{
 	private final String TAG = "RequestPromotionStartCommand";
 	
 	/**
-	 * Static, so every instance shares one monitor, and notify() from any answer wakes one waiting
-	 * thread of this class.
+	 * One per command (one request), so notify() wakes only the thread waiting for this answer.
 	 */
-	private final static Object lock = new Object();
+	private final Object lock = new Object();
 
 	public RequestPromotionStartCommand(Object request, Object response, long time_ms){
 		super(request, response, time_ms);

@@ -20,10 +20,9 @@ public class SendCustomDataCommand extends CGPCommand{
 	private final String TAG = "CustomDataCommand";
 	private HSPCGP.HSPSendCustomDataCB callback;
 	/**
-	 * Static, so all instances share one monitor and notify() wakes any one waiting thread of this
-	 * class.
+	 * One per command (one request), so notify() wakes only the thread waiting for this answer.
 	 */
-	private final static Object lock = new Object();
+	private final Object lock = new Object();
 
 	public SendCustomDataCommand(Object request, Object response, long time_ms, HSPCGP.HSPSendCustomDataCB cb){
 		super(request, response, time_ms);

@@ -51,8 +51,6 @@ public class PromotionProcessor {
 
     private static final String ENCRYPTION_SEED = "<encryption-seed>";
 
-    private static final Object lock = new Object();
-
     /**
      * Reports impressions, moves each shape's promotion state forward, and drops rewards worth 0
      * after completing them. The lists in promotionMap are replaced in place, and the result is
@@ -550,6 +548,8 @@ public class PromotionProcessor {
     public static PromotionCheckInfo requestCGPServer(HttpRequest request) {
 
         final PromotionCheckInfo promotionCheckInfo = new PromotionCheckInfo();
+        // One lock per request, so an answer wakes only the thread waiting for it.
+        final Object lock = new Object();
 
         HSPUiResHandler responseHandler = new HSPUiResHandler() {
             @Override
