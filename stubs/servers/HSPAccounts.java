@@ -2,12 +2,17 @@
 // under /login/. Members get numbers in order; a guest login makes a new member, a token login
 // finds or makes the member of the IdP user the token names ("<idp>:<user>", or the IdP's own token
 // with its snsUserId; any other token is refused with 4105), and an auto-login token or a ticket
-// names the session it was issued for.
+// names the session it was issued for. Its login and mapping pages (login.nhn, mapping.nhn) are plain
+// HTML: a guest choice and a token login form; a guest or token login that asks for no JSON
+// (returnType=JSON) is answered by a page whose link closes the SDK's screen with the answer as
+// its query (hsp://closeWithQueryView?…).
 package servers;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -26,6 +31,13 @@ public class HSPAccounts {
             String[] kv = pair.split("=", 2);
             params.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
         }
+        if (action.equals("login.nhn") || action.equals("mapping.nhn"))
+            return page(params, action.equals("mapping.nhn"));
+        String answer = answer(action, params);
+        return !action.matches("(guest|token)Login\\.nhn") || "JSON".equals(params.get("returnType")) ? answer : closing(answer);
+    }
+
+    private String answer(String action, Map<String, String> params) throws Exception {
         Long session = sessions.get(params.getOrDefault("ticket", params.get("token")));
         switch (action) {
             case "guestLogin.nhn":
@@ -76,6 +88,29 @@ public class HSPAccounts {
             default:
                 throw new IllegalArgumentException(action);
         }
+    }
+
+    /** The login page (a guest choice, a token login) or the mapping page (a token login mapped to the ticket's member). */
+    private static String page(Map<String, String> params, boolean mapping) {
+        return "<html><body>" + (mapping ? "" : "<a href=\"guestLogin.nhn\">Guest</a>") + "<form action=\"tokenLogin.nhn\">"
+                + (mapping ? hidden("mapping", "Y") + hidden("remapYn", params.get("mappingOverwriteYN")) + hidden("ticket", params.get("ticket")) : "")
+                + "<input name=\"snsCd\" value=\"" + params.getOrDefault("oAuthProviderName", "") + "\"><input name=\"snsToken\">"
+                + "<input type=\"submit\" value=\"Login\"></form></body></html>";
+    }
+
+    private static String hidden(String name, String value) {
+        return "<input type=\"hidden\" name=\"" + name + "\" value=\"" + value + "\">";
+    }
+
+    /** A page whose link closes the screen with the answer's fields as its query. */
+    private static String closing(String answer) throws Exception {
+        JSONObject json = new JSONObject(answer);
+        StringBuilder query = new StringBuilder();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            query.append(query.length() == 0 ? "" : "&").append(key).append('=').append(URLEncoder.encode(json.get(key).toString(), "UTF-8"));
+        }
+        return "<html><body><a href=\"hsp://closeWithQueryView?" + query + "\">OK</a></body></html>";
     }
 
     private long newMember(String idp, String token) {

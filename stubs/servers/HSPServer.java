@@ -172,7 +172,7 @@ public class HSPServer {
             } else if (path.startsWith("/login/")) {
                 received.add(path);
                 answer = accounts.handle(path.substring(7), query).getBytes(StandardCharsets.UTF_8);
-                type = "application/json";
+                type = answer[0] == '<' ? "text/html; charset=utf-8" : "application/json";
             } else if (path.startsWith("/bip/")) {
                 received.add(path + "?" + query);
                 answer = "{\"result\":true}".getBytes(StandardCharsets.UTF_8);

@@ -875,6 +875,7 @@ public final class HSPCore {
 
     private void logoutInternal(final HSPLogoutCB callback) {
         Log.i(TAG, "logoutInternal()");
+        final long memberNo = getMemberNo();
 
         HSPResHandler resHandler = new HSPUiResHandler() {
             @Override
@@ -904,7 +905,7 @@ public final class HSPCore {
 
                     if (mConfiguration.isUsePush()) {
                         try {
-                            HSPPushManager.getInstance().requestUnsubscription(mAppContext);
+                            HSPPushManager.getInstance().requestUnsubscription(mAppContext, memberNo);
                         } catch (Exception e) {
                             Log.e(TAG, e.toString(), e);
                         }
@@ -1018,6 +1019,7 @@ public final class HSPCore {
             return;
         }
 
+        final long memberNo = getMemberNo();
         // On success, the cache and preferences are wiped before after-reset listeners run.
         // Listeners therefore observe the cleared state.
         HSPResHandler resHandler = new HSPUiResHandler() {
@@ -1042,7 +1044,7 @@ public final class HSPCore {
 
                     if (mConfiguration.isUsePush()) {
                         try {
-                            HSPPushManager.getInstance().requestUnsubscription(mAppContext);
+                            HSPPushManager.getInstance().requestUnsubscription(mAppContext, memberNo);
                         } catch (Exception e) {
                             Log.e(TAG, e.toString(), e);
                         }
@@ -1096,6 +1098,7 @@ public final class HSPCore {
             return;
         }
 
+        final long memberNo = getMemberNo();
         HSPResHandler resHandler = new HSPUiResHandler() {
             @Override
             public void onReceive(Object sender, HSPResult result, byte[] data) {
@@ -1124,7 +1127,7 @@ public final class HSPCore {
 
                     if (mConfiguration.isUsePush()) {
                         try {
-                            HSPPushManager.getInstance().requestUnsubscription(mAppContext);
+                            HSPPushManager.getInstance().requestUnsubscription(mAppContext, memberNo);
                         } catch (Exception e) {
                             Log.e(TAG, e.toString(), e);
                         }

@@ -9,6 +9,8 @@ public final class HSPOAuthProvider {
 	public static final HSPOAuthProvider NAVER = new HSPOAuthProvider("naver");
 	public static final HSPOAuthProvider TWITTER = new HSPOAuthProvider("twitter");
 	public static final HSPOAuthProvider WEIBO = new HSPOAuthProvider("weibo");
+	public static final HSPOAuthProvider GOOGLE = new HSPOAuthProvider("google");
+	public static final HSPOAuthProvider FACEBOOK = new HSPOAuthProvider("facebook");
 
 	private final String mName;
 

@@ -153,6 +153,7 @@ public class HSPCoreTest {
         assertTrue(awaitResult().isSuccess());
         assertEquals(HSPState.HSP_STATE_INIT, core.getState());
         assertEquals(0, core.getMemberNo());
+        assertFalse(core.isGuestLogin());
         // The saved login went with the preferences: nothing to log in with, nothing to resume.
         core.login(activity, false, (result, playable) -> got.add(result));
         assertEquals(4103, awaitResult().getCode());
@@ -270,6 +271,12 @@ public class HSPCoreTest {
         });
         assertTrue(awaitResult().isSuccess());
         assertEquals(List.of(true, false), got);
+        // Logging out unsubscribes the member who left.
+        got.clear();
+        HSPCore.getInstance().logout(got::add);
+        assertTrue(awaitResult().isSuccess());
+        await(() -> !pushServer.tokens.get("hsp-push-appkey/" + memberNo).optBoolean("isNotificationAgreement"));
+        assertFalse(pushServer.tokens.containsKey("hsp-push-appkey/0"));
     }
 
     @Test
@@ -498,6 +505,53 @@ public class HSPCoreTest {
         Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
+    }
+
+    /** Where the login server's page leads: its link, or its form sent with these fields as well. */
+    static String follow(String url, String fields) throws Exception {
+        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        if (fields == null)
+            return java.net.URI.create(url).resolve(page.replaceAll("(?s).*?href=\"([^\"]*)\".*", "$1")).toString();
+        java.util.regex.Matcher field = java.util.regex.Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page);
+        while (field.find()) fields = field.group(1) + "=" + field.group(2) + "&" + fields;
+        return java.net.URI.create(url).resolve(page.replaceAll("(?s).*action=\"([^\"]*)\".*", "$1") + "?" + fields).toString();
+    }
+
+    /** The login or mapping page that the call opens, answered as a user would: back (no fields), its link (""), or its form; then the answer's link. */
+    HSPResult answerPage(Runnable call, String fields) throws Exception {
+        call.run();
+        HSPUiActivity ui = startedUi();
+        WebView page = webViewOf(ui);
+        if (fields == null) ui.onBackPressed();
+        else webClientCall(page, follow(follow(shadowOf(page).getLastLoadedUrl(), fields.isEmpty() ? null : fields), null));
+        HSPResult result = awaitResult();
+        closed(ui);
+        return result;
+    }
+
+    @Test
+    public void loginAndMappingPagesEndTheWaitingLogin() throws Exception {
+        HSPCore core = HSPCore.getInstance();
+        Runnable login = () -> core.login(activity, true, (result, playable) -> got.add(result));
+        assertEquals(16389, answerPage(login, null).getCode());
+        assertEquals(4105, answerPage(login, "snsCd=google&snsToken=wrong").getCode());
+        assertTrue(answerPage(login, "").isSuccess());
+        assertTrue(core.isGuestLogin());
+        long guest = core.getMemberNo();
+        // The guest maps itself to a Google user, whose token login on the page is then the same member.
+        assertTrue(answerPage(() -> core.requestMappingToAccount(got::add), "snsCd=google&snsToken=google:dan").isSuccess());
+        assertEquals(HSPCore.HSPLoginType.HSP_LOGIN_TYPE_GOOGLE, core.loginType());
+        core.logout(got::add);
+        assertTrue(awaitResult().isSuccess());
+        assertTrue(answerPage(login, "snsCd=google&snsToken=google:dan").isSuccess());
+        assertEquals(guest, core.getMemberNo());
+        // Another guest can't take that user: the refusal names its member.
+        loginAsGuest();
+        assertEquals(1310829, answerPage(() -> core.requestMappingToAccount(HSPMappingType.ID, false, (result, memberNo) -> {
+            got.add(result);
+            got.add(memberNo);
+        }), "snsCd=google&snsToken=google:dan").getCode());
+        assertEquals(guest, got.remove(0));
     }
 
     /** The SDK's activity has gone, and told so (a close event with no screen). */

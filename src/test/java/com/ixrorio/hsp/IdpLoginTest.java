@@ -82,7 +82,7 @@ public class IdpLoginTest extends IdpTestBase {
     @Test
     public void googleLoginResultsThroughTheViewLogoutAndWithdraw() throws Exception {
         // Play services are unavailable here (9): the sign-in activity finishes with 7107, which the view reports.
-        HSPLoginService.login(activity, "google", (sender, result, data) -> got.add(result));
+        HSPCore.getInstance().login(activity, HSPOAuthProvider.GOOGLE, (result, playable) -> got.add(result));
         HSPUiActivity ui = startedUi();
         Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GoogleLoginActivity google = Robolectric.buildActivity(GoogleLoginActivity.class, signIn).setup().get();
@@ -123,7 +123,8 @@ public class IdpLoginTest extends IdpTestBase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature(new byte[] {1, 2, 3})};
         for (boolean cancel : new boolean[] {false, true}) {
-            HSPFacebook.login(true, got::add);
+            if (cancel) HSPCore.getInstance().login(activity, HSPOAuthProvider.FACEBOOK, (result, playable) -> got.add(result));
+            else HSPFacebook.login(true, got::add);
             startedUi();
             android.app.Activity login = Robolectric.buildActivity(com.facebook.LoginActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

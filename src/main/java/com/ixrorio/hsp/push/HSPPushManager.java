@@ -24,8 +24,8 @@ public class HSPPushManager {
 		return TCPushFCMRegister.requestSubscription();
 	}
 
-	public boolean requestUnsubscription(Context context) {
-		return TCPushFCMRegister.requestUnsubscription();
+	public boolean requestUnsubscription(Context context, long memberNo) {
+		return TCPushFCMRegister.requestUnsubscription(memberNo);
 	}
 
 	public synchronized void addPushNotificationReceiveListener(HSPMessage.HSPReceivePushNotificationListener listener) {

@@ -315,7 +315,7 @@ public class TCPushFCMRegister {
 		return errorString;
 	}
 
-	public static boolean requestUnsubscription() {
+	public static boolean requestUnsubscription(long memberNo) {
 		Log.d(TAG, "requestUnsubscription");
 
 		boolean adPushYn = PreferenceUtil.getBooleanValPreferenceWithPackg(HSPMessage.AD_PUSH_KEY);
@@ -328,7 +328,7 @@ public class TCPushFCMRegister {
 		// unsubscribing is a re-registration with the same options and only this flag turned off.
 		pushoptions.put("isNotificationAgreement", false);
 		
-		int error = PushSdk.register(TCPUSH_APP_KEY, String.valueOf(HSPCore.getInstance().getMemberNo()), new PushSdk.OnRegister() {
+		int error = PushSdk.register(TCPUSH_APP_KEY, String.valueOf(memberNo), new PushSdk.OnRegister() {
 			@Override public void fire(int errorNo) {
 				if (errorNo != 0) {
 					// A failure here is only logged, through getErrorMsg.

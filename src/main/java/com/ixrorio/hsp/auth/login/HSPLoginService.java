@@ -1,6 +1,7 @@
 package com.ixrorio.hsp.auth.login;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.ixrorio.hsp.HSPMappingType;
 import com.ixrorio.hsp.HSPOAuthProvider;
@@ -17,16 +18,19 @@ import com.ixrorio.hsp.ui.HSPUiFactory;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
 import com.ixrorio.hsp.ui.HSPUiUri;
 import com.ixrorio.hsp.ui.ResourceUtil;
+import com.ixrorio.hsp.ui.ViewEventManager;
 import com.ixrorio.hsp.util.DeviceInfoUtil;
 import com.ixrorio.hsp.util.HttpUtil;
 import com.ixrorio.hsp.util.Log;
 import com.ixrorio.hsp.util.PreferenceUtil;
 import com.ixrorio.hsp.util.StringUtil;
+import com.ixrorio.hsp.webclient.hsp.CloseWithQueryViewHandler;
 import com.ixrorio.hspls.api.AuthDataManager;
 
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -34,7 +38,8 @@ import java.util.Map;
  * request is one GET answered with JSON {resultCode, resultMessage, member fields}. A login locks
  * the SDK state and leaves it MASHUP_ONLINE on success; logout, reset and withdrawal end the
  * session. Logins through an IdP's own view wait for the view's result
- * (HSPSilosService.setLoginResult).
+ * (HSPSilosService.setLoginResult); the login and mapping screens show the login server's page,
+ * which closes with the server's answer as its query (hsp://closeWithQueryView?…).
  */
 public class HSPLoginService {
 	private static final String TAG = "HSPLoginService";
@@ -43,12 +48,36 @@ public class HSPLoginService {
 	static int sMemberAge;
 	static String sTicket;
 	static String sIdpUserId;
-	static String sMemberIdType = "";
-	static String sOAuthProvider = "";
+	static String sMemberIdType;
+	static String sOAuthProvider;
 	static String sAccessToken;
 	private static boolean sWelcomeLogin;
 	private static boolean sSuspendRequested;
 	private static HSPResHandler sPendingHandler;
+
+	static {
+		// A login or mapping page ends the login or mapping that waits: with the login server's
+		// answer that it closes with, or as cancelled when it closes without one.
+		ViewEventManager.addCloseViewEventListener(new ViewEventManager.CloseViewEventListener() {
+			@Override
+			public void onCloseView(HSPUiUri uri) {
+				if (uri == null || !(uri.getAction().equals("auth.login") || uri.getAction().equals("auth.mapping"))) {
+					return;
+				}
+				String query = CloseWithQueryViewHandler.getQueryOnlyValidOnce();
+				if (query == null) {
+					setLoginResult(HSPResult.getResult("LOGINSERVICE", 16389, "Closed without an answer"));
+					return;
+				}
+				Uri answer = Uri.parse("hsp://closeWithQueryView?" + query);
+				Map<String, String> json = new HashMap<String, String>();
+				for (String name : answer.getQueryParameterNames()) {
+					json.put(name, answer.getQueryParameter(name));
+				}
+				setLoginResult(answer(new JSONObject(json), true));
+			}
+		});
+	}
 
 	public static String getSessionAuthData() {
 		return sTicket;
@@ -80,7 +109,11 @@ public class HSPLoginService {
 		if (!StringUtil.isEmpty(token)) {
 			request("autoLogin.nhn?token=" + StringUtil.getSafeUrlEncodedString(token), handler, true);
 		} else if (manualUi) {
-			loginByView("auth.login", handler);
+			HSPUiUri uri = HSPUiFactory.getUiUri("auth.login");
+			if (uri != null) {
+				uri.setParameter("weburl", LncInfoManager.getLoginUrlMap().get("toastLoginUrl") + "login.nhn");
+			}
+			launchView(uri, handler);
 		} else {
 			HandlerDelegator.delegateEventHolder(handler, null, HSPResult.getResult("LOGINSERVICE", 4103, "No saved login"));
 		}
@@ -88,7 +121,7 @@ public class HSPLoginService {
 
 	public static void login(Activity activity, String provider, HSPResHandler handler) {
 		if (HSPOAuthProvider.GUEST.getName().equals(provider)) {
-			request("guestLogin.nhn?udid=" + StringUtil.getSafeUrlEncodedString(DeviceInfoUtil.getGuestUUID()), handler, true);
+			request("guestLogin.nhn?returnType=JSON&udid=" + StringUtil.getSafeUrlEncodedString(DeviceInfoUtil.getGuestUUID()), handler, true);
 		} else {
 			loginByView("auth.login." + provider, handler);
 		}
@@ -151,6 +184,8 @@ public class HSPLoginService {
 		if (uri != null) {
 			uri.setParameter("mappingOverwriteYN", remapYN);
 			uri.setParameter("oAuthProviderName", mappingType.getName());
+			uri.setParameter("weburl", LncInfoManager.getLoginUrlMap().get("toastLoginUrl") + "mapping.nhn?oAuthProviderName="
+					+ mappingType.getName() + "&mappingOverwriteYN=" + remapYN + "&ticket=" + ticket());
 		}
 		launchView(uri, handler);
 	}
@@ -225,20 +260,7 @@ public class HSPLoginService {
 					}
 					String target = url != null ? url : LncInfoManager.getLoginUrlMap().get("toastLoginUrl") + path;
 					HttpUtil.HttpResult answer = HttpUtil.queryRESTurl(new HttpGet(target), HttpUtil.ResponseType.STRING);
-					JSONObject json = new JSONObject((String) answer.getContent());
-					int code = json.optInt("resultCode", 4097);
-					result = code == 0 ? HSPResult.getSuccessResult("LOGINSERVICE")
-							: HSPResult.getResult("LOGINSERVICE", code, json.optString("resultMessage"));
-					if (code == 1310829) {
-						AppBundle.setBundle("ALREADY_MEMBERNO", json.optLong("alreadyMemberNo"));
-					}
-					if (result.isSuccess()) {
-						if (login) {
-							startSession(json);
-						} else {
-							endSession();
-						}
-					}
+					result = answer(new JSONObject((String) answer.getContent()), login);
 				} catch (Exception e) {
 					Log.e(TAG, "login server request failed", e);
 					result = HSPResult.getResult("LOGINSERVICE", 4098, e.toString());
@@ -249,6 +271,24 @@ public class HSPLoginService {
 				HandlerDelegator.delegateEventHolder(handler, null, result);
 			}
 		});
+	}
+
+	/** The login server's answer: on success a login starts the member's session, any other request ends it. */
+	private static HSPResult answer(JSONObject json, boolean login) {
+		int code = json.optInt("resultCode", 4097);
+		HSPResult result = code == 0 ? HSPResult.getSuccessResult("LOGINSERVICE")
+				: HSPResult.getResult("LOGINSERVICE", code, json.optString("resultMessage"));
+		if (code == 1310829) {
+			AppBundle.setBundle("ALREADY_MEMBERNO", json.optLong("alreadyMemberNo"));
+		}
+		if (result.isSuccess()) {
+			if (login) {
+				startSession(json);
+			} else {
+				endSession();
+			}
+		}
+		return result;
 	}
 
 	private static synchronized void startSession(JSONObject json) {
@@ -267,8 +307,8 @@ public class HSPLoginService {
 		sMemberNo = 0;
 		sTicket = null;
 		sIdpUserId = null;
-		sMemberIdType = "";
-		sOAuthProvider = "";
+		sMemberIdType = null;
+		sOAuthProvider = null;
 		sAccessToken = null;
 		HSPInternalState.setCurrentState(HSPInternalState.HSP_STATE_INITIALIZED);
 	}

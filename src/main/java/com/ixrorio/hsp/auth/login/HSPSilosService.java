@@ -58,7 +58,7 @@ public class HSPSilosService {
 		});
 	}
 
-	/** The IdP of the member's ID ("" for a guest). */
+	/** The IdP of the member's ID ("" for a guest, null with no session). */
 	public static String getMemberIDType() {
 		return HSPLoginService.sMemberIdType;
 	}
