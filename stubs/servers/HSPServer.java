@@ -5,7 +5,8 @@
 // request, over what it has stored: messages get a number and a timestamp, game mates keep their
 // relations, terms of service their dates, counts count what is stored; a CGP answer is 1 where the
 // request repeats a start, a reward or a custom value, names no reward or no device. The CGP pages (/cgpwas)
-// name themselves and their parameters, and their images are one-colour PNGs. Sent messages, packets and
+// name themselves and their parameters, and their images are one-colour PNGs. The notice count is that of
+// the notices that addNotice gave. Sent messages, packets and
 // game-mate events are pushed as frames to every connected client; push() sends any frame. It
 // reads and writes the project's own XDR classes.
 package servers;
@@ -74,6 +75,7 @@ public class HSPServer {
     /** The CGP requests, as read, in the order received. */
     public final List<XDRMessage> cgpRequests = new CopyOnWriteArrayList<XDRMessage>();
     private final List<byte[]> images = new ArrayList<byte[]>();
+    private final List<String> notices = new CopyOnWriteArrayList<String>();
     private long lastMessageNo;
 
     private HSPServer() throws IOException {
@@ -110,6 +112,11 @@ public class HSPServer {
         push.close();
         for (Socket client : clients) client.close();
         if (instance == this) instance = null;
+    }
+
+    /** A new notice of the running stand-in, counted by /notice/newCount. */
+    public static synchronized void addNotice(String title) {
+        instance.notices.add(title);
     }
 
     /** Sends one frame (method id, length, XDR bytes) to every connected client. */
@@ -168,7 +175,7 @@ public class HSPServer {
                 type = "image/png";
             } else if (path.equals("/notice/newCount")) {
                 received.add(path);
-                answer = "0".getBytes(StandardCharsets.UTF_8);
+                answer = String.valueOf(notices.size()).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/login/")) {
                 received.add(path);
                 answer = accounts.handle(path.substring(7), query).getBytes(StandardCharsets.UTF_8);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -336,10 +337,24 @@ public class HSPCoreTest {
         got.clear();
         HSPMessage.sendPushNotification(me, "come back", new HashMap<>(), got::add);
         assertTrue(awaitResult().isSuccess());
-        HSPMessage.queryNewNoticeCount((count, result) -> got.add(result));
-        assertTrue(awaitResult().isSuccess());
+        HSPServer.addNotice("maintenance");
+        HSPServer.addNotice("event");
+        HSPMessage.queryNewNoticeCount((count, result) -> got.add(count));
+        await(() -> !got.isEmpty());
+        assertEquals(2, got.remove(0));
         assertTrue(HSPMessage.setPushNotification(false));
         assertFalse(HSPMessage.isEnablePushNotification());
+    }
+
+    @Test
+    public void pushMessageReachesItsListenersUntilRemoved() throws Exception {
+        HSPMessage.HSPReceivePushNotificationListener removed = got::add;
+        HSPMessage.addPushNotificationReceiveListener(message -> got.add(message.get("message")));
+        HSPMessage.addPushNotificationReceiveListener(removed);
+        HSPMessage.removePushNotificationReceiveListener(removed);
+        activity.sendBroadcast(new Intent("com.pridalio.android.pushsdk.MESSAGE_RECEIVED").setPackage(activity.getPackageName()).putExtra("message", "come back"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("come back"), got);
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.milevo.SKQUEST;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.kakao.kakaolink.lib.KakaoLinkLib;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -22,17 +24,18 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Does Unity's part, and no more: starts the game's main activity, then makes each call of a
  * script by reflection, as Unity's AndroidJavaClass / AndroidJavaObject / AndroidJavaProxy would,
  * and prints what comes back. One line a call: class (with ".getInstance()"-style chains), method,
- * arguments ("quoted" or bare strings, numbers, true/false, null, @activity, @callback).
+ * arguments ("quoted" or bare strings, numbers, true/false, null, a constant of the parameter's
+ * type by its name, @activity, @callback).
  * Run: mvn -q test -Dtest=UnityHostExample -Dscript=examples/unity-bridge.txt
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.ixrorio.hsp.TwitterLoginTest.Runner.class)
 public class UnityHostExample {
     private static final Pattern TOKEN = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)");
 
@@ -58,10 +61,15 @@ public class UnityHostExample {
         }
     }
 
-    private static void idle() throws InterruptedException {
+    /** Runs the main looper, and starts the app's own activities that the code started, as Android would. */
+    private static void idle() throws Exception {
         for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+            }
         }
     }
 
@@ -130,6 +138,12 @@ public class UnityHostExample {
             if (type == float.class || type == Float.class) return Float.valueOf(token);
         } catch (NumberFormatException e) {
             throw new IllegalArgumentException(e);
+        }
+        try {
+            Field constant = type.getField(token);
+            if (Modifier.isStatic(constant.getModifiers()) && type.isAssignableFrom(constant.getType())) return constant.get(null);
+        } catch (ReflectiveOperationException e) {
+            // not one of the type's constants
         }
         if (type.isAssignableFrom(String.class) && !token.startsWith("@")) return token;
         throw new IllegalArgumentException();

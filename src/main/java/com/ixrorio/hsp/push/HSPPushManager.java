@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.ixrorio.hsp.HSPMessage;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -34,5 +36,11 @@ public class HSPPushManager {
 
 	public synchronized void removePushNotificationReceiveListener(HSPMessage.HSPReceivePushNotificationListener listener) {
 		mListeners.remove(listener);
+	}
+
+	/** Hands a received push message's data to each listener. */
+	public synchronized void onPushNotificationReceive(Map<String, Object> message) {
+		for (HSPMessage.HSPReceivePushNotificationListener listener : new ArrayList<HSPMessage.HSPReceivePushNotificationListener>(mListeners))
+			listener.onPushNotificationReceive(message);
 	}
 }
