@@ -59,13 +59,18 @@ public class HSPCoreTest {
     public void setUp() throws Exception {
         server = HSPServer.start();
         pushServer = PushServer.start();
-        // A fresh SDK per test: the singletons of the last test go.
+        activity = freshSdk();
+    }
+
+    /** A fresh SDK, created for a new activity: the singletons of the last test go. */
+    static Activity freshSdk() throws Exception {
         setStatic(HSPCore.class, "sInstance", null);
         setStatic(ResourceUtil.class, "sAppContext", null);
         for (String handlers : new String[] {"sMsgHandlers", "sPacketHandlers"})
             ((List<?>) getStatic(ServerPushService.class, handlers)).clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(HSPCore.createInstance(activity, GAME_NO, "skquest", "1.0"));
+        return activity;
     }
 
     @After

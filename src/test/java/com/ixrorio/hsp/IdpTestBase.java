@@ -2,7 +2,6 @@ package com.ixrorio.hsp;
 
 import static com.ixrorio.hsp.HSPCoreTest.await;
 import static com.ixrorio.hsp.HSPCoreTest.setStatic;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import com.obdano.hsp.auth.twitterlogin.HSPTwitter;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,11 +34,8 @@ abstract class IdpTestBase {
     public void setUp() throws Exception {
         server = HSPServer.start();
         pushServer = PushServer.start();
-        setStatic(HSPCore.class, "sInstance", null);
-        setStatic(com.ixrorio.hsp.ui.ResourceUtil.class, "sAppContext", null);
         setStatic(HSPTwitter.class, "instance", null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(HSPCore.createInstance(activity, HSPCoreTest.GAME_NO, "skquest", "1.0"));
+        activity = HSPCoreTest.freshSdk();
         UnityPlayer.currentActivity = activity;
         HSPTwitter.twitterLogout();
     }
