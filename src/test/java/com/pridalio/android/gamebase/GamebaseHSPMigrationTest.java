@@ -64,7 +64,7 @@ public class GamebaseHSPMigrationTest {
         hsp.edit().putString("silos.login.G1.real.guestuuid", "hsp-uuid").commit();
 
         assertFalse(migrate("{\"hspGameId\":\"G1\",\"gamebaseAppId\":\"app\"}").has("gamebaseError"));
-        assertTrue(new JSONObject(gamebase.getString("auth_gamebase_token", "{}")).has("accessToken"));
+        String token = new JSONObject(gamebase.getString("auth_gamebase_token", "{}")).getString("accessToken");
         assertEquals("guest", gamebase.getString("auth_last_logged_in_idp", null));
         assertEquals(16, gamebase.getString("auth_last_logged_in_user_id", "").length());
         assertEquals("hsp-uuid", gamebase.getString("auth_guest_uuid", null));
@@ -72,6 +72,8 @@ public class GamebaseHSPMigrationTest {
         assertTrue(hsp.getAll().isEmpty() && hspLogin.getAll().isEmpty());
         assertEquals(4, gateway.received.size());
         assertEquals("result", gateway.reports.get(gateway.reports.size() - 1).getString("type"));
+        // The reports carry the new token only masked.
+        assertTrue(gateway.reports.stream().noneMatch(report -> report.toString().contains(token)));
 
         // Nothing is pending any more: success at once, and no request.
         assertFalse(migrate("{\"hspGameId\":\"G1\",\"gamebaseAppId\":\"app\"}").has("gamebaseError"));

@@ -84,6 +84,8 @@ class GamebaseHSPMigration {
         ) {
             // force enabled migration log
             MigrationLogger.setEnabled(true)
+            // Start each run with an empty payload.
+            listOf(PAYLOAD_KEY_ACCESS_TOKEN, PAYLOAD_KEY_SERVER_RESPONSE, PAYLOAD_KEY_ERROR_OCCURRENCE, PAYLOAD_KEY_RESPONSE_TIME).forEach { payload.remove(it) }
 
             // local variable initialize
             var preferencesUtil: MigrationPreferences?
@@ -186,7 +188,7 @@ class GamebaseHSPMigration {
                         configuration.gamebaseZoneType,
                         configuration.gamebaseSandbox
                     )
-                    payload.put(PAYLOAD_KEY_SERVER_RESPONSE, response)
+                    payload.put(PAYLOAD_KEY_SERVER_RESPONSE, maskAccessToken(response))
                     payload.put(PAYLOAD_KEY_RESPONSE_TIME, (System.currentTimeMillis() - startTime).toString())
                     // The token is written only as a mask, so the real value never reaches the
                     // report payload.
@@ -447,6 +449,16 @@ class GamebaseHSPMigration {
                     DOMAIN, -1, "Exception from initialize PreferencesUtil", exception)
                 MigrationLogger.error(TAG, e.toJsonString())
                 userCallback.onCallback(e)
+            }
+        }
+
+        private fun maskAccessToken(response: String?): String? {
+            return try {
+                val responseObj = JSONObject(response ?: return null)
+                responseObj.optJSONObject("token")?.takeIf { it.has("accessToken") }?.put("accessToken", "****")
+                responseObj.toString()
+            } catch (e: Exception) {
+                response
             }
         }
     }
