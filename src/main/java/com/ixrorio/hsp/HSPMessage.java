@@ -568,44 +568,42 @@ public final class HSPMessage {
 			}
 		};
 		
-		// First stage: the upload reply. The whole chain sits inside the cb null check, so with a
-		// null cb the image is still uploaded, but no message request is ever sent.
+		// First stage: the upload reply. The message request is sent even with a null cb; only
+		// the result reports are skipped then.
 		HSPUiHttpResHandler handler = new HSPUiHttpResHandler(){
 			public void onReceive(Object eventCtx, HSPResult result,
 					int statusCode, Object data) {
-				if(cb != null){
-					if(result.isSuccess()){
-						// Only HTTP 200 carrying a String body continues. A body without "downUrl"
-						// throws JSONException and is reported as PHOTOSERVICE 4103. Any other
-						// status, body type or exception is reported as 61440.
-						if(statusCode == 200){
-							try{
-								if(data instanceof String)
-								{
-									JSONObject jPhotoInfo = new JSONObject((String)data);
-									String downUrl = jPhotoInfo.getString("downUrl");
-									// the uploaded image URL becomes the message content
-									ReqSendMsg req = new ReqSendMsg();
-									MashupMessageUtil.makeHeader(req.header);
-									req.senderMemberNo = HSPCore.getInstance().getMemberNo();
-									req.receiverMemberNo = receivedMemberNo;
-									req.messageContentType = HSPMessageContentType.HSP_MESSAGECONTENTTYPE_IMAGE.getValue();
-									req.messageContent = downUrl;
-									MashupMessageUtil.request(req, resSendImageMessageHandler);
-								}else{
-									cb.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE", 61440));
-								}
-							}catch (JSONException e) {
-								cb.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE", 4103));
-							}catch (Exception e){
+				if(result.isSuccess()){
+					// Only HTTP 200 carrying a String body continues. A body without "downUrl"
+					// throws JSONException and is reported as PHOTOSERVICE 4103. Any other
+					// status, body type or exception is reported as 61440.
+					if(statusCode == 200){
+						try{
+							if(data instanceof String)
+							{
+								JSONObject jPhotoInfo = new JSONObject((String)data);
+								String downUrl = jPhotoInfo.getString("downUrl");
+								// the uploaded image URL becomes the message content
+								ReqSendMsg req = new ReqSendMsg();
+								MashupMessageUtil.makeHeader(req.header);
+								req.senderMemberNo = HSPCore.getInstance().getMemberNo();
+								req.receiverMemberNo = receivedMemberNo;
+								req.messageContentType = HSPMessageContentType.HSP_MESSAGECONTENTTYPE_IMAGE.getValue();
+								req.messageContent = downUrl;
+								MashupMessageUtil.request(req, resSendImageMessageHandler);
+							}else if(cb != null){
 								cb.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE", 61440));
 							}
-						} else {
-							cb.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE", 61440));
+						}catch (JSONException e) {
+							if(cb != null) cb.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE", 4103));
+						}catch (Exception e){
+							if(cb != null) cb.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE", 61440));
 						}
-					}else{
-						cb.onMessageSend(null, result);
+					} else if(cb != null) {
+						cb.onMessageSend(null, HSPResult.getResult("PHOTOSERVICE", 61440));
 					}
+				}else if(cb != null){
+					cb.onMessageSend(null, result);
 				}
 			}
 		};
@@ -1244,15 +1242,15 @@ public final class HSPMessage {
 				UiThreadUtil.runOnUiThread(new Runnable() {
 					
 					public void run() {
-						// Listeners are called on the UI thread while this thread holds the set's
-						// lock. Adding or removing a message listener from inside onMessageReceive
-						// reenters that lock and changes the set during iteration, which makes the
-						// LinkedHashSet iterator throw. Other threads calling add or remove block
-						// until every listener has returned.
+						// Listeners are called on the UI thread from a copy of the set taken under
+						// its lock, so a listener may add or remove message listeners from inside
+						// onMessageReceive; the change applies from the next message.
+						List<HSPReceiveMessageListener> listeners;
 						synchronized(HSPMessage.sReceiveMessageListenerSet){
-							for(HSPReceiveMessageListener listener : sReceiveMessageListenerSet){
-								listener.onMessageReceive(message);
-							}
+							listeners = new ArrayList<HSPReceiveMessageListener>(sReceiveMessageListenerSet);
+						}
+						for(HSPReceiveMessageListener listener : listeners){
+							listener.onMessageReceive(message);
 						}
 					}
 				});
@@ -1272,14 +1270,16 @@ public final class HSPMessage {
 				UiThreadUtil.runOnUiThread(new Runnable() {
 					
 					public void run() {
-						// Same rule as for messages: a packet listener must not add or remove
-						// packet listeners from inside onPacketReceive. Every listener gets the
+						// Same as for messages: a packet listener may add or remove packet
+						// listeners from inside onPacketReceive. Every listener gets the
 						// same byte array, so a change one listener makes is seen by the listeners
 						// after it.
+						List<HSPReceivePacketListener> listeners;
 						synchronized(HSPMessage.sReceivePacketListenerSet){
-							for(HSPReceivePacketListener listener : sReceivePacketListenerSet){
-								listener.onPacketReceive(ans.gameNo, ans.type, ans.sourceMemberNo, packet);
-							}
+							listeners = new ArrayList<HSPReceivePacketListener>(sReceivePacketListenerSet);
+						}
+						for(HSPReceivePacketListener listener : listeners){
+							listener.onPacketReceive(ans.gameNo, ans.type, ans.sourceMemberNo, packet);
 						}
 					}
 				});

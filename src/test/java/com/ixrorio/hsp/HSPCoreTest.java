@@ -322,6 +322,12 @@ public class HSPCoreTest {
     @Test
     public void sendLoadAndReceiveMessages() throws Exception {
         long me = loginAsGuest();
+        // A listener may leave from inside its callback; the listeners after it still get the message.
+        HSPMessage.addMessageReceiveListener(new HSPMessage.HSPReceiveMessageListener() {
+            public void onMessageReceive(HSPMessage message) {
+                HSPMessage.removeMessageReceiveListener(this);
+            }
+        });
         HSPMessage.addMessageReceiveListener(message -> got.add("pushed " + message.getContent()));
         HSPMessage.sendTextMessage(me, "hello", (message, result) -> got.add(result));
         await(() -> got.size() == 2);
@@ -331,7 +337,9 @@ public class HSPCoreTest {
         await(() -> got.size() == 1);
         assertEquals("hello", ((List<HSPMessage>) got.remove(0)).get(0).getContent());
 
-        // An image message: uploaded, sent as its address, downloaded back.
+        // An image message: uploaded, sent as its address (also with no callback), downloaded back.
+        HSPMessage.sendImageMessage(me, android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), null);
+        await(() -> got.stream().anyMatch(o -> o.toString().startsWith("pushed http")));
         HSPMessage.sendImageMessage(me, android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), (message, result) -> got.add(message));
         await(() -> got.stream().anyMatch(HSPMessage.class::isInstance));
         HSPMessage image = (HSPMessage) got.stream().filter(HSPMessage.class::isInstance).findFirst().get();
@@ -340,8 +348,13 @@ public class HSPCoreTest {
         assertTrue(awaitResult().isSuccess());
         HSPMessage.queryNewMessageCount((count, result) -> got.add(count));
         await(() -> !got.isEmpty());
-        assertEquals(2, got.remove(0));
+        assertEquals(3, got.remove(0));
 
+        HSPMessage.addPacketReceiveListener(new HSPMessage.HSPReceivePacketListener() {
+            public void onPacketReceive(int gameNo, int type, long from, byte[] packet) {
+                HSPMessage.removePacketReceiveListener(this);
+            }
+        });
         HSPMessage.addPacketReceiveListener((gameNo, type, from, packet) -> got.add(from + ":" + type + ":" + packet[0]));
         HSPMessage.sendPacket(me, 3, new byte[] {42}, got::add);
         await(() -> got.size() == 2);
