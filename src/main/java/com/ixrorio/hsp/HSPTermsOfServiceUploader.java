@@ -115,6 +115,7 @@ public class HSPTermsOfServiceUploader {
 		HSPThreadPoolManager.execute(new Runnable(){
 			@Override
 			public void run() {
+				synchronized (sLock) {
 				if(memberNo != null && termsList != null) {
 					// Add parameter data
 					HSPTermsOfServiceUploader.getInstance().updateTermsDataFileSync(memberNo, termsList);
@@ -212,6 +213,7 @@ public class HSPTermsOfServiceUploader {
 						// turns the result into a failure.
 						pendingCallback.onReceive(null, HSPResult.getResult("HSPSERVICE", 61441, "There is failed list : " + sTermsDataFileName));
 					}
+				}
 				}
 			}
 		});
@@ -479,6 +481,10 @@ public class HSPTermsOfServiceUploader {
 				fos.close();
 			}catch(Exception e) {
 				Log.d(TAG,e.toString(),e);
+			} finally {
+				if(fos != null) {
+					try { fos.close(); } catch(IOException e) {}
+				}
 			}
 		}
 	}
@@ -510,6 +516,7 @@ public class HSPTermsOfServiceUploader {
 
 			if(file.isFile()) {
 				BufferedReader reader = new BufferedReader(new FileReader(file));
+				try {
 				
 				String tempReadString = reader.readLine();
 				
@@ -585,7 +592,9 @@ public class HSPTermsOfServiceUploader {
 					tempReadString = reader.readLine();
 				}
 				
-				reader.close();
+				} finally {
+					reader.close();
+				}
 			} else {
 				// A missing file is not an error; the caller gets an empty map.
 				Log.d(TAG, file.getCanonicalPath() + " is not existed");
