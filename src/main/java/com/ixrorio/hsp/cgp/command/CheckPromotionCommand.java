@@ -31,7 +31,7 @@ public class CheckPromotionCommand extends CGPCommand {
 	 * Set by the timer thread once 88 seconds pass. Each later step reads it and turns a late
 	 * result into a failure.
 	 */
-	private boolean isTimeout = false;
+	private volatile boolean isTimeout = false;
 	/**
 	 * One timer per command. A cancelled Timer cannot schedule again, so each instance runs its
 	 * check only once.
@@ -72,6 +72,7 @@ public class CheckPromotionCommand extends CGPCommand {
 												final int code, 
 												final String errorMessage){
 		try {
+			mTimer.cancel();
 			Log.e(TAG, errorMessage);
 			// Callbacks are always delivered on the UI thread, whatever thread runs the command.
 			UiThreadUtil.runOnUiThread(new Runnable() {
