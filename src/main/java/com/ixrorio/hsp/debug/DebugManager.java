@@ -13,6 +13,7 @@ import com.ixrorio.hsp.core.HSPThreadPoolManager;
 import com.ixrorio.hsp.ui.ResourceUtil;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public final class DebugManager {
 	public static void buildErrorInfo(String tag, String msg) {
 		String info = "[" + tag + "] " + msg + "\n";
 
+		synchronized (errorLogList) {
 		int listSize = errorLogList.size();
 		// Once 100 entries are held, the oldest is dropped before each add, so the list never
 		// grows past 100.
@@ -65,6 +67,7 @@ public final class DebugManager {
 		} else {
 			errorLogList.remove(0);
 			errorLogList.add(info);
+		}
 		}
 	}
 	
@@ -83,14 +86,19 @@ public final class DebugManager {
 		HSPThreadPoolManager.execute(new Runnable() {
 			@Override
 			public void run() {
+				FileOutputStream fos = null;
 				try {
 					// Runs later on a pool thread and writes the list as it is at that moment.
 					// ObjectOutputStream adds its stream header before the raw message bytes.
-					FileOutputStream fos = ResourceUtil.getContext().openFileOutput(logFileName, Context.MODE_PRIVATE);  
+					fos = ResourceUtil.getContext().openFileOutput(logFileName, Context.MODE_PRIVATE);  
 					ObjectOutputStream out = new ObjectOutputStream(fos);  
 					
 					String str;
-					Iterator<String> i = errorLogList.iterator();
+					ArrayList<String> snapshot;
+					synchronized (errorLogList) {
+						snapshot = new ArrayList<String>(errorLogList);
+					}
+					Iterator<String> i = snapshot.iterator();
 					while (i.hasNext()) {
 						str = (String)i.next();
 						out.write(str.getBytes());
@@ -99,6 +107,14 @@ public final class DebugManager {
 					out.close();
 				} catch (Exception e) {
 					com.ixrorio.hsp.util.Log.d(TAG, e.toString(), e);
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							com.ixrorio.hsp.util.Log.d(TAG, e.toString(), e);
+						}
+					}
 				}
 			}
 		});
