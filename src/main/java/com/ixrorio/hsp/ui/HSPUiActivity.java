@@ -42,9 +42,11 @@ public final class HSPUiActivity extends Activity {
 	}
 	
 	/**
-	 * Logs and returns without rethrowing.
+	 * Logs, then passes the exception on to the previous default handler.
 	 */
 	private static class UncaughtExceptionHandlerImpl implements Thread.UncaughtExceptionHandler {
+	    private static volatile Thread.UncaughtExceptionHandler sPrevious;
+
 	    /*
 	     * (non-Javadoc)
 	     * 
@@ -55,6 +57,10 @@ public final class HSPUiActivity extends Activity {
 	    @Override
 	    public void uncaughtException(Thread thread, Throwable e) {
 	        Log.e(TAG, "uncaughtException", e);
+	        final Thread.UncaughtExceptionHandler previous = sPrevious;
+	        if (previous != null) {
+	            previous.uncaughtException(thread, e);
+	        }
 	    }
 	}
 	
@@ -114,8 +120,12 @@ public final class HSPUiActivity extends Activity {
 				Log.w(TAG, "Activity Process restart");
 				requestDestroy();
 			} else {
-				// This replaces the process-wide default, so uncaught exceptions on threads
-				// without their own handler are only logged.
+				// This replaces the process-wide default; uncaught exceptions on threads without
+				// their own handler are logged and then passed to the previous default handler.
+				Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+				if (previousHandler != sUncaughtExceptionHandler) {
+					UncaughtExceptionHandlerImpl.sPrevious = previousHandler;
+				}
 				Thread.setDefaultUncaughtExceptionHandler(sUncaughtExceptionHandler);
 
 				if (AndroidVersionUtil.isHoneyCombAndAbove()) {
