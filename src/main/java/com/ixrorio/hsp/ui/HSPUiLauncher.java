@@ -103,7 +103,9 @@ public final class HSPUiLauncher {
 					@Override
 					public void run() {
 						synchronized (lock) {
-							if (mMainViewContainer.showContentView(uri)) {
+							if (mMainViewContainer == null) {
+								Log.e(TAG, "HSPUiActivity is destroyed: " + uri);
+							} else if (mMainViewContainer.showContentView(uri)) {
 								Log.d(TAG, "View is launched: " + uri);
 							} else {
 								closeAllView();
