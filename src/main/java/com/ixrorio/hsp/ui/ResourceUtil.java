@@ -63,7 +63,9 @@ public final class ResourceUtil {
     }
 
     static void removeActivity() {
-        sActivity = null;
+        synchronized (lock) {
+            sActivity = null;
+        }
     }
 
     public static Context getContext() {
