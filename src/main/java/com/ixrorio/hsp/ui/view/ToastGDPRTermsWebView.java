@@ -53,13 +53,17 @@ public class ToastGDPRTermsWebView extends HSPWebView {
 		// the delayed close listener finds null and does not also report a cancel.
 		if (uri.getAction().equals("closeManually")) {
 			Log.d(TAG, uri.getAction() + ", " + uri.getScheme());
-			if(CALLBACK != null && result != null){
+			HSPUtil.HSPGDPRWebViewCB cb;
+			synchronized (ToastGDPRTermsWebView.class) {
+				cb = CALLBACK;
+				CALLBACK = null;
+			}
+			if(cb != null && result != null){
 				agreedGDPR();
-				CALLBACK.onReceive(HSPResult.getSuccessResult("WEBCLIENTSERVICE"));
+				cb.onReceive(HSPResult.getSuccessResult("WEBCLIENTSERVICE"));
 			} else {
 				Log.i(TAG, "CALLBACK == null || result == null");
 			}
-			CALLBACK = null;
 			HSPUiLauncher.getInstance().closeCurrentView();
 		} else {
 			Log.d(TAG, uri.getAction() + ", " + uri.getScheme());
@@ -83,7 +87,9 @@ public class ToastGDPRTermsWebView extends HSPWebView {
 			return;
 		}
 		
-		CALLBACK = callback;
+		synchronized (ToastGDPRTermsWebView.class) {
+			CALLBACK = callback;
+		}
 
 		final HSPUiUri gdprOfUseUri = HSPUiFactory.getUiUri("gdpr.terms.of.use.view");
 		gdprOfUseUri.setParameter("_topbarShow", "true");
@@ -111,8 +117,8 @@ public class ToastGDPRTermsWebView extends HSPWebView {
 		gdprOfUseUri.setParameter("weburl", weburl);
 
 		// Fires once, when this page closes (or the whole UI, uri null). The 500 ms wait lets
-		// handleWebClientHandlerResult clear CALLBACK first. If CALLBACK is still set after the
-		// wait, the close is reported as 16389.
+		// handleWebClientHandlerResult clear CALLBACK first. If CALLBACK still holds this call's
+		// callback after the wait, the close is reported as 16389.
 		ViewEventManager.addCloseViewEventListener(new ViewEventManager.CloseViewEventListener() {
 			@Override
 			public void onCloseView(HSPUiUri uri) {
@@ -131,10 +137,13 @@ public class ToastGDPRTermsWebView extends HSPWebView {
 							// nothing to handle...
 						}
 						
-						if(CALLBACK != null){
-							CALLBACK.onReceive(HSPResult.getResult("WEBCLIENTSERVICE", 16389));
+						synchronized (ToastGDPRTermsWebView.class) {
+							if (CALLBACK != callback) {
+								return;
+							}
 							CALLBACK = null;
 						}
+						callback.onReceive(HSPResult.getResult("WEBCLIENTSERVICE", 16389));
 					}
 				}).start();
 			}
