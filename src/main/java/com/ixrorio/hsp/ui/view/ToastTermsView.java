@@ -26,12 +26,12 @@ public class ToastTermsView extends ContentViewContainer {
     
     private static final String		TAG		= "ToastTermsView";
     /**
-     * These fields are static and shared by every instance. Each constructor and each rotation
+     * These fields belong to this instance. Each constructor and each rotation
      * overwrites them.
      */
-    private static View mMainView;
-	private static View				mPortView;
-	private static View				mLandView;
+    private View mMainView;
+	private View				mPortView;
+	private View				mLandView;
 	private HSPUiUri mUri;
 	private static boolean mIsPortView = false;
 	private static boolean mIsCreateView = false;
@@ -49,6 +49,7 @@ public class ToastTermsView extends ContentViewContainer {
 	
 	private int mOverDisplayHeight = 0;
 	private int mOverDisplayWidth = 0;
+	private OnGlobalLayoutListener mFocusLayoutListener;
 	
     public ToastTermsView( HSPUiUri uri ) {
         super(uri);
@@ -351,6 +352,8 @@ public class ToastTermsView extends ContentViewContainer {
 				.findViewWithTag("gameuse_agree");
 		gameUseButton.setOnClickListener(gameUseClickListener);
 		gameUseButton.setBackgroundColor(ResourceUtil.getColor("hsp_toast_agree_normal"));
+		mMainView.findViewWithTag("privacy_agree_check").setVisibility(View.GONE);
+		mMainView.findViewWithTag("gameuse_agree_check").setVisibility(View.GONE);
 		
 		TextView gameuseWebView = (TextView) mMainView.findViewWithTag("gameuse_webview");
 		
@@ -442,7 +445,10 @@ public class ToastTermsView extends ContentViewContainer {
         
         mIsCreateView = true;
         
-        mMainView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+        if (mFocusLayoutListener != null) {
+            mMainView.getViewTreeObserver().removeGlobalOnLayoutListener(mFocusLayoutListener);
+        }
+        mMainView.getViewTreeObserver().addOnGlobalLayoutListener(mFocusLayoutListener = new OnGlobalLayoutListener() {
 			@Override
             public void onGlobalLayout() {
 				Log.d(TAG, "onWindowFocusChanged : onGlobalLayout : " + mIsCreateView);
