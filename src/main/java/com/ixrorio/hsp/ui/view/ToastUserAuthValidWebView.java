@@ -36,6 +36,7 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 
 		if (uri.getAction().equals("closeWithQueryView")) {
 			Log.d(TAG, uri.getAction() + ", " + uri.getScheme());
+			synchronized (ToastUserAuthValidWebView.class) {
 			if(CALLBACK != null && result != null){
 				String query = CloseWithQueryViewHandler.getQueryOnlyValidOnce();
 				String token = null;
@@ -46,9 +47,9 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 
 					for (int i = 0; i < qs.length; i++) {
 						if (qs[i].startsWith("token=")) {
-							// Takes the text between the first and second '='. For example,
+							// Takes the text after the first '='. For example,
 							// "token=abc&x=1" gives "abc".
-							token = qs[i].split("=")[1];
+							token = qs[i].substring("token=".length());
 							Log.d(TAG, "Get Token");
 							break;
 						}
@@ -59,6 +60,7 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 				Log.i(TAG, "CALLBACK == null || result == null");
 			}
 			CALLBACK = null;
+			}
 		} else {
 			Log.d(TAG, uri.getAction() + ", " + uri.getScheme());
 		}
@@ -74,7 +76,9 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 	public static void requestToken(String token, Map<String, String> extraParam, final HSPUtil.HSPToastUserAuthValidWebViewCB callback){
 		Log.d(TAG, "requestToken");
 		
-		CALLBACK = callback;
+		synchronized (ToastUserAuthValidWebView.class) {
+			CALLBACK = callback;
+		}
 		
 		final HSPUiUri nicePopupUri = HSPUiFactory.getUiUri("webview.with.query");
 		nicePopupUri.setParameter("_topbarShow", "true");
@@ -114,10 +118,12 @@ public class ToastUserAuthValidWebView extends HSPWebView {
 							// nothing to handle...
 						}
 						
-						if(CALLBACK != null){
-							Log.v(TAG, "ViewEventManager.onCloseView()");
-							CALLBACK.onCheckResult(HSPResult.getResult("UILAUNCHER", 16389), null);
-							CALLBACK = null;
+						synchronized (ToastUserAuthValidWebView.class) {
+							if(CALLBACK != null && CALLBACK == callback){
+								Log.v(TAG, "ViewEventManager.onCloseView()");
+								CALLBACK.onCheckResult(HSPResult.getResult("UILAUNCHER", 16389), null);
+								CALLBACK = null;
+							}
 						}
 					}
 				}).start();
