@@ -470,6 +470,14 @@ public class DeviceInfoUtil {
 			}
 		}
 
+		if(isSetWifiEnabled){
+			try {
+				setWifiMode(context, false);
+			} catch (Exception e) {
+				Log.e(TAG, "Fail to set disable wifi.");
+			}
+		}
+
 		return macAddress;
 	}
 
@@ -617,10 +625,13 @@ public class DeviceInfoUtil {
 			// FileWriter replaces the previous content, so the file always holds a single
 			// encrypted address.
 			writer = new FileWriter(file);
-			realMacAddress = AES128.encrypt(ENCRYPTION_SEED, realMacAddress);
-			writer.append(realMacAddress);
-			writer.flush();
-			writer.close();
+			try {
+				realMacAddress = AES128.encrypt(ENCRYPTION_SEED, realMacAddress);
+				writer.append(realMacAddress);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "Fail to write file.");
@@ -640,9 +651,12 @@ public class DeviceInfoUtil {
 				file.createNewFile();
 			}
 			FileWriter writer = new FileWriter(file);
-			writer.append(temporarilyDeviceId);
-			writer.flush();
-			writer.close();
+			try {
+				writer.append(temporarilyDeviceId);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 			return true;
 			
 		} catch (Exception e) {
