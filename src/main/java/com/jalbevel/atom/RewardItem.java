@@ -77,7 +77,7 @@ public final class RewardItem implements Parcelable {
 	public String prettyPrint() {
 		StringBuilder strBuilder = new StringBuilder();
 
-		strBuilder.append("rewardId:" + rewardId).append(", itemKey:itemKey").append(", itemQuantity:" + itemQuantity)
+		strBuilder.append("rewardId:" + rewardId).append(", itemKey:" + itemKey).append(", itemQuantity:" + itemQuantity)
 				.append(", rewardSequence:" + rewardSequence).append(", adName:" + adName);
 
 		return strBuilder.toString();
