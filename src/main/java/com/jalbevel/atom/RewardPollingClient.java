@@ -27,6 +27,7 @@ class RewardPollingClient {
 	private Context context;
 	private AtomDatabase database;
 	private AsyncTask<Void, Void, RewardDetails> pollingTask;
+	private volatile int lastPollingInterval;
 	
 	
 	public RewardPollingClient(Context context, AtomDatabase database) {
@@ -56,6 +57,7 @@ class RewardPollingClient {
 	 */
 	private void registRewardPollingAlarm(int minute) {
 		Log.d(TAG, "regist polling alarm:" + minute);	
+		lastPollingInterval = minute;
 		
 		Intent i = new Intent(context, AtomService.class);
 		i.setAction("com.jalbevel.atom.REWARD_POLLING");
@@ -215,6 +217,7 @@ class RewardPollingClient {
 			unregisterRewardPollingAlarm();
 			
 			RewardDetails result = new RewardDetails();
+			boolean rescheduled = false;
 			
 			try {
 				String response = request(makeParameters());
@@ -238,13 +241,20 @@ class RewardPollingClient {
 						try {
 							int minute = Integer.parseInt(dataMap.get("alarm_interval"));	
 							registRewardPollingAlarm(minute * 1000 * 60);
+							rescheduled = true;
 						} catch (Exception e) {
 							Log.e(TAG, e.getMessage(), e);
 						}
+					} else {
+						rescheduled = true;
 					}
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage(), e);
+			}
+			
+			if (!rescheduled && lastPollingInterval > 0) {
+				registRewardPollingAlarm(lastPollingInterval);
 			}
 			
 			return result;

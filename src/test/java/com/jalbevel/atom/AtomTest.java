@@ -197,8 +197,17 @@ public class AtomTest {
         server.join(userKey, "r9", "gem", 1, "New Game");
         service.onStartCommand(new Intent(AtomService.ACTION_POLLING), 0, 0);
         await(() -> alarms.peekNextScheduledAlarm() != null);
-        long inMinutes = (alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) / 60000;
+        long armedAt = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+        long inMinutes = (armedAt - System.currentTimeMillis()) / 60000;
         assertTrue(inMinutes > 28 && inMinutes <= 30);
+
+        // A poll that the server refuses arms the alarm again, at the last interval (asked until
+        // the earlier poll has ended and this one runs).
+        Consts.ATOM_AID = "aid-unknown";
+        await(() -> {
+            service.onStartCommand(new Intent(AtomService.ACTION_POLLING), 0, 0);
+            return alarms.peekNextScheduledAlarm() != null && alarms.peekNextScheduledAlarm().getTriggerAtMs() > armedAt;
+        });
     }
 
     @Test
