@@ -26,6 +26,7 @@ public class KakaoLinkLib extends UnityPlayerActivity {
                 kakaoLink = KakaoLink.getKakaoLink(currActivity);
             } catch (KakaoParameterException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
