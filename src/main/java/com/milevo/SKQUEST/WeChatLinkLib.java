@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.platformtools.Util;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -184,11 +185,19 @@ public class WeChatLinkLib {
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     // The image is fetched here on the background thread because Android rejects
                     // network access on the main thread.
-                    Bitmap bmp = BackwardSupportUtil.BitmapFactory.decodeStream(new URL(imageUrl).openStream());
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                    // The full-size bitmap is released as soon as the 120x120 copy exists.
-                    bmp.recycle();
-                    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    InputStream in = new URL(imageUrl).openStream();
+                    Bitmap bmp;
+                    try {
+                        bmp = BackwardSupportUtil.BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                    if (bmp != null) {
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+                        // The full-size bitmap is released as soon as the 120x120 copy exists.
+                        bmp.recycle();
+                        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    }
                 }
 
                 // set title of the message
@@ -219,7 +228,9 @@ public class WeChatLinkLib {
         @Override
         protected void onPostExecute(SendMessageToWX.Req result) {
             // send request to WeChat
-            api.sendReq(result);
+            if (result != null) {
+                api.sendReq(result);
+            }
         }
     }
 
@@ -255,10 +266,18 @@ public class WeChatLinkLib {
 
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     // set bitmap object of 120px x 120px to the thumbnail of media message
-                    Bitmap bmp = BackwardSupportUtil.BitmapFactory.decodeStream(new URL(imageUrl).openStream());
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                    bmp.recycle();
-                    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    InputStream in = new URL(imageUrl).openStream();
+                    Bitmap bmp;
+                    try {
+                        bmp = BackwardSupportUtil.BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                    if (bmp != null) {
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+                        bmp.recycle();
+                        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    }
                 }
 
                 // init request object
@@ -283,7 +302,9 @@ public class WeChatLinkLib {
         @Override
         protected void onPostExecute(SendMessageToWX.Req result) {
             // send request to WeChat
-            api.sendReq(result);
+            if (result != null) {
+                api.sendReq(result);
+            }
         }
     }
 
