@@ -64,7 +64,7 @@ public class PublicIPRequest implements IRequest {
             mConnection.setRequestMethod("GET");
 
             mConnection.setDoInput(true);
-            mConnection.setDoOutput(true);
+            mConnection.setDoOutput(false);
             
             mConnection.connect();
 
