@@ -160,8 +160,11 @@ public final class NotificationUtil {
         }
         //타이틀이 글자색 설정값이 있으면 사용한다.
         if(mTitleColor != null){
-            // The color is expected without '#': "FF0000" becomes "#FF0000".
-            mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.parseColor("#"+mTitleColor));
+            // Accepted with or without '#'; a value that does not parse is ignored.
+            try{
+                mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.parseColor(mTitleColor.startsWith("#") ? mTitleColor : "#"+mTitleColor));
+            }catch(IllegalArgumentException e){
+            }
         }else{
             // From Lollipop on, text defaults to black when no color is given.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -183,7 +186,10 @@ public final class NotificationUtil {
         }
         //글자색 설정
         if(mMessageColor != null){
-            mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.parseColor("#"+mMessageColor));
+            try{
+                mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.parseColor(mMessageColor.startsWith("#") ? mMessageColor : "#"+mMessageColor));
+            }catch(IllegalArgumentException e){
+            }
         }
         else{
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -209,7 +215,12 @@ public final class NotificationUtil {
                 mContentView.setTextViewText(ResourceUtil.getResourceId("notification.text2", "id"), mMessage);
                 mContentView.setViewVisibility(ResourceUtil.getResourceId("notification.text2", "id"), View.VISIBLE);
                 //색상 값이 있으면 색상 입힌다.
-                if(mMessageColor != null) mContentView.setTextColor(ResourceUtil.getResourceId("notification.text2", "id"), Color.parseColor("#"+mMessageColor));
+                if(mMessageColor != null){
+                    try{
+                        mContentView.setTextColor(ResourceUtil.getResourceId("notification.text2", "id"), Color.parseColor(mMessageColor.startsWith("#") ? mMessageColor : "#"+mMessageColor));
+                    }catch(IllegalArgumentException e){
+                    }
+                }
             }else{
                 mContentView.setViewVisibility(ResourceUtil.getResourceId("notification.text2", "id"), View.GONE);
             }
@@ -267,7 +278,7 @@ public final class NotificationUtil {
                 return mBuilder.build();
             }
 
-            if(mBig_picture_url.contains("http://")){ //서버 이미지
+            if(mBig_picture_url.contains("http://") || mBig_picture_url.contains("https://")){ //서버 이미지
                 // Blocks on the network, so this path must not run on the main thread; any failure
                 // returns null and gives a plain notification.
                 Bitmap download_image = downloadImgBitmap(mBig_picture_url);
@@ -350,12 +361,21 @@ public final class NotificationUtil {
     /* logo 혹은 big picture 다운 받는 함수. */
     public Bitmap downloadImgBitmap(String imgUrl) {
         Bitmap bm = null;
+        InputStream is = null;
         try {
             URL aURL = new URL(imgUrl);
+            is = (InputStream) aURL.getContent();
             // Returns null on any failure, including an image that cannot be decoded.
-            bm = BitmapFactory.decodeStream((InputStream) aURL.getContent());
+            bm = BitmapFactory.decodeStream(is);
         } catch (Exception e) {
             Tracer.error(TAG, e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return bm;
     }
