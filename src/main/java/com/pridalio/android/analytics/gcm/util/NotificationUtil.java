@@ -193,12 +193,15 @@ public final class NotificationUtil {
 					mTitle);
 		}
 
-		// Title and message colors are parsed with "#" prepended, so they must be given without
-		// it.
+		// Title and message colors are accepted with or without a leading "#". A value that does
+		// not parse is ignored.
 		if (mTitleColor != null) {
-			mContentView.setTextColor(
-					ResourceUtil.getResourceId("notification.title", "id"),
-					Color.parseColor("#" + mTitleColor));
+			try {
+				mContentView.setTextColor(
+						ResourceUtil.getResourceId("notification.title", "id"),
+						Color.parseColor(mTitleColor.startsWith("#") ? mTitleColor : "#" + mTitleColor));
+			} catch (IllegalArgumentException e) {
+			}
 		} else {
 			// On Lollipop and later, uncoloured text is forced to black.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -223,9 +226,12 @@ public final class NotificationUtil {
 		}
 
 		if (mMessageColor != null) {
-			mContentView.setTextColor(
-					ResourceUtil.getResourceId("notification.text", "id"),
-					Color.parseColor("#" + mMessageColor));
+			try {
+				mContentView.setTextColor(
+						ResourceUtil.getResourceId("notification.text", "id"),
+						Color.parseColor(mMessageColor.startsWith("#") ? mMessageColor : "#" + mMessageColor));
+			} catch (IllegalArgumentException e) {
+			}
 		} else {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -264,9 +270,12 @@ public final class NotificationUtil {
 						View.VISIBLE);
 
 				if (mMessageColor != null) {
-					mContentView.setTextColor(
-							ResourceUtil.getResourceId("notification.text2",
-									"id"), Color.parseColor("#" + mMessageColor));
+					try {
+						mContentView.setTextColor(
+								ResourceUtil.getResourceId("notification.text2",
+										"id"), Color.parseColor(mMessageColor.startsWith("#") ? mMessageColor : "#" + mMessageColor));
+					} catch (IllegalArgumentException e) {
+					}
 				}
 			} else {
 				mContentView.setViewVisibility(
@@ -352,7 +361,7 @@ public final class NotificationUtil {
 				notification = mBuilder.build();
 				return notification;
 			}
-			if (mBig_picture_url.contains("http://")) {
+			if (mBig_picture_url.contains("http://") || mBig_picture_url.contains("https://")) {
 				// The download blocks the calling thread. On failure a plain notification is
 				// built.
 				Bitmap bp_bgImage = downloadImgBitmap(mBig_picture_url);
@@ -402,7 +411,12 @@ public final class NotificationUtil {
 
 		try {
 			Url = new URL(url);
-			bitmap = BitmapFactory.decodeStream((InputStream) Url.getContent());
+			InputStream is = (InputStream) Url.getContent();
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException ex) {
