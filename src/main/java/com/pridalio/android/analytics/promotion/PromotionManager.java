@@ -70,8 +70,9 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
     public boolean isNetworkStable() {
         // Returns false both before the polling thread exists and after completeScheduledJob() has
         // released it.
-        if(mPromotionPollingThread != null) {
-            return mPromotionPollingThread.isNetworkStable();
+        PromotionPollingThread pollingThread = mPromotionPollingThread;
+        if(pollingThread != null) {
+            return pollingThread.isNetworkStable();
         }
         return false;
     }
@@ -221,18 +222,20 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
 
     @Override
     public void stop() {
-        if(mPromotionPollingThread != null) {
+        PromotionPollingThread pollingThread = mPromotionPollingThread;
+        if(pollingThread != null) {
             // Only reserves termination. The field keeps the thread until completeScheduledJob()
             // sets it to null.
-            mPromotionPollingThread.stop();
+            pollingThread.stop();
         }
     }
     
     public void wakeupPollingThread() {
         Log.w(TAG, "wakeup promotion polling thread..");
         
-        if( mPromotionPollingThread != null ) {
-            mPromotionPollingThread.wakeup();
+        PromotionPollingThread pollingThread = mPromotionPollingThread;
+        if( pollingThread != null ) {
+            pollingThread.wakeup();
         }
     }
     
