@@ -107,9 +107,12 @@ public class PromotionPollingThread extends WorkerThread {
         // begun and released the lock.
         synchronized (mLock) {
             try {
+                mWakeup = false;
                 request();
                 // The thread sleeps for the polling interval, or until wakeup() notifies mLock.
-                mLock.wait(pollingInterval * 1000L);
+                if (!mWakeup) {
+                    mLock.wait(pollingInterval * 1000L);
+                }
             } catch (InterruptedException e) {
                 Tracer.debug(TAG, "====polling interrupted" + e.getMessage());
             }
@@ -188,7 +191,6 @@ public class PromotionPollingThread extends WorkerThread {
                                 pollingInterval = INTERVAL_PROMOTION_POLLING;
                             }
 
-                            mWakeup = false;
                             mLock.notifyAll();
                         }
                     }
@@ -201,7 +203,6 @@ public class PromotionPollingThread extends WorkerThread {
                 public void onFail(Exception e) {
                     synchronized (mLock) {
                         // A failure releases the waiting loop the same way a success does.
-                        mWakeup = false;
                         mLock.notifyAll();
                     }
                     Tracer.debug(TAG, String.format("promotion data fetch fail, polling:%d", pollingInterval));
@@ -238,8 +239,8 @@ public class PromotionPollingThread extends WorkerThread {
             // TIMED_WAITING cannot be ended by notify, so the thread is interrupted instead.
             mThread.interrupt();
         } else {
-            // In any other state the request is only recorded in the flag, and the callbacks clear
-            // it again.
+            // In any other state the request is only recorded in the flag, and the loop skips the
+            // next wait.
             mWakeup = true;
         }
     }

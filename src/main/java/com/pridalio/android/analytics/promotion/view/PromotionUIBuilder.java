@@ -217,7 +217,8 @@ public class PromotionUIBuilder
 	
 	/**
 	 * Returns null when the resource is not stored yet. In that case the polling thread is woken
-	 * so the download can happen, and the caller must handle null.
+	 * so the download can happen, and the caller must handle null. The wakeup is posted: callers
+	 * hold the cache's lock, which the polling thread takes while it holds its own.
 	 */
 	public byte[] getResource( String resourceUrl ) 
 	{
@@ -225,7 +226,12 @@ public class PromotionUIBuilder
 		if( bitmapData == null )
 		{
 			Tracer.info( TAG, "wakeup promotion thread for dowloading image .."+resourceUrl );
-			PromotionManager.getInstance().wakeupPollingThread();
+			mHandler.post(new Runnable() {
+				public void run()
+				{
+					PromotionManager.getInstance().wakeupPollingThread();
+				}
+			});
 		}
 		return bitmapData;
 	}
