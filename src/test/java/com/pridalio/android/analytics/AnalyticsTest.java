@@ -136,7 +136,8 @@ public class AnalyticsTest {
         AdServer.addCampaign("once", 22, "{isRepeatImpression:'n'}");
         AdServer.addCampaign("daily", 23, "{}");
         AdServer.addCampaign("broken", 24, "{closeImgUrl:'" + url + "/img/missing.png'}");
-        startWith("broken");
+        AdServer.addCampaign("after", 25, "{}");
+        startWith("after");
         assertEquals(28672, manager.showPromotion("expired", activity));
         assertEquals(28677, manager.showPromotion("nowhere", activity));
         assertEquals(28673, manager.hidePromotion("daily"));
@@ -150,7 +151,10 @@ public class AnalyticsTest {
         manager.hidePromotion("daily");
         assertEquals(28676, manager.showPromotion("daily", activity));
         assertEquals(0, manager.showPromotion("broken", activity));
+        // One asked for while the head still waits for its images waits too, until the head fails.
+        assertEquals(28674, manager.showPromotion("after", activity));
         await(() -> events.contains("onCampaignLoadFail[broken, 28675]"));
+        shown("after");
     }
 
     @Test

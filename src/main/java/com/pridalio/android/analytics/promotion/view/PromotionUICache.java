@@ -227,7 +227,7 @@ public class PromotionUICache {
 					Tracer.debug(TAG, "blocked promtion => "+ iter.next());
 				}
 				
-				return 28676;
+				return bBypassFlag ? dropPendingShowOperation(adspaceName, 28676) : 28676;
 				
 			}else if(visibility && viewProperty != null && viewProperty.getExpire() != null && viewProperty.getUserType() == 10){
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -242,7 +242,7 @@ public class PromotionUICache {
 				}
         		
         		if (finishDate != null && finishDate.compareTo(today) < 0) {
-        			return 28672;
+        			return bBypassFlag ? dropPendingShowOperation(adspaceName, 28672) : 28672;
         		}
 			}
 			
@@ -274,9 +274,9 @@ public class PromotionUICache {
 				}
 							
 				// The new operation was just appended, so a size of at least 2 means something is
-				// ahead of it. While the front view is tagged SHOWING, the new one stays queued
-				// and 28674 is returned. It is shown later from hideViewAndNextPatch.
-				if ((frontView != null && ((Integer)frontView.getTag()).intValue() == VIEW_IS_SHOWING) && !bBypassFlag && mArrVisible.size() >= 2){
+				// ahead of it. While the front view is tagged SHOWING or not built yet, the new one
+				// stays queued and 28674 is returned. It is shown later from hideViewAndNextPatch.
+				if ((frontView == null || ((Integer)frontView.getTag()).intValue() == VIEW_IS_SHOWING) && !bBypassFlag && mArrVisible.size() >= 2){
 					return 28674;
 				}
 				
@@ -306,6 +306,10 @@ public class PromotionUICache {
 		
 		if (visibility){
 			if (viewProperty != null) {
+				// The activity that asked for it is gone, so the request is dropped.
+				if (parent == null) {
+					return dropPendingShowOperation(adspaceName, 28673);
+				}
 				// makeView returns null while images are not downloaded. The method then returns 0
 				// and leaves the operation at the head of the queue.
 				view = makeView(parent, viewProperty, adspaceName, animation);
@@ -472,6 +476,18 @@ public class PromotionUICache {
 	}
 	
 	/**
+	 * Drops the adspace's queued request. When it was the head, the next waiting one is shown as
+	 * hideViewAndNextPatch shows it.
+	 */
+	private int dropPendingShowOperation(String adspaceName, int result){
+		if (removePendingShowOperation(adspaceName) == 0 && mArrVisible.size() > 0){
+			PendingShowOperation operator = getTopPendingShowOperation();
+			setVisibility(operator.getAdspaceName(), true, operator.getAnimation(), operator.getParent(), operator.getLifeTime(), true);
+		}
+		return result;
+	}
+	
+	/**
 	 * Reports true for any queued adspace, including one still waiting behind the front view.
 	 */
 	public boolean getVisibility(String campaignType) {
@@ -541,7 +557,7 @@ public class PromotionUICache {
 			
 			if (operator == null || operator.getAdspaceName().equals(adspaceName) == false) return;
 			
-			removePendingShowOperation(adspaceName);
+			dropPendingShowOperation(adspaceName, errorCode);
 			
 			if (mOnCampaignListener != null) {
 				mOnCampaignListener.onCampaignLoadFail(adspaceName, new CampaignException(errorCode, errorMessage));
@@ -627,6 +643,10 @@ public class PromotionUICache {
 				}
 				
 				closeImageBitmap = BitmapFactory.decodeByteArray(closeImage, 0, closeImage.length);
+				if (closeImageBitmap == null){
+					Tracer.debug(TAG, adspaceName + " invalid closeImage" + closeImage.length);
+					return null;
+				}
 			}
 			
 			int devOrientation =  Settings.getInstance().getDeviceOrientation(parent);
