@@ -466,13 +466,20 @@ public class ToastPromotionManager {
                 try {
                     Tracer.debug(TAG, "Download Image File : " + file.getPath());
                     URL url = new URL(imageUrl);
-                    Bitmap bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+                    InputStream is = (InputStream)url.getContent();
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                     if (bitmap == null) {
                         mIsDisplayButton = false;
                     } else {
                         Tracer.debug(TAG, "Download Image File Success!");
                         if (!saveBitmapToFile(bitmap, file)) {
                             mIsDisplayButton = false;
+                            file.delete();
                         }
                     }
 
