@@ -8,7 +8,7 @@ import java.lang.reflect.Proxy;
 
 /**
  * Handler behind the proxies made by toProxy. Calls record their arguments in _info and return
- * null, except the id, info and toString queries.
+ * null, except the id, info, toString, hashCode and equals queries.
  */
 public class ShellCallback implements InvocationHandler {
 	public int _id;
@@ -52,6 +52,12 @@ public class ShellCallback implements InvocationHandler {
 			// _callbackClass is set only by toProxy.
 			return _callbackClass.toString();
 		}
+		else if (method.getName().equals("hashCode") && (args == null)) {
+			return System.identityHashCode(proxy);
+		}
+		else if (method.getName().equals("equals") && (args != null) && (args.length == 1)) {
+			return proxy == args[0];
+		}
 		else if (method.getName().equals("id")) {
 			return _id;
 		}
@@ -61,7 +67,7 @@ public class ShellCallback implements InvocationHandler {
 		else if (method.getName().equals("onCallback") && (args != null) && (args.length == 2)) {
 			Object res = (args[0] != null) ? args[0] : args[1];
 			Method infoMethod = res.getClass().getMethod("getInfo");
-			Message info = (Message)infoMethod.invoke(args[0]);
+			Message info = (Message)infoMethod.invoke(res);
 			_info = new Message(info);
 			return null;
 		}
