@@ -173,7 +173,11 @@ public class Socket {
 		@Override
 		public X509Certificate[] getAcceptedIssuers() {
 			Log.d("chameleon", "TrustManager.getAcceptedIssuers");
-			return null;
+			try {
+				return defaultTrustManager().getAcceptedIssuers();
+			} catch (CertificateException e) {
+				return new X509Certificate[0];
+			}
 		}
 	}
 }
