@@ -132,8 +132,8 @@ public class AuthProvidersTest {
     }
 
     static class Tokens extends GBTokenManagerBase {
-        void loginInProgress(boolean inProgress) {
-            setLoggedIn(inProgress);
+        void loggedIn(boolean loggedIn) {
+            setLoggedIn(loggedIn);
         }
 
         /** The suspend function by reflection: Kotlin mangles the name of one that returns a Result. */
@@ -159,11 +159,8 @@ public class AuthProvidersTest {
     }
 
     @Test
-    public void waitingForLoginSucceedsOnceNoLoginIsInProgress() throws Exception {
+    public void waitingForLoginSucceedsOnceLoggedIn() throws Exception {
         Tokens tokens = new Tokens();
-        assertTrue(succeeded(tokens.await(0)));
-
-        tokens.loginInProgress(true);
         assertTrue(tokens.await(1).toString().contains("101"));
 
         new Thread(() -> {
@@ -171,8 +168,9 @@ public class AuthProvidersTest {
                 Thread.sleep(300);
             } catch (InterruptedException ignored) {
             }
-            tokens.loginInProgress(false);
+            tokens.loggedIn(true);
         }).start();
         assertTrue(succeeded(tokens.await(5)));
+        assertTrue(succeeded(tokens.await(0)));
     }
 }

@@ -16,7 +16,7 @@ abstract class GBTokenManagerBase : TokenManager {
         protected set
 
     /**
-     * Polls every 200 ms while loggedIn is true, for at most maxWaitingSeconds, then fails with
+     * Polls every 200 ms while loggedIn is false, for at most maxWaitingSeconds, then fails with
      * code 101.
      */
     override suspend fun waitAndGetLastLoggedInInfo(maxWaitingSeconds: Int): Result<LoggedInInfo> {
@@ -25,12 +25,12 @@ abstract class GBTokenManagerBase : TokenManager {
         var waitTimeMillis = 0
         val waitIntervalMillis = 200
         try {
-            while (loggedIn && waitTimeMillis < totalWaitTimeMillis) {
+            while (!loggedIn && waitTimeMillis < totalWaitTimeMillis) {
                 delay(waitIntervalMillis.toLong())
                 waitTimeMillis += waitIntervalMillis
             }
-            // Fails only while the login is still in progress when the wait ends.
-            return if (loggedIn) {
+            // Fails only when the login has not finished by the end of the wait.
+            return if (!loggedIn) {
                 val notFinishedException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.strategy.GBTokenManagerBase", 101, "Process is not finished yet.")
                 Result.failure(notFinishedException)
             } else {
