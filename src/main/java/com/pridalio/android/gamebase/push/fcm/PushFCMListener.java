@@ -147,13 +147,6 @@ public class PushFCMListener extends CynoVioPushMessageReceiver {
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
             PushNotificationBuilder builder = PushNotificationBuilder.getInstance(context);
-            // The builder is a shared instance, so reset clears the previous message's fields
-            // before they are refilled.
-            builder.reset();
-            builder.setIntents(notificationServiceActivity, contentIntent);
-
-            builder.title = title;
-            builder.body = content;
 
             try {
                 // Drops the extension from the first dot on: "bell.mp3" becomes "bell" and
@@ -163,40 +156,54 @@ public class PushFCMListener extends CynoVioPushMessageReceiver {
             } catch (Exception e) {
             }
 
-            builder.sound = sound;
-
-            if (!TextUtils.isEmpty(titleColor))
-                builder.titleColor = titleColor;
-
-            if (!TextUtils.isEmpty(bodyColor))
-                builder.bodyColor = bodyColor;
-
-            if (!TextUtils.isEmpty(bgColor))
-                builder.backgroundColor = bgColor;
-
-            if (!TextUtils.isEmpty(iconUrl))
-                builder.iconUrl = iconUrl;
-
-            if (!TextUtils.isEmpty(miniIconLabel))
-                builder.miniIconLabel = miniIconLabel;
-
-            if (!TextUtils.isEmpty(miniIconName))
-                builder.miniIconName = miniIconName;
-
-            if (!TextUtils.isEmpty(bigPictureUrl))
-                builder.bigPictureUrl = bigPictureUrl;
-
-            if (!TextUtils.isEmpty(notificationPriority))
-                builder.notificationPriority = notificationPriority;
+            final String body = content;
+            final String soundName = sound;
 
             // Any earlier notification is cancelled before the new one is posted under the fixed
-            // ID. build() runs on a new thread rather than the receiving one.
+            // ID. The builder is filled and build() runs on a new thread rather than the receiving
+            // one, holding the builder's lock for the whole fill and build.
             new Thread(() -> {
-                notificationManager.cancel(NOTIFICATION_ID);
-                Logger.d(TAG, "start Notification");
-                Notification notification = builder.build();
-                Logger.d(TAG, "end  Notification");
-                notificationManager.notify(NOTIFICATION_ID, notification);
+                synchronized (builder) {
+                    // The builder is a shared instance, so reset clears the previous message's fields
+                    // before they are refilled.
+                    builder.reset();
+                    builder.setIntents(notificationServiceActivity, contentIntent);
+
+                    builder.title = title;
+                    builder.body = body;
+
+                    builder.sound = soundName;
+
+                    if (!TextUtils.isEmpty(titleColor))
+                        builder.titleColor = titleColor;
+
+                    if (!TextUtils.isEmpty(bodyColor))
+                        builder.bodyColor = bodyColor;
+
+                    if (!TextUtils.isEmpty(bgColor))
+                        builder.backgroundColor = bgColor;
+
+                    if (!TextUtils.isEmpty(iconUrl))
+                        builder.iconUrl = iconUrl;
+
+                    if (!TextUtils.isEmpty(miniIconLabel))
+                        builder.miniIconLabel = miniIconLabel;
+
+                    if (!TextUtils.isEmpty(miniIconName))
+                        builder.miniIconName = miniIconName;
+
+                    if (!TextUtils.isEmpty(bigPictureUrl))
+                        builder.bigPictureUrl = bigPictureUrl;
+
+                    if (!TextUtils.isEmpty(notificationPriority))
+                        builder.notificationPriority = notificationPriority;
+
+                    notificationManager.cancel(NOTIFICATION_ID);
+                    Logger.d(TAG, "start Notification");
+                    Notification notification = builder.build();
+                    Logger.d(TAG, "end  Notification");
+                    notificationManager.notify(NOTIFICATION_ID, notification);
+                }
             }).start();
         }
     }
