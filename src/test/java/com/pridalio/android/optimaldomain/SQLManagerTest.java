@@ -63,6 +63,9 @@ public class SQLManagerTest {
         for (int i = 1; i <= 4; i++) {
             measure(sql, "g", "a", (5 - i) * 1000, i * 10, Error.NONE);
         }
+        // Another group's measurement that started with a's oldest surplus one stays.
+        sql.addGroupData("h", "t", Arrays.asList("b"));
+        measure(sql, "h", "b", 4000, 50, Error.NONE);
         sql.analyzeData();
 
         Cursor c = sql.getReadableDatabase().rawQuery("SELECT finish_date - start_date FROM tbl_raw_data ORDER BY 1", null);
@@ -71,7 +74,7 @@ public class SQLManagerTest {
             kept.add(c.getInt(0));
         }
         c.close();
-        assertEquals(Arrays.asList(20, 30, 40), kept);
+        assertEquals(Arrays.asList(20, 30, 40, 50), kept);
         AnalyzedData data = sql.getAnalyzedData("g", "t").get(0);
         assertEquals(35, data.response_time_ms);
         assertEquals(Math.sqrt(200 / 3.0), data.standard_deviation, 0.001);

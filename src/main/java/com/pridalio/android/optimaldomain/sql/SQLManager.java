@@ -817,6 +817,7 @@ public class SQLManager {
                 }
                 c.close();
             } else {
+                c.close();
                 Logger.v(TAG, "There's no analyzed data.");
                 return null;
             }
@@ -1009,9 +1010,10 @@ public class SQLManager {
 
         // 지울 대상 삭제
         for (long startDate : targetDeleteList) {
-            String sqlDelete = "DELETE FROM " + "tbl_raw_data" + " WHERE start_date=" + startDate;
+            String sqlDelete = "DELETE FROM " + "tbl_raw_data" + " WHERE start_date=" + startDate
+                    + " AND domain_group_id=?";
             try {
-                mWritableDB.execSQL(sqlDelete);
+                mWritableDB.execSQL(sqlDelete, new Object[]{domain_group_id});
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.w(TAG, "Exception : " + e.getMessage());
