@@ -115,6 +115,8 @@ public class FileHandler
 		catch (Throwable t)
 		{
 			Log.e(TAG, "Could not parse malformed JSON");
+			if(fos != null)
+				try { fos.close(); } catch (IOException e) { }
 			return false;
 		}
 
@@ -169,6 +171,8 @@ public class FileHandler
 	boolean fileRead(NeloHandle handle)
 	{
 		String[] list = getList(new File(dirPath));
+		if(list == null)
+			return true;
 		for(int i=0; i < list.length; i++)
 		{
 			if(this.onFileRead(handle, dirPath + File.separator + list[i]))
@@ -193,9 +197,10 @@ public class FileHandler
 		}
 
 		String readBuffer;
+		FileInputStream fis = null;
 		try
 		{
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			// Reads the whole file into one buffer sized to the file length.
 			byte[] buf = new byte[(int)file.length()];
 			fis.read(buf);
@@ -203,6 +208,8 @@ public class FileHandler
 			fis.close();
 		} catch(Throwable t)
 		{
+			if(fis != null)
+				try { fis.close(); } catch (IOException e) { }
 			return false;
 		}
 

@@ -274,12 +274,15 @@ public class NeloNetworkInsight extends Thread {
 		if(byteBuffer == null){
 			return true;
 		}
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = new FileOutputStream(file);
+			fout = new FileOutputStream(file);
 			fout.write(byteBuffer);
 			fout.flush();
 			fout.close();
 		} catch (Exception e) {
+			if(fout != null)
+				try { fout.close(); } catch (Exception e1) { }
 			return false;
 		}
 		return true;
@@ -293,13 +296,16 @@ public class NeloNetworkInsight extends Thread {
 			return "";
 		}
 
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(file);
+			fin = new FileInputStream(file);
 			byte[] byteBuffer = new byte[(int) file.length()];
 			fin.read(byteBuffer);
 			fin.close();
 			return new String(byteBuffer);
 		} catch (Exception e) {
+			if(fin != null)
+				try { fin.close(); } catch (Exception e1) { }
 			return null;
 		}
 	}
