@@ -52,36 +52,36 @@ public class HspFacebook
         case 0:
         	HSPFacebook.login(umsg.getBoolValue(), new com.ixrorio.hsp.sns.HSPFacebook.HSPFacebookLoginCB() {
 				@Override
-				public void onLogin(HSPResult arg0) {
+				public void onLogin(HSPResult result) {
 					UnityMessage msg = new UnityMessage("");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 1:
         	HSPFacebook.logout(new com.ixrorio.hsp.sns.HSPFacebook.HSPFacebookLogoutCB() {
 				@Override
-				public void onLogout(HSPResult arg0) {
+				public void onLogout(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onFBLogout");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 2:
         	HSPFacebook.verifyAuthentication(new com.ixrorio.hsp.sns.HSPFacebook.HSPFacebookVerifyAuthenticationCB() {
 				@Override
-				public void onAuthenticationVerify(Map<String, Object> arg0, HSPResult arg1) {
+				public void onAuthenticationVerify(Map<String, Object> user, HSPResult result) {
 					UnityMessage msg = new UnityMessage("onFBAuthenticationVerify");
-					msg.sendMessage(callbackId, arg1);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 3:
         	HSPFacebook.feed(umsg.getBoolValue(), umsg.getStringValue(), umsg.getStringValue(), umsg.getStringValue() , umsg.getStringValue() , umsg.getStringValue() , umsg.getStringValue(),new  com.ixrorio.hsp.sns.HSPFacebook.HSPFacebookFeedCB() {
 				@Override
-				public void onFeed(HSPResult arg0) {
+				public void onFeed(HSPResult result) {
 					UnityMessage msg = new UnityMessage("");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
@@ -98,28 +98,28 @@ public class HspFacebook
 			
         	HSPFacebook.uploadImage(umsg.getBoolValue(), umsg.getStringValue(), bmp, new HSPFacebookUploadImageCB() {
 				@Override
-				public void onImageUpload(HSPResult arg0) {
+				public void onImageUpload(HSPResult result) {
 
 					UnityMessage msg = new UnityMessage("onFBScreenShotUpload");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 5:
         	HSPFacebook.uploadImage(umsg.getBoolValue(), umsg.getStringValue(), umsg.getStringValue(), new HSPFacebookUploadImageCB() {
 				@Override
-				public void onImageUpload(HSPResult arg0) {
+				public void onImageUpload(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onFBImagePathUpload");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 6:
         	HSPFacebook.feedByUI(umsg.getBoolValue(), umsg.getStringValue(), umsg.getStringValue(), umsg.getStringValue(), umsg.getStringValue(), umsg.getStringValue(), umsg.getStringValue(), new HSPFacebookFeedByUICB() {
 				@Override
-				public void onFeed(HSPResult arg0) {
+				public void onFeed(HSPResult result) {
 					UnityMessage msg = new UnityMessage("");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
@@ -135,47 +135,47 @@ public class HspFacebook
 			}
         	HSPFacebook.uploadImageByUI(umsg.getBoolValue(), umsg.getStringValue(),  bitmap, new HSPFacebookUploadImageByUICB() {
 				@Override
-				public void onImageUpload(HSPResult arg0) {
+				public void onImageUpload(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onFBScreenShotbyUiUpload");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 8:
         	HSPFacebook.uploadImageByUI(umsg.getBoolValue(), umsg.getStringValue(), umsg.getStringValue(), new HSPFacebookUploadImageByUICB() {
 				@Override
-				public void onImageUpload(HSPResult arg0) {
+				public void onImageUpload(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onFBImagePathbyUiUpload");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 9:
             HSPFacebook.requestUserName(umsg.getStringValue(), new HSPFacebookRequestUserNameCB() {
 				@Override
-				public void onUserNameReceive(String arg0, HSPResult arg1) {
+				public void onUserNameReceive(String userName, HSPResult result) {
 					UnityMessage msg = new UnityMessage("onFBUserNameLoad");
-					msg.addStringValue(arg0);
-					msg.sendMessage(callbackId, arg1);
+					msg.addStringValue(userName);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 10:
             HSPFacebook.queryHSPMemberNos(umsg.getStringList(), new HSPFacebookQueryHSPMemberNosCB() {
 				@Override
-				public void onHSPMemberNosReceive(List<HSPFacebookProfile> arg0, HSPResult arg1) {
+				public void onHSPMemberNosReceive(List<HSPFacebookProfile> profiles, HSPResult result) {
 					UnityMessage msg = new UnityMessage("");
-					msg.addObjectList(arg0);
-					msg.sendMessage(callbackId, arg1);
+					msg.addObjectList(profiles);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 11:
             HSPFacebook.sendAppRequest(umsg.getStringList(), umsg.getStringValue() , new HSPFacebookSendAppRequestCB(){
 				@Override
-				public void onAppRequestSend(HSPResult arg0) {
+				public void onAppRequestSend(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onFBAppRequestSend");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;

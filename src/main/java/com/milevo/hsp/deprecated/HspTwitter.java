@@ -49,36 +49,36 @@ public class HspTwitter {
         case 0:
         	HSPTwitter.login(umsg.getBoolValue(), new HSPTwitterLoginCB(){
         		@Override
-        		public void onLogin(HSPResult arg0) {
+        		public void onLogin(HSPResult result) {
         			UnityMessage msg = new UnityMessage("onTwitterLogin");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
         		}
         	});
             break;
         case 1:
         	HSPTwitter.logout(new HSPTwitterLogoutCB() {
 				@Override
-				public void onLogout(HSPResult arg0) {
+				public void onLogout(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterLogout");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 2:
         	HSPTwitter.verifyAuthentication(new HSPTwitterVerifyAuthenticationCB() {
 				@Override
-				public void onAuthenticationVerify(Map<String, Object> arg0, HSPResult arg1) {
+				public void onAuthenticationVerify(Map<String, Object> user, HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterAuthenticationVerify");
-					msg.sendMessage(callbackId, arg1);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 3:
         	HSPTwitter.feed(umsg.getBoolValue(),umsg.getStringValue(), new HSPTwitterFeedCB() {				
 				@Override
-				public void onFeed(HSPResult arg0) {
+				public void onFeed(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterFeed");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
@@ -95,27 +95,27 @@ public class HspTwitter {
 			
         	HSPTwitter.feed(umsg.getBoolValue(), umsg.getStringValue(), bmp, new HSPTwitterFeedCB() {				
 				@Override
-				public void onFeed(HSPResult arg0) {
+				public void onFeed(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterScreenShotFeed");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 5:
         	HSPTwitter.feed(umsg.getBoolValue(),umsg.getStringValue(), umsg.getStringValue(), new HSPTwitterFeedCB() {				
 				@Override
-				public void onFeed(HSPResult arg0) {
+				public void onFeed(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterImagePathFeed");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 6:
         	HSPTwitter.feedByUI(umsg.getBoolValue(), umsg.getStringValue(), new HSPTwitterFeedByUICB() {				
 				@Override
-				public void onFeed(HSPResult arg0) {
+				public void onFeed(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterFeedbyUi");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
@@ -131,51 +131,51 @@ public class HspTwitter {
 			}
         	HSPTwitter.feedByUI(umsg.getBoolValue(), umsg.getStringValue(), bitmap, new HSPTwitterFeedByUICB() {				
 				@Override
-				public void onFeed(HSPResult arg0) {
+				public void onFeed(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterScreenShotFeedbyUi");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 8:
         	HSPTwitter.feedByUI(umsg.getBoolValue(), umsg.getStringValue(), umsg.getStringValue(), new HSPTwitterFeedByUICB() {				
 				@Override
-				public void onFeed(HSPResult arg0) {
+				public void onFeed(HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterImagePathFeedbyUi");
-					msg.sendMessage(callbackId, arg0);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 9:
         	HSPTwitter.requestUserName(umsg.getStringValue(), new HSPTwitterRequestUserNameCB() {				
 				@Override
-				public void onUserNameReceive(String arg0, HSPResult arg1) {
+				public void onUserNameReceive(String userName, HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterUserNameLoad");
-					msg.addStringValue(arg0);
-					msg.sendMessage(callbackId, arg1);
+					msg.addStringValue(userName);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 10:
         	HSPTwitter.requestFriendList(umsg.getStringValue(), new HSPTwitterRequestFriendListCB() {				
 				@Override
-				public void onFriendListReceive(List<Long> arg0, HSPResult arg1) {
+				public void onFriendListReceive(List<Long> friendIds, HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterFriendListLoad");
-					msg.addLongList(arg0);
-					msg.sendMessage(callbackId, arg1);
+					msg.addLongList(friendIds);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
         case 11:
             HSPTwitter.requestFriendInfos(umsg.getLongList(), new HSPTwitterRequestFriendInfosCB() {				
 				@Override
-				public void onFriendInfosReceive(List<Long> arg0, List<String> arg1,
-						List<String> arg2, HSPResult arg3) {
+				public void onFriendInfosReceive(List<Long> userIds, List<String> userNames,
+						List<String> profileImageUrls, HSPResult result) {
 					UnityMessage msg = new UnityMessage("onTwitterFriendInfosLoad");
-					msg.addLongList(arg0);
-					msg.addStringList(arg1);
-					msg.addStringList(arg2);
-					msg.sendMessage(callbackId, arg3);
+					msg.addLongList(userIds);
+					msg.addStringList(userNames);
+					msg.addStringList(profileImageUrls);
+					msg.sendMessage(callbackId, result);
 				}
 			});
             break;
