@@ -1265,7 +1265,7 @@ public final class HSPMessage {
 				int len = ans.packet.size();
 				final byte[] packet = new byte[len];
 				for(int i = 0 ; i < len ; i++){
-					packet[i] = (Byte)ans.packet.get(i);
+					packet[i] = ans.packet.get(i);
 				}
 				UiThreadUtil.runOnUiThread(new Runnable() {
 					

@@ -456,12 +456,12 @@ public class HSPTermsOfServiceUploader {
 
 		File file = new File(ResourceUtil.getContext().getFilesDir(), sTermsDataFileName);
 
-		Log.d(TAG, "file path:" + file.getAbsolutePath() + ", file size : " + (long)file.length());
+		Log.d(TAG, "file path:" + file.getAbsolutePath() + ", file size : " + file.length());
 		
 		// 500 * 1024 = 512000 bytes. Above this size the write is skipped without notice. Callers
 		// delete the file just before writing, so this mostly applies when that delete did not
 		// happen.
-		if( (long)file.length() > sMaxDumpFileSize ) {
+		if( file.length() > sMaxDumpFileSize ) {
 			return;
 		}
 			

@@ -100,7 +100,7 @@ public final class DebugManager {
 					}
 					Iterator<String> i = snapshot.iterator();
 					while (i.hasNext()) {
-						str = (String)i.next();
+						str = i.next();
 						out.write(str.getBytes());
 					}
 					
