@@ -285,29 +285,29 @@ public class HSPTermsOfServiceUploader {
 			if(resultByte != null) {
 				// Check response value
 
-				AnsTermsOfService temp = new AnsTermsOfService();
-				MashupMessageUtil.load(temp, resultByte);
-				if (temp.header.status == 0) {
+				AnsTermsOfService ans = new AnsTermsOfService();
+				MashupMessageUtil.load(ans, resultByte);
+				if (ans.header.status == 0) {
 					if(callback != null) {
-						callback.onReceive(getHSPTermsListFromResponse(temp), HSPResult.getSuccessResult("HSPSERVICE"));
+						callback.onReceive(getHSPTermsListFromResponse(ans), HSPResult.getSuccessResult("HSPSERVICE"));
 					}
 
 					isSuccess = true;
-				} else if(temp.header.status == HSP_SERVER_STATUS_CODE_INVALID_SNO) {
+				} else if(ans.header.status == HSP_SERVER_STATUS_CODE_INVALID_SNO) {
 					Log.w(TAG, "Failed to update terms data to the HSP server. Given SNO("+memberNo+") is not valid. So the SNO will be ignored.");
 					String statusMsg = "Failed to update terms data to the HSP server. Given SNO("+memberNo+") is not valid. So the SNO will be ignored.";
 					if(callback != null) {
-						callback.onReceive(null, HSPResult.getResult("HSPSERVICE", 4099, temp.header.status, statusMsg));
+						callback.onReceive(null, HSPResult.getResult("HSPSERVICE", 4099, ans.header.status, statusMsg));
 					}
 
 					// An invalid SNO still counts as success, so that member's entry is dropped
 					// from the file and is never retried.
 					isSuccess = true;
 				} else {
-					Log.w(TAG, "Failed to request mashup service. AnsHeader.status : " + temp.header.status);
+					Log.w(TAG, "Failed to request mashup service. AnsHeader.status : " + ans.header.status);
 
 					if(callback != null) {
-						callback.onReceive(null, HSPResult.getResult("HSPSERVICE", 4115, temp.header.status, "Failed to request mashup service."));
+						callback.onReceive(null, HSPResult.getResult("HSPSERVICE", 4115, ans.header.status, "Failed to request mashup service."));
 					}
 				}
 			} else {

@@ -151,12 +151,12 @@ public class PromotionProcessor {
     }
 
     /**
-     * object must be a Context, because it is cast when completing. Rewards already recorded in
+     * context must be a Context, because it is cast when completing. Rewards already recorded in
      * the DB for this member are completed and removed from the map in place. Status 1 completes
      * the reward, 2 completes the install reward, 3 completes both. A missing row or any other
      * status keeps the item.
      */
-    public static boolean checkRewardDB(Object object, HashMap<ShapeType, List<PromotionItem>> promotionMap) {
+    public static boolean checkRewardDB(Object context, HashMap<ShapeType, List<PromotionItem>> promotionMap) {
 
         boolean isSuccess = true;
 
@@ -181,16 +181,16 @@ public class PromotionProcessor {
                             CGPDBObject cgpdbObject = CGPDBManager.getInstance().selectData(ResourceUtil.getContext(), values);
                             if ( cgpdbObject != null && (cgpdbObject.getStatus() == 1) ) {
                                 Log.i(TAG, "Already got the reward.");
-                                CGPService.getInstance().completePromotion((Context) object, promotion);
+                                CGPService.getInstance().completePromotion((Context) context, promotion);
                                 continue;
                             } else if ( cgpdbObject != null && (cgpdbObject.getStatus() == 2) ) {
                                 Log.i(TAG, "Already got the reward.");
-                                CGPService.getInstance().completeInstallPromotion((Context) object, promotion);
+                                CGPService.getInstance().completeInstallPromotion((Context) context, promotion);
                                 continue;
                             } else if ( cgpdbObject != null && (cgpdbObject.getStatus() == 3) ) {
                                 Log.i(TAG, "Already got the reward.");
-                                CGPService.getInstance().completePromotion((Context) object, promotion);
-                                CGPService.getInstance().completeInstallPromotion((Context) object, promotion);
+                                CGPService.getInstance().completePromotion((Context) context, promotion);
+                                CGPService.getInstance().completeInstallPromotion((Context) context, promotion);
                                 continue;
                             }
                         }
@@ -438,13 +438,13 @@ public class PromotionProcessor {
 
             HashMap<ShapeType, List<CGPData>> promotionMap = cgpResponse.getPromotionMap();
 
-            List<PromotionItem> list1 = new ArrayList<PromotionItem>();
-            List<PromotionItem> list2 = new ArrayList<PromotionItem>();
-            List<PromotionItem> list3 = new ArrayList<PromotionItem>();
+            List<PromotionItem> normalItems = new ArrayList<PromotionItem>();
+            List<PromotionItem> endingItems = new ArrayList<PromotionItem>();
+            List<PromotionItem> freeChargeItems = new ArrayList<PromotionItem>();
             map = new HashMap<ShapeType, List<PromotionItem>>();
-            map.put(ShapeType.NORMAL, list1);
-            map.put(ShapeType.ENDING, list2);
-            map.put(ShapeType.FREECHARGE, list3);
+            map.put(ShapeType.NORMAL, normalItems);
+            map.put(ShapeType.ENDING, endingItems);
+            map.put(ShapeType.FREECHARGE, freeChargeItems);
 
             ShapeType[] shapeTypes = ShapeType.values();
             for (int i = 0; i < shapeTypes.length; i++) {
@@ -553,7 +553,7 @@ public class PromotionProcessor {
 
         HSPUiResHandler responseHandler = new HSPUiResHandler() {
             @Override
-            public void onReceive(final Object obj, final HSPResult result, final byte[] messages) {
+            public void onReceive(final Object sender, final HSPResult result, final byte[] messages) {
                 synchronized (lock) {
 
                     AnsGetPromotionList ans = new AnsGetPromotionList();

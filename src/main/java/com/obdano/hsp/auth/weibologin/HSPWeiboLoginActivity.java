@@ -236,7 +236,7 @@ public class HSPWeiboLoginActivity extends HSPAbstractActivity {
         //$$ logout요청을 보냄.
         HttpManager.requestPost(LOGOUT_URL, HttpUtil.ResponseType.STRING, null, null, new HSPHttpResHandler() {
             @Override
-            public void onReceive(Object obj, HSPResult result, int responseCode, Object responseData) {
+            public void onReceive(Object sender, HSPResult result, int responseCode, Object responseData) {
                 if (result.isSuccess()) {
                     try {
                         JSONObject jo = new JSONObject((String) responseData);
@@ -285,7 +285,7 @@ public class HSPWeiboLoginActivity extends HSPAbstractActivity {
         String url = WEIBO_URL_REFRESH_TOKEN + "client_id=" + APP_ID + "&client_secret="+APP_SECRET+"&refresh_token=" + REFRESH_TOKEN;
         HttpManager.requestPost(url, HttpUtil.ResponseType.STRING, null, null, new HSPHttpResHandler() {
             @Override
-            public void onReceive(Object obj, HSPResult result, int statusCode, Object content) {
+            public void onReceive(Object sender, HSPResult result, int statusCode, Object content) {
                 Log.d(TAG, "refreshRequestToken : statusCode=" + statusCode);
 
                 if (result.isSuccess()) {
@@ -320,7 +320,7 @@ public class HSPWeiboLoginActivity extends HSPAbstractActivity {
 
         HttpManager.requestGet(url, HttpUtil.ResponseType.STRING, null, new HSPHttpResHandler() {
             @Override
-            public void onReceive(Object obj, HSPResult result, int statusCode, Object content) {
+            public void onReceive(Object sender, HSPResult result, int statusCode, Object content) {
                 Log.d(TAG, "requestProfile : " + (String) content);
 
                 WeiboLoginService.mWeiboProfileData.setResultCode(0);
