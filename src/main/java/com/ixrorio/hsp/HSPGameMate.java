@@ -439,7 +439,7 @@ final class HSPGameMate {
     static void registerGameMateHandlers() {
         // This hook takes pushed messages for this fixed method id instead of a request handler.
         // Each push is parsed here and then handed to the listener sets by event type.
-        HSPMashupService.putResponseHooker(199099082,
+        HSPMashupService.putResponseHooker(AnsServerPushGameMateEvent.METHOD_ID,
                 new HSPMashupService.ResponseHooker() {
 
                     @Override

@@ -17,45 +17,45 @@ public class GoogleLoginView extends ToastLoginView {
         Log.d(TAG, "GoogleLoginView( " + uri + " )");
 
         Intent intent = new Intent(ResourceUtil.getContext(), GoogleLoginActivity.class);
-        // The request code 9003 must match the check in onActivityResult, or the login result is
+        // The request code must match the check in onActivityResult, or the login result is
         // ignored.
-        ResourceUtil.getActivity().startActivityForResult(intent, 9003);
+        ResourceUtil.getActivity().startActivityForResult(intent, GoogleLoginActivity.REQUEST_CODE_HSP_GOOGLE_ACTIVITY);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult : " + requestCode + " : " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 9003) {
+        if (requestCode == GoogleLoginActivity.REQUEST_CODE_HSP_GOOGLE_ACTIVITY) {
             int serviceResultCode = 16385;
             int detailCode = 0;
             String detailMessage = "";
             String msg = "";
             switch (resultCode) {
-                case 7101:
+                case GoogleLoginActivity.RESULT_CODE_SUCCEEDED:
                     Log.d(TAG, "Google Login Result : RESULT_CODE_SUCCEEDED");
                     // Success returns early, so no login result is set here and the views stay
                     // open.
                     return;
-                case 7105:
+                case GoogleLoginActivity.RESULT_CODE_ERROR_ACTIVITY_DESTROYED:
                     serviceResultCode = 16393;
                     msg = "RESULT_CODE_ERROR_ACTIVITY_DESTROYED";
                     break;
-                case 7103:
+                case GoogleLoginActivity.RESULT_CODE_ERROR_USER_CANCELED:
                     serviceResultCode = 16389;
                     msg = "RESULT_CODE_ERROR_USER_CANCELED";
                     break;
-                case 7106:
+                case GoogleLoginActivity.RESULT_CODE_ERROR_GOOGLE_CONNECTION:
                     // Connection, Play Services and retry-count failures all report the same
                     // service result code.
                     serviceResultCode = -2130653182;
                     msg = "RESULT_CODE_ERROR_GOOGLE_CONNECTION";
                     break;
-                case 7107:
+                case GoogleLoginActivity.RESULT_CODE_ERROR_GOOGLE_PLAY_SERVICES_UNAVAILABLE:
                     serviceResultCode = -2130653182;
                     msg = "RESULT_CODE_ERROR_GOOGLE_PLAY_SERVICES_UNAVAILABLE";
                     break;
-                case 7108:
+                case GoogleLoginActivity.RESULT_CODE_ERROR_GOOGLE_CONNECTION_RETRY_COUNT:
                     serviceResultCode = -2130653182;
                     msg = "RESULT_CODE_ERROR_GOOGLE_CONNECTION_RETRY_COUNT";
                     break;
