@@ -100,8 +100,7 @@ public class DeviceInfoUtil {
 		// Packs the ANDROID_ID hash into the high 64 bits, and the device id hash (shifted up 32)
 		// ORed with the SIM serial hash into the low 64 bits.
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	public static String getAndroidID() {

@@ -196,16 +196,13 @@ public class HspFacebook
 		String retString = null;
     	switch (dataType) {
 		case 0:
-			HSPFacebookProfile facebookProfile = (HSPFacebookProfile)ObjectManager.getObject(umsg.getIntValue());
-			retString = facebookProfile.getFacebookId();
+			retString = ((HSPFacebookProfile)ObjectManager.getObject(umsg.getIntValue())).getFacebookId();
 			break;
 		case 1:
-			HSPFacebookProfile facebookProfile1 = (HSPFacebookProfile)ObjectManager.getObject(umsg.getIntValue());
-			retString = String.valueOf(facebookProfile1.getMemberNo());
+			retString = String.valueOf(((HSPFacebookProfile)ObjectManager.getObject(umsg.getIntValue())).getMemberNo());
 			break;
 		case 2:
-			HSPFacebookProfile facebookProfile2 = (HSPFacebookProfile)ObjectManager.getObject(umsg.getIntValue());
-			retString = String.valueOf(facebookProfile2.isMyFriend());
+			retString = String.valueOf(((HSPFacebookProfile)ObjectManager.getObject(umsg.getIntValue())).isMyFriend());
 			break;
 		case 3:
 			HSPOAuth20 tOAuth20 = HSPFacebook.getOAuthInfo();
@@ -216,24 +213,19 @@ public class HspFacebook
 			retString = String.valueOf(objectNum);
 			break;
 		case 4:
-			HSPOAuth20 auth20 = (HSPOAuth20)ObjectManager.getObject(umsg.getIntValue());
-			retString = String.valueOf(auth20.getServiceProvider());
+			retString = String.valueOf(((HSPOAuth20)ObjectManager.getObject(umsg.getIntValue())).getServiceProvider());
 			break;
 		case 5:
-			HSPOAuth20 auth201 = (HSPOAuth20)ObjectManager.getObject(umsg.getIntValue());
-			retString = auth201.getConsumerKey();
+			retString = ((HSPOAuth20)ObjectManager.getObject(umsg.getIntValue())).getConsumerKey();
 			break;
 		case 6:
-			HSPOAuth20 auth202 = (HSPOAuth20)ObjectManager.getObject(umsg.getIntValue());
-			retString = auth202.getConsumerSecret();
+			retString = ((HSPOAuth20)ObjectManager.getObject(umsg.getIntValue())).getConsumerSecret();
 			break;
 		case 7:
-			HSPOAuth20 auth203 = (HSPOAuth20)ObjectManager.getObject(umsg.getIntValue());
-			retString = String.valueOf(auth203.hasAccessToken());
+			retString = String.valueOf(((HSPOAuth20)ObjectManager.getObject(umsg.getIntValue())).hasAccessToken());
 			break;
 		case 8:
-			HSPOAuth20 auth204 = (HSPOAuth20)ObjectManager.getObject(umsg.getIntValue());
-			retString = auth204.getAccessToken();
+			retString = ((HSPOAuth20)ObjectManager.getObject(umsg.getIntValue())).getAccessToken();
 			break;
 		}
 		return retString;
