@@ -26,11 +26,11 @@ public final class TwitterLoginService extends IdpLoginServiceAbstract {
         Log.d(TAG, "initialize");
         Log.d(TAG, "Thread : (" + Thread.currentThread().getName() + ", " + Thread.currentThread().getId() + ")");
 
-        final String paramStr = "_gnbShow=false&_history=false&_topbarShow=false";
-        HSPUiFactory.registerUiUri("auth.login.twitter", TwitterLoginView.class.getName(), paramStr);
+        final String loginViewParams = "_gnbShow=false&_history=false&_topbarShow=false";
+        HSPUiFactory.registerUiUri("auth.login.twitter", TwitterLoginView.class.getName(), loginViewParams);
 
-        final String paramStr2 = "_gnbShow=false&_history=false&_usewebclient=false";
-        HSPUiFactory.registerUiUri("auth.login.twitter.oauth.webview", TwitterOAuthWebView.class.getName(), paramStr2);
+        final String oauthWebViewParams = "_gnbShow=false&_history=false&_usewebclient=false";
+        HSPUiFactory.registerUiUri("auth.login.twitter.oauth.webview", TwitterOAuthWebView.class.getName(), oauthWebViewParams);
 
         // Registers this service under the provider's name so the common login service can look it
         // up.
