@@ -1301,7 +1301,7 @@ public final class HSPMessage {
 
 		HSPBIPService.requestGameMetaInfo(blocCode, extendParams, new HSPUiHttpResHandler() {
 			@Override
-			public void onReceive(Object o, HSPResult result, int i, Object o1) {
+			public void onReceive(Object sender, HSPResult result, int statusCode, Object content) {
 				Log.d(TAG, "sendBipForSendingMessage: " + result);
 			}
 		});
