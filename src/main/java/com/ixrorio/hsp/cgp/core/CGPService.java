@@ -502,8 +502,8 @@ public class CGPService {
 				HttpRequest request = new HttpRequest(requestURL, parameters);
 				Log.d(TAG, "checkPromotion " + request.toString());
 				
-				CheckPromotionCommand getCheckPromotionProtocal = new CheckPromotionCommand(request, context, 0, callback);
-				HSPThreadPoolManager.execute(getCheckPromotionProtocal);
+				CheckPromotionCommand checkCmd = new CheckPromotionCommand(request, context, 0, callback);
+				HSPThreadPoolManager.execute(checkCmd);
 				return true;
 			} else if (googlePlayResult != ConnectionResult.SUCCESS){
 				
@@ -567,8 +567,8 @@ public class CGPService {
 										HttpRequest request = new HttpRequest(requestURL, parameters);
 										Log.d(TAG, "checkPromotion " + request.toString());
 										
-										CheckPromotionCommand getCheckPromotionProtocal = new CheckPromotionCommand(request, context, 0, callback);
-										HSPThreadPoolManager.execute(getCheckPromotionProtocal);
+										CheckPromotionCommand checkCmd = new CheckPromotionCommand(request, context, 0, callback);
+										HSPThreadPoolManager.execute(checkCmd);
 									}
 									
 								} catch (Exception e) {
@@ -644,8 +644,8 @@ public class CGPService {
 				HttpRequest request = new HttpRequest(requestURL, parameters);
 				Log.d(TAG, "checkPromotion " + request.toString());
 				
-				CheckPromotionCommand getCheckPromotionProtocal = new CheckPromotionCommand(request, context, 0, callback);
-				HSPThreadPoolManager.execute(getCheckPromotionProtocal);
+				CheckPromotionCommand checkCmd = new CheckPromotionCommand(request, context, 0, callback);
+				HSPThreadPoolManager.execute(checkCmd);
 				return true;
 			} else if (googlePlayResult != ConnectionResult.SUCCESS){
 				
@@ -709,8 +709,8 @@ public class CGPService {
 										HttpRequest request = new HttpRequest(requestURL, parameters);
 										Log.d(TAG, "checkPromotion" + request.toString());
 										
-										CheckPromotionCommand getCheckPromotionProtocal = new CheckPromotionCommand(request, context, 0, callback);
-										HSPThreadPoolManager.execute(getCheckPromotionProtocal);
+										CheckPromotionCommand checkCmd = new CheckPromotionCommand(request, context, 0, callback);
+										HSPThreadPoolManager.execute(checkCmd);
 									}
 									
 								} catch (Exception e) {
