@@ -359,7 +359,7 @@ public class ToastTermsView extends ContentViewContainer {
 		
 		gameuseWebView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Both links launch with the same parameters and differ only in the URI name.
 				final HSPUiUri uri = HSPUiFactory.getUiUri("supports.terms.ixrorio");
 				uri.setParameter("_gnbShow", "false");
@@ -373,7 +373,7 @@ public class ToastTermsView extends ContentViewContainer {
 		
 		privacyWebView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				final HSPUiUri uri = HSPUiFactory.getUiUri("supports.terms.personal.collection");
 				uri.setParameter("_gnbShow", "false");
 				uri.setParameter("_history", "false");
