@@ -45,7 +45,7 @@ public final class TwitterLoginService extends IdpLoginServiceAbstract {
     }
 
     @Override
-    public LoginService.IdpData getIdpData(String pCedential, OAuthData pOAuthData) {
+    public LoginService.IdpData getIdpData(String idp, OAuthData oAuthData) {
         // Returns the shared static object that HSPTwitter fills; the arguments are not used.
         Log.d(TAG, "getIdpData : " + mTwitterProfileData);
         return mTwitterProfileData;
