@@ -236,17 +236,17 @@ public class HSPTwitter {
         }
 
         @Override
-        protected void onOAuthLoginListener(HSPResult mTokenLoginResult) {
+        protected void onOAuthLoginListener(HSPResult result) {
             Log.d(TAG, "onOAuthLoginListener");
 
             DialogManager.showProgressDialog(false);
 
             // On success Twitter is recorded as the last provider. On any failure except code
             // 1310829 the cached login is cleared, so the next login() opens the web view again.
-            if (mTokenLoginResult.isSuccess()) {
+            if (result.isSuccess()) {
                 Log.d(TAG, "lastLoginOAuthProvider : twitter");
                 PreferenceUtil.savePreferenceWithPackg("last.login.oauthprovider", "twitter");
-            } else if (mTokenLoginResult.getCode() != 1310829) {
+            } else if (result.getCode() != 1310829) {
                 twitterLogout();
             }
         }
@@ -433,7 +433,7 @@ public class HSPTwitter {
         HttpGet httpRequest = new HttpGet(HSPTwitter.TWITTER_GET_VERIFY_URL);
         useProviderResources(true, httpRequest, new HSPUiHttpResHandler() {
             @Override
-            public void onReceive(Object sender, HSPResult result, int requestCode, Object content) {
+            public void onReceive(Object sender, HSPResult result, int statusCode, Object content) {
                 if (result.isSuccess()) {
 
                     try {
