@@ -1,6 +1,7 @@
 package com.ixrorio.hsp.push;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPCore;
@@ -200,7 +201,7 @@ public class TCPushFCMRegister {
 					} else {
 						// 광고성 푸시 변경 성공 - 실제 변경된 내용을 리턴
 						// Show result alert/toast
-						HSPUtil.showToastMessage(HSPCore.getInstance().getGameActivity(), TermsOfUseView.getLastAlertMsg(adPushYnResult, nightPushYnResult), 0);
+						HSPUtil.showToastMessage(HSPCore.getInstance().getGameActivity(), TermsOfUseView.getLastAlertMsg(adPushYnResult, nightPushYnResult), Toast.LENGTH_SHORT);
 
 						if (userClickErrorResult) { // 사용자 마케팅 수신 여부 업데이트 완료, if exception error for report.
 							callback.onCheckResult(adPushYnResult, nightPushYnResult, HSPResult.getResult("PUSH", 4099));
