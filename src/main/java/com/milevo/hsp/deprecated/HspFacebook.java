@@ -19,7 +19,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -88,9 +87,7 @@ public class HspFacebook
         case 4:
         	Bitmap bmp = null;
 			try {
-				InputStream is = null;
-				is = new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/" + "facebookScreenShot.png");
-				BufferedInputStream bufferStream = new BufferedInputStream(is);
+				BufferedInputStream bufferStream = new BufferedInputStream(new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/" + "facebookScreenShot.png"));
 				bmp = BitmapFactory.decodeStream(bufferStream);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -126,9 +123,7 @@ public class HspFacebook
         case 7:
         	Bitmap bitmap = null;
 			try {
-				InputStream is = null;
-				is = new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/" + "facebookScreenShot.png");
-				BufferedInputStream bufferStream = new BufferedInputStream(is);
+				BufferedInputStream bufferStream = new BufferedInputStream(new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/" + "facebookScreenShot.png"));
 				bitmap = BitmapFactory.decodeStream(bufferStream);
 			} catch (Exception e) {
 				e.printStackTrace();

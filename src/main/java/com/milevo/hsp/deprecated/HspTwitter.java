@@ -18,7 +18,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -85,9 +84,7 @@ public class HspTwitter {
         case 4:
     		Bitmap bmp = null;
 			try {
-				InputStream is = null;
-				is = new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/" + "twitterScreenShot.png");
-				BufferedInputStream bufferStream = new BufferedInputStream(is);
+				BufferedInputStream bufferStream = new BufferedInputStream(new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/" + "twitterScreenShot.png"));
 				bmp = BitmapFactory.decodeStream(bufferStream);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -122,9 +119,7 @@ public class HspTwitter {
         case 7:
         	Bitmap bitmap = null;
 			try {
-				InputStream is = null;
-				is = new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/" + "twitterScreenShot.png");
-				BufferedInputStream bufferStream = new BufferedInputStream(is);
+				BufferedInputStream bufferStream = new BufferedInputStream(new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/" + "twitterScreenShot.png"));
 				bitmap = BitmapFactory.decodeStream(bufferStream);
 			} catch (Exception e) {
 				e.printStackTrace();
