@@ -46,12 +46,12 @@ public class LogSendThread extends Thread
 	private HttpURLConnection httpURLConnection = null;
 	private NeloNetworkInsight networkInsight = null;
 
-	public LogSendThread(LogQueue logQueue, NeloHttpTransport transport, String reportServer)
+	public LogSendThread(LogQueue logQueue, NeloHttpTransport transport, String sessionID)
 	{
 		this.logQueue     = logQueue;
 		this.transport    = transport;
         this.deDuplicateQueue = new HashMap<String, Integer>();
-        networkInsight = new NeloNetworkInsight(this.transport.neloHandle, this.transport, reportServer);
+        networkInsight = new NeloNetworkInsight(this.transport.neloHandle, this.transport, sessionID);
 	}
 	
 	/**
