@@ -364,12 +364,12 @@ public class FileHandler
 		return directories.list();
 	}
 
-	boolean fileRename(File fileNmae, File newFileNmae)
+	boolean fileRename(File file, File newFile)
 	{
-		if(fileNmae == null || fileNmae.exists() == false)
+		if(file == null || file.exists() == false)
 			return false;
 		
-		fileNmae.renameTo(newFileNmae);
+		file.renameTo(newFile);
 		return true;
 	}
 

@@ -282,8 +282,8 @@ public class NeloHttp implements NeloHttpConnector {
 		// Send failed -> cache the request to file
 		if (errorCode != 200) {
 			try {
-				FileHandler queueManager = new FileHandler(logncrashPlugin.context, logncrashPlugin.logQueue, logncrashPlugin.neloHandle.host);
-				queueManager.fileWrite(jsonRequest);
+				FileHandler fileHandler = new FileHandler(logncrashPlugin.context, logncrashPlugin.logQueue, logncrashPlugin.neloHandle.host);
+				fileHandler.fileWrite(jsonRequest);
 			} catch (Exception e) {
 				Log.e(TAG, "File Write Failed");
 			}
