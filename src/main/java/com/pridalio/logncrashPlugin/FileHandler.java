@@ -239,7 +239,7 @@ public class FileHandler
 				loghandle.reportPort = handle.reportPort;
 				while(itr.hasNext())
 				{
-					key = (String)itr.next();
+					key = itr.next();
 					value = sObject.getString(key);
 
 					if (key.equals("logVersion"))

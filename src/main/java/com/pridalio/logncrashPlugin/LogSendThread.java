@@ -148,7 +148,7 @@ public class LogSendThread extends Thread
 			List<String> keySetList = sortByValue(deDuplicateQueue);
 			Iterator<String> keyList = keySetList.iterator();
 
-			int deleteCount = (int)(deDuplicateQueue.size());
+			int deleteCount = deDuplicateQueue.size();
 			List<String> deleteList = new ArrayList<String>();
 
 			for(int i=0; i<deleteCount/2; i++)
