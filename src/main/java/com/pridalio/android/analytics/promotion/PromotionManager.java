@@ -118,7 +118,7 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
                 // sent.
                 if(null != requestData) {
                     Settings settings = Settings.getInstance();
-                    String promotionExecUrl = (String) settings.getObjectForKey("promotionExecHost");
+                    String promotionExecUrl = settings.getObjectForKey("promotionExecHost");
                     Tracer.debug(TAG, "Notify Campaign Server : " + promotionExecUrl);
 
                     RequestLoggingAnalyticsDataOperation op = new RequestLoggingAnalyticsDataOperation();
@@ -197,7 +197,7 @@ public class PromotionManager implements IPromotionManager, IScheduledJobListene
             // pexe marks a launch from a push campaign. It is removed after the notify, so one
             // flag produces one notification.
             if (pexe != null) {
-                String campaignId = (String) settings.getObjectForKey("cid");
+                String campaignId = settings.getObjectForKey("cid");
                 Tracer.debug(TAG, "Start push campaign : " + campaignId);
                 // Integer.valueOf throws if cid is null or is not a decimal integer string.
                 PromotionManager.getInstance().notifyPushCampaignStart(Integer.valueOf(campaignId));

@@ -162,7 +162,7 @@ public class PromotionPollingThread extends WorkerThread {
         if (requestData != null) {
             Tracer.debug(TAG, "=> request promotion : " + requestData.toString());
 
-            String promotionUrl = (String) settings.getObjectForKey("promotionHost");
+            String promotionUrl = settings.getObjectForKey("promotionHost");
             Tracer.debug(TAG, "=> request promotion : " + promotionUrl);
 
 
