@@ -170,16 +170,16 @@ public class PromotionUICache {
 	/**
 	 * Visibility is tracked per user: promo id 12, type "promo" and user "u1" give "12_promo_u1".
 	 */
-	private String getPromotionVisibleKey(Promotion view) {
+	private String getPromotionVisibleKey(Promotion promotion) {
 		String userId = InformationUtil.getCampaignUserId();
-		String key = String.format("%d_%s_%s", view.getPromoId(), view.getDataType(), userId);
+		String key = String.format("%d_%s_%s", promotion.getPromoId(), promotion.getDataType(), userId);
 		
 		return key;
 	}
 	
-	private String getPromotionVisibleKey(Promotion view, String dataTpye) {
+	private String getPromotionVisibleKey(Promotion promotion, String dataType) {
 		String userId = InformationUtil.getCampaignUserId();
-		String key = String.format("%d_%s_%s", view.getPromoId(), dataTpye, userId);
+		String key = String.format("%d_%s_%s", promotion.getPromoId(), dataType, userId);
 		
 		return key;
 	}
