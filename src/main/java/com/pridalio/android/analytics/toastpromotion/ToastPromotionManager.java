@@ -306,12 +306,12 @@ public class ToastPromotionManager {
         Settings setting = Settings.getInstance();
 
         try {
-            HashMap<String, Object> tmpMap = null;
+            HashMap<String, Object> headerMap = null;
             HashMap<String, Object> requestMap = new HashMap<String, Object>();
 
-            tmpMap = new HashMap<String, Object>();
-            tmpMap.put("transactionId", (int)TransactionIdCounter.getInstance().getTransactionId());
-            requestMap.put("header", tmpMap);
+            headerMap = new HashMap<String, Object>();
+            headerMap.put("transactionId", (int)TransactionIdCounter.getInstance().getTransactionId());
+            requestMap.put("header", headerMap);
             requestMap.put("userId", InformationUtil.getCampaignUserId());
             requestMap.put("appId", setting.getObjectForKey("appId"));
             requestMap.put("promoId", promotionId);
@@ -632,10 +632,10 @@ public class ToastPromotionManager {
 
             try {
                 HashMap<String, Object> requestMap = new HashMap<String, Object>();
-                HashMap<String, Object> tmpMap = new HashMap<String, Object>();
+                HashMap<String, Object> headerMap = new HashMap<String, Object>();
                 // The transaction counter value is sent as an int.
-                tmpMap.put("transactionId", (int)TransactionIdCounter.getInstance().getTransactionId());
-                requestMap.put("header", tmpMap);	
+                headerMap.put("transactionId", (int)TransactionIdCounter.getInstance().getTransactionId());
+                requestMap.put("header", headerMap);	
 
                 requestMap.put("appId", setting.getObjectForKey("appId"));
                 requestMap.put("appVersion", setting.getObjectForKey("appVersion"));
