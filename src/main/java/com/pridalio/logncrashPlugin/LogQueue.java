@@ -38,9 +38,7 @@ public class LogQueue
 	*/
 	public synchronized NeloEvent sysGet()
 	{
-		NeloEvent event = sysqueue.poll();
-
-		return event;
+		return sysqueue.poll();
 	}
 
 	public synchronized int sysSize()

@@ -99,10 +99,9 @@ public class NeloNetworkInsight extends Thread {
 	}
 	// HTTP 프로토콜로 get 요청
 	public String httpSend(String send_url, int opt){
-		String httpUrl = send_url;
 		String getMsg = "";
 		try {
-			URL url = new URL(httpUrl);
+			URL url = new URL(send_url);
 			httpURLConnection = (HttpURLConnection) url.openConnection();
 			if(httpURLConnection != null) {
 				// timeout and request method setting
@@ -149,10 +148,9 @@ public class NeloNetworkInsight extends Thread {
 
 	// HTTPS 프로토콜로 get 요청
 	public String httpsSend(String send_url, int opt){
-		String httpUrl = send_url;
 		String getMsg;
 		try {
-			URL url = new URL(httpUrl);
+			URL url = new URL(send_url);
 			httpsURLConnection = (HttpsURLConnection) url.openConnection();
 			httpsURLConnection.setRequestMethod("GET");
 			httpsURLConnection.setConnectTimeout(20000);

@@ -61,11 +61,9 @@ public class RequestQueueManager {
 			String data = requestData.getJsonData();
 			if(data !=null)
 			{
-				String strEncodedData = StringUtil.urlEncode(data);
-				contentMap.put("executionLog", strEncodedData);
+				contentMap.put("executionLog", StringUtil.urlEncode(data));
 				
-				RequestData promoRequestData = RequestData.createWithMapData(contentMap);
-				return promoRequestData;
+				return RequestData.createWithMapData(contentMap);
 			}	
 		}
     	

@@ -343,14 +343,13 @@ public class ToastPromotionManager {
      */
     private void notifyCampaignShowToServer(int promotionID) {
         Tracer.debug(TAG, "NotifyCampaignShowToServer - promotionID:" + promotionID);
-        final int mPromotionID = promotionID;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 // 프로모션 설치 보장용 서버에 프로모션 실행 노티를 보낸다.
-                RequestData requestData = makePromotionExecData(mPromotionID);
+                RequestData requestData = makePromotionExecData(promotionID);
 
                 // The exec data is null when building it threw, and then no notification is sent.
                 if (requestData == null) {

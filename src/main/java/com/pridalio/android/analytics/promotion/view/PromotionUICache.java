@@ -172,16 +172,12 @@ public class PromotionUICache {
 	 */
 	private String getPromotionVisibleKey(Promotion promotion) {
 		String userId = InformationUtil.getCampaignUserId();
-		String key = String.format("%d_%s_%s", promotion.getPromoId(), promotion.getDataType(), userId);
-		
-		return key;
+		return String.format("%d_%s_%s", promotion.getPromoId(), promotion.getDataType(), userId);
 	}
 	
 	private String getPromotionVisibleKey(Promotion promotion, String dataType) {
 		String userId = InformationUtil.getCampaignUserId();
-		String key = String.format("%d_%s_%s", promotion.getPromoId(), dataType, userId);
-		
-		return key;
+		return String.format("%d_%s_%s", promotion.getPromoId(), dataType, userId);
 	}
 	
 	////////////////////////////////////////////////////////////////////////
