@@ -50,7 +50,7 @@ public class GamebaseHSPMigrationPlugin {
      * thrown while starting migration is reported with 12001.
      */
     private void migrate(final String jsonData, final GamebaseListener gamebaseListener) {
-        EngineMessage engineMessage = new Gson().fromJson(jsonData, new EngineMessage().getClass());
+        EngineMessage engineMessage = new Gson().fromJson(jsonData, EngineMessage.class);
 
         final GamebaseHSPMigrationConfiguration.Builder builder;
         try {
@@ -75,7 +75,7 @@ public class GamebaseHSPMigrationPlugin {
                     // The callback parses jsonData again to recover scheme and handle, so the
                     // reply is routed to the caller's handle. The original jsonData is echoed back
                     // with it.
-                    EngineMessage engineMessage = new Gson().fromJson(jsonData, new EngineMessage().getClass());
+                    EngineMessage engineMessage = new Gson().fromJson(jsonData, EngineMessage.class);
                     gamebaseListener.onSendMessage(jsonData, new NativeMessage(engineMessage.scheme, engineMessage.handle, e, null, null));
                 }
             });
@@ -95,13 +95,13 @@ public class GamebaseHSPMigrationPlugin {
      * reset takes no configuration; only scheme and handle are read from the message.
      */
     private void reset(final String jsonData, final GamebaseListener gamebaseListener) {
-        EngineMessage engineMessage = new Gson().fromJson(jsonData, new EngineMessage().getClass());
+        EngineMessage engineMessage = new Gson().fromJson(jsonData, EngineMessage.class);
 
         try {
             GamebaseHSPMigration.reset(GamebaseEngine.getCurrentActivity(), new GamebaseCallback() {
                 @Override
                 public void onCallback(GamebaseException e) {
-                    EngineMessage engineMessage = new Gson().fromJson(jsonData, new EngineMessage().getClass());
+                    EngineMessage engineMessage = new Gson().fromJson(jsonData, EngineMessage.class);
                     gamebaseListener.onSendMessage(jsonData, new NativeMessage(engineMessage.scheme, engineMessage.handle, e, null, null));
                 }
             });
@@ -142,7 +142,7 @@ public class GamebaseHSPMigrationPlugin {
     }
 
     private GamebaseHSPMigrationConfiguration.Builder getBuilder(final String jsonData) {
-        Configuration configuration = new Gson().fromJson(jsonData, new Configuration().getClass());
+        Configuration configuration = new Gson().fromJson(jsonData, Configuration.class);
         GamebaseHSPMigrationConfiguration.Builder builder =
                 GamebaseHSPMigrationConfiguration.newBuilder(
                         configuration.hspGameId,
