@@ -246,9 +246,9 @@ class GamebaseHSPMigration {
                                 authTokenJSONObject.put("accessToken", accessToken)
                                 val authTokenJSONObjectStr = authTokenJSONObject.toString()
                                 preferencesUtil.putString(GAMEBASE_JWT_TOKEN_KEY, authTokenJSONObjectStr)
-                                preferencesUtil.putString(GAMEBASE_LOGGED_IN_PROVIDER_KEY, sourceIdPCode.toString())
-                                preferencesUtil.putStringNow(GAMEBASE_LOGGED_IN_IDP_KEY, sourceIdPCode.toString())
-                                preferencesUtil.putStringNow(GAMEBASE_LOGGED_IN_USERID_KEY, userId.toString())
+                                preferencesUtil.putString(GAMEBASE_LOGGED_IN_PROVIDER_KEY, sourceIdPCode)
+                                preferencesUtil.putStringNow(GAMEBASE_LOGGED_IN_IDP_KEY, sourceIdPCode)
+                                preferencesUtil.putStringNow(GAMEBASE_LOGGED_IN_USERID_KEY, userId)
                                 MigrationReporter.reportExchange(
                                     activity.applicationContext,
                                     configuration,
