@@ -13,14 +13,14 @@ import java.util.Map;
 public class RequestQueueManager {
 	
 	static RequestQueueManager sRequestQueueManager = null;
-	RequestQueue sPromoQueue = null;
+	RequestQueue mPromoQueue = null;
 	
 	static Context sContext = null;
 	static boolean sInitizlized = false;
 	
 	private RequestQueueManager() {
 		// The promotion URL is read from Settings once, when the queue is created.
-		sPromoQueue = new RequestQueue(sContext, "promoQueue", Settings.getInstance().getObjectForKey("promotionReferrerHost"));
+		mPromoQueue = new RequestQueue(sContext, "promoQueue", Settings.getInstance().getObjectForKey("promotionReferrerHost"));
 		
 	}
 	
@@ -74,6 +74,6 @@ public class RequestQueueManager {
 		requestData = wrapPromoRequest(requestData);
 		// a null entry would sit at the head of the queue and never be written out
 		if (requestData != null)
-			sPromoQueue.addRequest(requestData);
+			mPromoQueue.addRequest(requestData);
 	}
 }

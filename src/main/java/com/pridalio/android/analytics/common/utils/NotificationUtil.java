@@ -178,10 +178,10 @@ public final class NotificationUtil {
             mContentView.setTextViewText(ResourceUtil.getResourceId("notification.text", "id"), mMessage);
             isVisible = true;
 
-            int mMessage_length = StringUtil.getTextByteLength(mMessage);
+            int messageLength = StringUtil.getTextByteLength(mMessage);
             // Long messages (48 bytes or more) are only logged, never cut.
-            if(mMessage_length >= 48){
-                Tracer.debug(TAG, "mMessage length :: "+mMessage_length);
+            if(messageLength >= 48){
+                Tracer.debug(TAG, "mMessage length :: "+messageLength);
             }
         }
         //글자색 설정
