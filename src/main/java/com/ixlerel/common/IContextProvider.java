@@ -7,5 +7,5 @@ import android.app.Activity;
  */
 public interface IContextProvider {
     public Activity getActivity();
-    public void callback(String method, String eventId, String json);
+    public void callback(String objectName, String methodName, String message);
 }

@@ -18,17 +18,17 @@ public class IsCaptureSupported extends Service {
 	 * negative answer is queried again on every call.
 	 */
 	private static boolean is_supported_cache = false;
-	private String msg1, msg2, okSign;
+	private String receiverName, receiverMethod, okSign;
 	private static final String pref_key = "lc_android_native_is_capture_supported";
 
-	public IsCaptureSupported(IContextProvider callback_obj, String msg1,
-			String msg2, String okSign) {
+	public IsCaptureSupported(IContextProvider callback_obj, String receiverName,
+			String receiverMethod, String okSign) {
 		super();
 		Logger.log("IsCaptureSupported created. Message receiver object's name is "
-				+ msg1 + ", address is " + msg2 + ", ok sign is " + okSign);
+				+ receiverName + ", address is " + receiverMethod + ", ok sign is " + okSign);
 		this.callback_obj = callback_obj;
-		this.msg1 = msg1;
-		this.msg2 = msg2;
+		this.receiverName = receiverName;
+		this.receiverMethod = receiverMethod;
 		this.okSign = okSign;
 	}
 
@@ -75,7 +75,7 @@ public class IsCaptureSupported extends Service {
 			}
 		}
 		// The reply is okSign when capture is supported and null when it is not.
-		callback_obj.callback(msg1, msg2, query_result ? okSign : null);
+		callback_obj.callback(receiverName, receiverMethod, query_result ? okSign : null);
 	}
 
 }
