@@ -156,11 +156,11 @@ class AtomDatabase {
 				totalRows += 1;
 				RewardAppInfo rewardAppInfo = cursorToObject(c);
 				// install-type apps qualify once installed (state 1), run-type apps once run (state 2)
-				if (0 == rewardAppInfo.getRewardAppType() &&
-						1 == rewardAppInfo.getRewardAppState()) {
+				if (Consts.REWARD_APP_TYPE_INSTALL == rewardAppInfo.getRewardAppType() &&
+						Consts.REWARD_APP_STATE_INSTALL == rewardAppInfo.getRewardAppState()) {
 					res.add(rewardAppInfo);
-				}else if(1 == rewardAppInfo.getRewardAppType() && 
-						2 == rewardAppInfo.getRewardAppState()) {
+				}else if(Consts.REWARD_APP_TYPE_RUN == rewardAppInfo.getRewardAppType() && 
+						Consts.REWARD_APP_STATE_RUN == rewardAppInfo.getRewardAppState()) {
 					res.add(rewardAppInfo);
 				}
 				c.moveToNext();
@@ -173,7 +173,7 @@ class AtomDatabase {
 
 	public List<RewardAppInfo> selectRewardAppForRunCheck() {
 		Log.v(TAG, "selectRewardAppForRunCheck() is called.");
-		String[] selectionArgs ={ String.valueOf(1), String.valueOf(2)};
+		String[] selectionArgs ={ String.valueOf(Consts.REWARD_APP_TYPE_RUN), String.valueOf(Consts.REWARD_APP_STATE_RUN)};
 		Cursor c = this.readableDatabase.query(
 				AD_JOIN_COMPLETE_TABLE_NAME, AD_JOIN_COMPLETE_COLUMNS, 
 				C_REWARD_APP_TYPE + "=? AND " + C_REWARD_APP_STATE + "!=?" , 
@@ -238,9 +238,9 @@ class AtomDatabase {
 	public int updateInstalledTime(String packageName, long installedTime) {
 		Log.v(TAG, "updateInstalledTime() is called. package name is " + packageName);
 		ContentValues values = new ContentValues();
-		values.put(C_REWARD_APP_STATE, 1);
+		values.put(C_REWARD_APP_STATE, Consts.REWARD_APP_STATE_INSTALL);
 		values.put(C_PKG_INSTALLED_TIME, installedTime);
-		String[] selectionArgs = { packageName, String.valueOf(0) };
+		String[] selectionArgs = { packageName, String.valueOf(Consts.REWARD_APP_STATE_DEFAULT) };
 		int rows = this.writableDatabase
 				.update(AD_JOIN_COMPLETE_TABLE_NAME,
 						values,
@@ -276,9 +276,9 @@ class AtomDatabase {
 	public void updateRunningTime(String packageName, long runningTime) {
 		Log.v(TAG, "updateRunningTime() is called. package name is " + packageName);
 		ContentValues values = new ContentValues();
-		values.put(C_REWARD_APP_STATE, 2);
+		values.put(C_REWARD_APP_STATE, Consts.REWARD_APP_STATE_RUN);
 		values.put(C_PKG_RUN_TIME, runningTime);
-		String[] selectionArgs = { packageName, String.valueOf(1), String.valueOf(2) };
+		String[] selectionArgs = { packageName, String.valueOf(Consts.REWARD_APP_TYPE_RUN), String.valueOf(Consts.REWARD_APP_STATE_RUN) };
 		int rows = this.writableDatabase.update(
 				AD_JOIN_COMPLETE_TABLE_NAME,
 				values,

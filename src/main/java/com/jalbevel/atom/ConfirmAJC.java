@@ -127,7 +127,7 @@ public class ConfirmAJC {
                 @Override
                 public void onReceive() {
                     mAdvertisingId = Consts.ATOM_ADVERTISING_ID;
-                    Consts.GOOGLE_ACCOUNT_STATUS = 11;
+                    Consts.GOOGLE_ACCOUNT_STATUS = Consts.KEY_STAT_SUCC;
                     if(isAlreadyConfirmedAJC()){
                         Log.d(TAG, "Request is already activated.");
                         return;
@@ -150,7 +150,7 @@ public class ConfirmAJC {
                 return;
             }
 
-            Consts.GOOGLE_ACCOUNT_STATUS = 12;
+            Consts.GOOGLE_ACCOUNT_STATUS = Consts.KEY_STAT_NOT_EXIST;
             if (currentTask != null) {
                 currentTask.cancel(true);
             }
