@@ -14,16 +14,16 @@ class AJCSender
 	private String makeAJCParam(RewardAppInfo appInfo) throws Exception {
 		String rewardId = appInfo.getRewardId();
 		long installedTime = appInfo.getInstalledTime();
-		StringBuffer sb = new StringBuffer();
-		sb.append("rid").append("=").append(rewardId).append("&")
+		StringBuffer plain = new StringBuffer();
+		plain.append("rid").append("=").append(rewardId).append("&")
 				.append("installed_time").append("=").append(installedTime);
 
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("aid").append("=").append(Consts.ATOM_AID).append("&");
-		sb2.append("data").append("=")
-				.append(AES256Cipher.encode(sb.toString(), Consts.ATOM_RAP_KEY));
+		StringBuffer params = new StringBuffer();
+		params.append("aid").append("=").append(Consts.ATOM_AID).append("&");
+		params.append("data").append("=")
+				.append(AES256Cipher.encode(plain.toString(), Consts.ATOM_RAP_KEY));
 
-		return sb2.toString();
+		return params.toString();
 	}
 
 	private void sendAJC(String ajc) throws Exception {
@@ -32,8 +32,8 @@ class AJCSender
 		while (true) {
 			try {
 				HttpPost httpPost = new HttpPost();
-				String str = httpPost.execute("http://rewards.example:6703/imapp/cmplRewardInfo.rap", ajc).replaceAll("\r", "").replaceAll("\n","");
-				Map<String, String> resParams = HttpUtils.deserializeFormParam(str);
+				String response = httpPost.execute("http://rewards.example:6703/imapp/cmplRewardInfo.rap", ajc).replaceAll("\r", "").replaceAll("\n","");
+				Map<String, String> resParams = HttpUtils.deserializeFormParam(response);
 				String responseCode = resParams.get("response_code");
 				String msg = resParams.get("response_msg");
 				if (msg == null) {

@@ -43,7 +43,7 @@ class RewardAppChecker {
 
             int confidence = 300;
 
-            tempLabel: while(!Thread.currentThread().isInterrupted() && confidence > 0) {
+            checking: while(!Thread.currentThread().isInterrupted() && confidence > 0) {
                 confidence--;
                 for(Iterator<RewardAppInfo> it = list.iterator(); it.hasNext();) {
                     RewardAppInfo rewardAppInfo = it.next();
@@ -63,7 +63,7 @@ class RewardAppChecker {
                    } catch (InterruptedException e) {
                        Log.w(TAG, "On interrupted while thread sleeping.");
                        Thread.currentThread().interrupt();
-                       break tempLabel;
+                       break checking;
                    }
                 } else {
                     Thread.currentThread().interrupt();
