@@ -26,7 +26,6 @@ public class AndroidService {
 
     public static void toast(IContextProvider provider, String message) {
         // Must run on a thread with a Looper, usually the UI thread.
-        Toast toast = Toast.makeText(provider.getActivity(), message, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(provider.getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -53,8 +53,7 @@ public class AdIDTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String AdID = getIdThread(mContext);
-        return AdID;
+        return getIdThread(mContext);
     }
 
     public String getIdThread(final Context context) {

@@ -147,9 +147,7 @@ public class AtomUnity{
 
         android.util.Log.d(TAG, "initAtom adcName = " + adcName + " adcCode = " + productInfo.aid + " hashCode = " + productInfo.adcHash + " marketType = "+getMarketType(marketNum));
 
-        Atom.MarketType markType = getMarketType(marketNum);
-
-        Atom.init(context, productInfo.aid, markType, productInfo.adcHash);
+        Atom.init(context, productInfo.aid, getMarketType(marketNum), productInfo.adcHash);
     }
 
     /**

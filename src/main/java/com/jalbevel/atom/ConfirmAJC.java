@@ -80,9 +80,7 @@ public class ConfirmAJC {
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 
-        boolean isConfirmed = sharedPreferences.getBoolean(SP_KEY_CONFIRMED_AJC, false);
-
-        return isConfirmed;
+        return sharedPreferences.getBoolean(SP_KEY_CONFIRMED_AJC, false);
     }
 
     private String makeRequestParam() throws Exception {

@@ -36,9 +36,7 @@ public class AES256Cipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, sks, ips);
 
-        String decodeValue = new String(cipher.doFinal(decodeByte),CHARSET_NAME);
-
-        return decodeValue;
+        return new String(cipher.doFinal(decodeByte),CHARSET_NAME);
     }
 
     public static String encode(String str, String key) throws UnsupportedEncodingException,

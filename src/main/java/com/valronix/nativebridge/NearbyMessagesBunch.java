@@ -301,16 +301,12 @@ public class NearbyMessagesBunch implements Bunch
                 @Override
                 public void onFound(Message message)
                 {
-                    String contentString;
-                    contentString = new String(message.getContent());
-                    pushMessage("MessageFound", contentString);
+                    pushMessage("MessageFound", new String(message.getContent()));
                 }
                 @Override
                 public void onLost(Message message)
                 {
-                    String contentString;
-                    contentString = new String(message.getContent());
-                    pushMessage("MessageLost", contentString);
+                    pushMessage("MessageLost", new String(message.getContent()));
                 }
             };
 
