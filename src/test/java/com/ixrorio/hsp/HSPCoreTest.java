@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import servers.HSPServer;
 import servers.PushServer;
 
-/** Jobs H1-H7 and H9 through HSPCore and the SDK's public classes, over the server stand-ins. */
+/** The HSP SDK's jobs through HSPCore and the SDK's public classes, over the server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HSPCoreTest {
     static final int GAME_NO = 7;

@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import servers.WeiboApiServer;
 
 /**
- * H10: the Weibo, Google and Facebook logins through HSPCore, the login views and
- * ToastLoginService's IdP map; H11: Unity's Facebook wrapper (HspFacebook).
+ * The Weibo, Google and Facebook logins through HSPCore, the login views and
+ * ToastLoginService's IdP map; Unity's Facebook wrapper (HspFacebook).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdpLoginTest extends IdpTestBase {
@@ -142,7 +142,7 @@ public class IdpLoginTest extends IdpTestBase {
         }
     }
 
-    /** H11: Unity's Facebook calls; no Facebook session opens here, so the Graph API calls answer 4103. */
+    /** Unity's Facebook calls; no Facebook session opens here, so the Graph API calls answer 4103. */
     @Test
     public void unityFacebookCalls() throws Exception {
         UnityPlayer.sentMessages.clear();

@@ -31,7 +31,7 @@ import java.util.List;
 
 import servers.TwitterApiServer;
 
-/** H10: the Twitter login (PIN, cached token, verify, logout); H11: Unity's Twitter wrapper (HspTwitter). */
+/** The Twitter login (PIN, cached token, verify, logout); Unity's Twitter wrapper (HspTwitter). */
 @RunWith(TwitterLoginTest.Runner.class)
 public class TwitterLoginTest extends IdpTestBase {
     /**
@@ -124,7 +124,7 @@ public class TwitterLoginTest extends IdpTestBase {
         assertEquals("", twitterPref("accesstoken"));
     }
 
-    /** H11: Unity's Twitter calls, each answered to Unity with its values in order. */
+    /** Unity's Twitter calls, each answered to Unity with its values in order. */
     @Test
     public void unityTwitterCalls() throws Exception {
         String[] token = twitter.grant("bob");

@@ -65,7 +65,7 @@ import java.util.function.BooleanSupplier;
 import XDR.XDRMessage;
 import servers.HSPServer;
 
-/** Job H12: cross-game promotion through CGPService, as the game calls it, over the HSP server stand-in. */
+/** The cross-game promotion through CGPService, as the game calls it, over the HSP server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CGPServiceTest {
     static final int PROMOTION = 1, REWARD = 2, REWARD_INSTALL = 3;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import servers.GamebaseGatewayServer;
 
-/** G1 and G2: engine messages through GamebaseEngine, the migration against the gateway stand-in. */
+/** Engine messages through GamebaseEngine, the migration against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseHSPMigrationTest {
     private GamebaseGatewayServer gateway;

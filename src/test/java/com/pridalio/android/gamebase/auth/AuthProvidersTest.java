@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import servers.WeiboApiServer;
 
-/** G6 (Weibo login, logout, withdraw), G7 (all IdPs at once) and G8 (waiting for the login). */
+/** The Weibo login, logout and withdraw, all IdPs at once, and waiting for the login. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthProvidersTest {
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();

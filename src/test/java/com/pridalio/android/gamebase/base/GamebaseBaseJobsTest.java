@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G9 (the permission prompt's result), G10 (purchase init settings) and G11 (hex). */
+/** The permission prompt's result, the purchase init settings and hex. */
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseBaseJobsTest {
 

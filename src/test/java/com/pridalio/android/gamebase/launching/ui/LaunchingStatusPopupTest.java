@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G3: each launching status, from LaunchingStatusPopup.handleLaunchingInfo to its one completion. */
+/** Each launching status, from LaunchingStatusPopup.handleLaunchingInfo to its one completion. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchingStatusPopupTest {
     private Activity activity;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import servers.PushAnalyticsServer;
 
-/** G4 (a push shown by PushFCMListener) and G5 (the actions NotificationActionReceiver carries out). */
+/** A push shown by PushFCMListener, and the actions NotificationActionReceiver carries out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
