@@ -185,19 +185,7 @@ public class WeChatLinkLib {
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     // The image is fetched here on the background thread because Android rejects
                     // network access on the main thread.
-                    InputStream in = new URL(imageUrl).openStream();
-                    Bitmap bmp;
-                    try {
-                        bmp = BackwardSupportUtil.BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
-                    if (bmp != null) {
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                        // The full-size bitmap is released as soon as the 120x120 copy exists.
-                        bmp.recycle();
-                        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-                    }
+                    msg.thumbData = thumbData(imageUrl);
                 }
 
                 // set title of the message
@@ -266,18 +254,7 @@ public class WeChatLinkLib {
 
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     // set bitmap object of 120px x 120px to the thumbnail of media message
-                    InputStream in = new URL(imageUrl).openStream();
-                    Bitmap bmp;
-                    try {
-                        bmp = BackwardSupportUtil.BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
-                    if (bmp != null) {
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                        bmp.recycle();
-                        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-                    }
+                    msg.thumbData = thumbData(imageUrl);
                 }
 
                 // init request object
@@ -315,6 +292,26 @@ public class WeChatLinkLib {
      *            Message Type(ex: text, webpage, etc)消息类型（ex: text, webpage, etc）
      * @return WeChat transaction id. 
      */
+    /**
+     * The image at imageUrl as the bytes of a 120x120 thumbnail, or null when it can't be decoded.
+     */
+    private static byte[] thumbData(String imageUrl) throws IOException {
+        InputStream in = new URL(imageUrl).openStream();
+        Bitmap bmp;
+        try {
+            bmp = BackwardSupportUtil.BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+        if (bmp == null) {
+            return null;
+        }
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+        // The full-size bitmap is released as soon as the 120x120 copy exists.
+        bmp.recycle();
+        return Util.bmpToByteArray(thumbBmp, true);
+    }
+
     private static String buildTransaction(final String type) {
         // Type "webpage" at 123456 ms gives "webpage123456". A null type gives the bare millis.
         // Two calls with the same type in the same millisecond produce the same id.
