@@ -48,6 +48,10 @@ public class AtomAd extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 프로세스가 다시 시작되었으면 저장된 설정을 먼저 읽는다.
+        if (Consts.ATOM_AID == null) {
+            resume(this);
+        }
         Intent intent = getIntent();
         Consts.DEBUG_YN = intent.getBooleanExtra("debug", false);
         Atom.SexType sexType = (Atom.SexType) intent.getSerializableExtra(Consts.PARAM_SEX_TYPE);

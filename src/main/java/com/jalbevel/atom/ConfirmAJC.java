@@ -250,8 +250,6 @@ public class ConfirmAJC {
             }
 
             if (taskResult.t == null) {
-                setNoMoreRequest();
-
                 String responseCode;
                 String responseMsg;
                 Map<String, String> datas;
@@ -260,6 +258,7 @@ public class ConfirmAJC {
                     datas = HttpUtils.deserializeFormParam(taskResult.response);
                     responseCode = datas.get("response_code");
                     if (Consts.ResponseCode.as(responseCode) == Consts.ResponseCode.SUCCESS) {
+                        setNoMoreRequest();
                         onCompleted();
                     } else {
                         responseMsg = datas.get("response_msg");

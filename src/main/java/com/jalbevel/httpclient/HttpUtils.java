@@ -14,7 +14,7 @@ public class HttpUtils {
         String [] fields = formParam.split("\\&");
         for( String field : fields ) {
             String [] pair = field.split("=",2);
-            params.put(pair[0],pair[1]);
+            params.put(pair[0],pair.length > 1 ? pair[1] : "");
         }
         return params;
     }

@@ -20,6 +20,7 @@ import android.os.Parcel;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.jalbevel.httpclient.HttpUtils;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -115,6 +116,12 @@ public class AtomTest {
         assertEquals("COM0070002", page.getQueryParameter("sex_type"));
         assertEquals("COM0140003", page.getQueryParameter("mrkt_type"));
         assertTrue(Consts.DEBUG_YN);
+        // Created again after the process was killed: the saved settings are read first.
+        Consts.ATOM_AID = Consts.ATOM_USER_KEY = null;
+        WebView again = (WebView) ((ViewGroup) Robolectric.buildActivity(AtomAd.class, open).create().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(AID, Uri.parse(shadowOf(again).getLastLoadedUrl()).getQueryParameter("aid"));
+        assertEquals(userKey, Uri.parse(shadowOf(again).getLastLoadedUrl()).getQueryParameter("user_key"));
 
         String join = "rid=r1&package_name=com.adv.game&ad_join_type=1";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ads.reward-host.example/ad/adView.rap?" + join);
@@ -226,9 +233,13 @@ public class AtomTest {
         assertEquals(List.of("error"), calls);
 
         String userKey = addGoogleAccount();
-        new ConfirmAJC(app, AID, KEY).execute(handler);
+        // A refused request is not taken as confirmed: the next call sends again.
+        new ConfirmAJC(app, "aid-unknown", KEY).execute(handler);
         await(() -> calls.size() == 2);
-        assertEquals("completed", calls.get(1));
+        assertEquals("failed 9999", calls.get(1));
+        new ConfirmAJC(app, AID, KEY).execute(handler);
+        await(() -> calls.size() == 3);
+        assertEquals("completed", calls.get(2));
         assertEquals(1, server.received.size());
         assertTrue(server.received.get(0).contains("user_key=" + userKey));
         assertTrue(server.received.get(0).contains("package_name=" + app.getPackageName()));
@@ -236,8 +247,13 @@ public class AtomTest {
         new ConfirmAJC(app, AID, KEY).execute(handler);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, calls.size());
+        assertEquals(3, calls.size());
         assertEquals(1, server.received.size());
+    }
+
+    @Test
+    public void aFormAnswerWithAFieldWithoutValueIsRead() {
+        assertEquals("200", HttpUtils.deserializeFormParam("response_code=200&join_yn").get("response_code"));
     }
 
     @Test
