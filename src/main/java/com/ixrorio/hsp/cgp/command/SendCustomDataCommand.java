@@ -52,8 +52,8 @@ public class SendCustomDataCommand extends CGPCommand{
 		reqForCGP.memberNo = Long.valueOf(reqParameterMap.get("memberNo"));
 		reqForCGP.gameNo = Integer.valueOf(reqParameterMap.get("gameNo"));
 		reqForCGP.customKey = reqParameterMap.get("customKey");
-		// A missing or non-numeric value throws NumberFormatException; run() catches it, so the
-		// callback is not called.
+		// A missing or non-numeric value throws NumberFormatException; run() catches it and gives
+		// the callback -1, as after a timeout.
 		reqForCGP.customValue = Long.valueOf(reqParameterMap.get("customValue"));
 		// Sending under the lock keeps the answer's notify() from running before this thread
 		// waits.
@@ -92,6 +92,9 @@ public class SendCustomDataCommand extends CGPCommand{
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Fail to request the messsage notifying promotion starts.", e);
+			if(callback != null){
+				callback.onSendCustomData(HSPResult.getResult("CGPSERVICE", -1));
+			}
 		}
 
 	}
