@@ -66,6 +66,13 @@ public class HSPBaseTest {
         String pushUdid = DeviceInfoUtil.getPushUdid(app);
         assertEquals(pushUdid, DeviceInfoUtil.getPushUdid(app));
         assertEquals(pushUdid, PreferenceUtil.getValPreferenceWithPackg(app, "device_info.hsp"));
+
+        // The same value saved encrypted twice is stored differently, and read back.
+        PreferenceUtil.saveAndEncPreference("hsp.gdpr_agreed_enc", "Y");
+        PreferenceUtil.saveAndEncPreference("hsp.gdpr_udid_enc", "Y");
+        assertNotEquals(PreferenceUtil.getValPreferenceWithPackg("hsp.gdpr_agreed_enc"),
+                PreferenceUtil.getValPreferenceWithPackg("hsp.gdpr_udid_enc"));
+        assertEquals("Y", PreferenceUtil.getEncValPreference("hsp.gdpr_udid_enc"));
     }
 
     @Test
