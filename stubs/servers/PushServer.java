@@ -1,11 +1,12 @@
-// Stand-in for the cloud push server (push registration; not rebuilt). It listens on port 80 of the
+// Stand-in for the cloud push server (push registration; not rebuilt). It listens on port 443 (HTTPS) of the
 // address that api-push.cloud.pridalio.com resolves to (tests and examples map it to this machine
 // in src/test/resources/hosts): POST /push/v2.0/appkeys/{appKey}/tokens keeps a device token with
 // its consents for a user, GET .../tokens?userId= answers the user's token.
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
@@ -17,22 +18,26 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 public class PushServer {
     private static PushServer instance;
 
     /** "appKey/userId" → the last token registered. */
     public final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
-    private final HttpServer http;
+    private final HttpsServer http;
 
     private PushServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api-push.cloud.pridalio.com"), 80), 0);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api-push.cloud.pridalio.com"), 443), 0);
         http.createContext("/push/v2.0/appkeys/", this::handle);
-        http.start();
     }
 
-    public static synchronized PushServer start() throws IOException {
+    public static synchronized PushServer start() throws Exception {
         if (instance != null) instance.stop();
-        return instance = Ports.whenFree(30, PushServer::new);
+        instance = Ports.whenFree(30, PushServer::new);
+        instance.http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        instance.http.start();
+        return instance;
     }
 
     public synchronized void stop() {

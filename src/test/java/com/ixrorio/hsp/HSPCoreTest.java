@@ -248,6 +248,10 @@ public class HSPCoreTest {
         Locale.setDefault(Locale.KOREA);
         long memberNo = loginAsGuest();
         await(() -> pushServer.tokens.containsKey("hsp-push-appkey/" + memberNo));
+        // The push client takes one request at a time: wait until it has read the registration's answer.
+        Field busy = com.pridalio.android.pushsdk.PushSdk.class.getDeclaredField("sInProgress");
+        busy.setAccessible(true);
+        await(() -> { try { return !busy.getBoolean(null); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
         HSPMessage.setAdPushAgreement(activity, true, false, false, (ad, night, result) -> {
             got.add(result);
             got.add(ad);

@@ -27,7 +27,7 @@ public class PushSdk {
 	public static final int ERROR_ALREADY_IN_PROGRESS = 4;
 	public static final int ERROR_INVALID_PARAMETERS = 5;
 
-	private static final String SERVER_URL = "http://api-push.cloud.pridalio.com/push/v2.0/appkeys/";
+	private static final String SERVER_URL = "https://api-push.cloud.pridalio.com/push/v2.0/appkeys/";
 	private static final String[] TOKEN_OPTIONS = {"isNotificationAgreement", "isAdAgreement", "isNightAdAgreement",
 			"channel", "pushType", "country", "language"};
 
