@@ -6,9 +6,10 @@ import android.content.SharedPreferences
 
 /**
  * The preferences of the migration: Gamebase's own store, and the HSP SDK's two stores as its
- * PreferenceUtil keeps them: "hsp_preferences" (login data, such as a game's access token per game
- * id and launching zone) and the one named after the package (device values, such as the game's
- * guest UUID). HSP writes the provider of its last login under "login.oauthprovider" in both.
+ * PreferenceUtil keeps them: "hsp_preferences" (login data, such as the login service's
+ * auto-login token, one for every game id and launching zone) and the one named after the package
+ * (device values, such as the game's guest UUID). HSP writes the provider of its last login under
+ * "login.oauthprovider" in both.
  */
 class MigrationPreferences(activity: Activity) {
 
