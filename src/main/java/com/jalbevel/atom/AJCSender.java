@@ -43,6 +43,7 @@ class AJCSender
 					Log.d(TAG, "AJC completed successfully.");
 				} else {
 					Log.d(TAG, "AJC failed.");
+					throw new Exception("AJC failed : " + responseCode);
 				}
 				break;
 			} catch (IOException e) {

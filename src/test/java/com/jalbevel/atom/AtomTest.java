@@ -141,6 +141,10 @@ public class AtomTest {
         String userKey = addGoogleAccount();
         Atom.init(app, AID, Atom.MarketType.GOOGLE, KEY);
         server.join(userKey, "r7", "gem", 5, "Adv Game");
+        // r6: a join that the server doesn't know, so it refuses its AJC.
+        app.startService(new Intent(app, AtomService.class).setAction(AtomService.ACTION_AD_JOIN)
+                .putExtra("package_name", "com.old.game").putExtra("rid", "r6")
+                .putExtra("ad_join_type", Consts.REWARD_APP_TYPE_INSTALL));
         Intent join = new Intent(app, AtomService.class).setAction(AtomService.ACTION_AD_JOIN)
                 .putExtra("package_name", "com.adv.game").putExtra("rid", "r7")
                 .putExtra("ad_join_type", Consts.REWARD_APP_TYPE_INSTALL);
@@ -149,8 +153,12 @@ public class AtomTest {
         AtomDatabase database = AtomDatabase.getInstance(AtomDatabase.DatabaseHelper.getInstance(app));
         assertTrue(database.isRewardTargetApp("com.adv.game"));
 
+        new AtomReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.old.game")));
+        await(() -> received("/imapp/cmplRewardInfo.rap {rid=r6"));
         new AtomReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.adv.game")));
         await(() -> received("/imapp/cmplRewardInfo.rap {rid=r7") && !database.isRewardTargetApp("com.adv.game"));
+        // The refused AJC stays, to be sent again.
+        assertTrue(database.isRewardTargetApp("com.old.game"));
 
         service.onDestroy();
         service = null;
