@@ -120,8 +120,9 @@ public class AtomTest {
         Consts.ATOM_AID = Consts.ATOM_USER_KEY = null;
         WebView again = (WebView) ((ViewGroup) Robolectric.buildActivity(AtomAd.class, open).create().get()
                 .findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(AID, Uri.parse(shadowOf(again).getLastLoadedUrl()).getQueryParameter("aid"));
-        assertEquals(userKey, Uri.parse(shadowOf(again).getLastLoadedUrl()).getQueryParameter("user_key"));
+        Uri reopened = Uri.parse(shadowOf(again).getLastLoadedUrl());
+        assertEquals(AID, reopened.getQueryParameter("aid"));
+        assertEquals(userKey, reopened.getQueryParameter("user_key"));
 
         String join = "rid=r1&package_name=com.adv.game&ad_join_type=1";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ads.reward-host.example/ad/adView.rap?" + join);
